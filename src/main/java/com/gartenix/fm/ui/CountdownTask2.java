@@ -1,0 +1,29 @@
+package com.gartenix.fm.ui;
+
+/**
+ * Counts the SMS resend button down once per second, then re-enables it and resets to 60.
+ */
+class CountdownTask2 implements Runnable {
+	final RegisterActivity activity;
+
+	CountdownTask2(RegisterActivity register) {
+		activity = register;
+	}
+
+	@Override
+	public void run() {
+		// Stops at 1 instead of 0; for example from 60 the label shows 59 down to 1 and then "重发".
+		if (activity.countdownSeconds > 1) {
+			RegisterActivity target = activity;
+			target.countdownSeconds = (target.countdownSeconds - 1);
+			activity.smsButton.setText(new StringBuilder()
+					.append(activity.countdownSeconds).append("秒后重发")
+					.toString());
+			activity.smsButton.postDelayed(this, 1000);
+		} else {
+			activity.smsEnabled = true;
+			activity.countdownSeconds = 60;
+			activity.smsButton.setText("重发");
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.gartenix.fm.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog only when the value given at construction is "0", ignoring which button was
+ * pressed.
+ */
+class DismissOnZeroListener implements android.content.DialogInterface.OnClickListener {
+	final SetActivity activity;
+
+	private final String value;
+
+	DismissOnZeroListener(SetActivity setactivity, String s) {
+		activity = setactivity;
+
+		value = s;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		if (value.equalsIgnoreCase("0")) 
+			dialoginterface.dismiss();
+	}
+}

@@ -1,0 +1,29 @@
+package com.gartenix.fm.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gartenix.aafoundation.model.Radio;
+import com.gartenix.fm.util.AppConfig;
+
+/**
+ * Records the playing radio and the playing flag from the player broadcast.
+ */
+class GenresDetailReceiver extends BroadcastReceiver {
+
+	final GenresDetailActivity activity;
+
+	GenresDetailReceiver(GenresDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (AppConfig.keyPlayingReceiver.equals(intent.getAction())) {
+			activity.currentRadio = (Radio) intent.getSerializableExtra("radio");
+			activity.paused = intent.getBooleanExtra(AppConfig.keyIsPlaying,
+					false);
+		}
+	}
+}

@@ -1,0 +1,139 @@
+package com.gartenix.fm.ui;
+
+import android.database.Cursor;
+
+import com.gartenix.fm.db.CacheDbHelper;
+import com.gartenix.fm.db.LikeDatabaseHelper;
+import com.gartenix.fm.util.CommonUtils;
+
+/**
+ * Runs off the main thread, fills the fragment's counts and summaries, then posts message 1 to
+ * update the views.
+ */
+class LoadRecentDataTask implements Runnable
+{
+	final UserCenterFragment fragment;
+	
+	LoadRecentDataTask(UserCenterFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void run()
+	{
+		// favorite
+		CacheDbHelper dbHelper = CacheDbHelper
+				.getInstance(fragment.b());
+		
+		LikeDatabaseHelper likeDb = new LikeDatabaseHelper(
+				fragment.b());
+		Cursor likeCursor = likeDb.getFavorites();
+		// Walks the cursor backwards so the first row counted is the last one stored; an empty
+		// cursor skips the loop at once.
+		likeCursor.moveToLast();
+		String lastRadioId = "";
+		while (!likeCursor.isBeforeFirst())
+		{
+			// Only the first row visited, the newest favorite, supplies the id; zero works as a
+			// "first row" flag only because the count was reset.
+			if (fragment.recentCount == 0)
+			{
+				lastRadioId = likeCursor.getString(likeCursor
+						.getColumnIndexOrThrow(LikeDatabaseHelper.idColumn));
+			}
+			// The favorites total is counted into recentCount, so the recent badge shows the
+			// number of favorites.
+			fragment.recentCount++;
+			likeCursor.moveToPrevious();
+		}
+		likeCursor.close();
+		likeDb.close();
+		
+		// No favorites leaves favoriteSummary unchanged.
+		if (!lastRadioId.equals(""))
+		{
+			// 显示最近收藏的电台
+			Cursor radioCursor = dbHelper
+					.queryAllById(lastRadioId);
+			radioCursor.moveToFirst();
+			if (!radioCursor.isBeforeFirst())
+			{
+				int columnIndex = radioCursor
+						.getColumnIndexOrThrow(CacheDbHelper.columnChannel);
+				String channel = radioCursor.getString(columnIndex);
+				columnIndex = radioCursor
+						.getColumnIndexOrThrow(CacheDbHelper.columnName);
+				String name = radioCursor.getString(columnIndex);
+				if (!CommonUtils.isEmpty(channel))
+				{
+					fragment.favoriteSummary = "最近收藏了\t" + name
+							+ " - " + channel;
+				}else {
+					fragment.favoriteSummary = "最近收藏了\t" + name;
+				}
+				
+			}
+			radioCursor.close();
+			dbHelper.close();
+		}
+		// 最近在听的专辑
+		String lastId = "";
+		// likeDb was closed above and is used again here, which relies on the helper reopening its
+		// database when asked.
+		Cursor listenLately = likeDb.getLately();
+		
+		listenLately.moveToLast();
+		// Only the newest listening entry is read.
+		if (!listenLately.isBeforeFirst())
+		{
+			int columnIndexOrNew = listenLately
+					.getColumnIndexOrThrow(CacheDbHelper.columnId);
+			lastId = listenLately.getString(columnIndexOrNew);
+		}
+		listenLately.close();
+		if (!lastId.equals(""))
+		{
+			// 显示标题
+			Cursor cursor = dbHelper.queryAllById(lastId);
+			cursor.moveToFirst();
+			if (!cursor.isBeforeFirst())
+			{
+				int columnIndex = cursor
+						.getColumnIndexOrThrow(CacheDbHelper.columnName);
+				String name = cursor.getString(columnIndex);
+				columnIndex = cursor
+						.getColumnIndexOrThrow(CacheDbHelper.columnChannel);
+				String subject = cursor.getString(columnIndex);
+				fragment.recentSummary = name + " - " + subject;
+			}
+			cursor.close();
+		}
+		
+		likeDb.close();
+		// 显示我的预约
+		Cursor programCursor = dbHelper.queryReservations();
+		programCursor.moveToLast();
+		while (!programCursor.isBeforeFirst())
+		{
+			int columnIndex = programCursor
+					.getColumnIndexOrThrow(CacheDbHelper.columnName);
+			String name = programCursor.getString(columnIndex);
+			columnIndex = programCursor
+					.getColumnIndexOrThrow(CacheDbHelper.columnDescription);
+			String channel = programCursor.getString(columnIndex);
+			columnIndex = programCursor
+					.getColumnIndexOrThrow(CacheDbHelper.columnStartTime);
+			String startTime = programCursor.getString(columnIndex);
+			if(fragment.reservationCount ==0)
+				fragment.reservationSummary = "预约 " +  channel
+					+  " " + startTime.substring(0, startTime.length()-2) +" - " + name ;
+			programCursor.moveToPrevious();
+			fragment.reservationCount++;
+		}
+		programCursor.close();
+		
+		CacheDbHelper.closeInstance();
+		fragment.handler.sendEmptyMessage(1);
+	}
+}

@@ -1,0 +1,83 @@
+package com.gartenix.fm.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gartenix.fm.R;
+import com.gartenix.fm.model.SelectedProgram;
+
+/**
+ * Program rows show title, start time without seconds, and either a "playing" label for the
+ * current program or a reservation icon.
+ */
+class ProgramAdapter2 extends ArrayAdapter {
+        final AllActivity activity;
+
+        public ProgramAdapter2(final AllActivity activity,Context context) {
+                super(context, 0);
+                this.activity  = activity;
+        }
+
+        public void refresh() {
+                notifyDataSetChanged();
+        }
+
+        @Override
+        @SuppressLint("SimpleDateFormat")
+        public View getView(final int position, View convertView,
+                        ViewGroup parent) {
+                final ProgramViewHolder holder;
+                if (convertView == null) {
+                	holder = new ProgramViewHolder(this);
+                        convertView = activity.getLayoutInflater().inflate(
+                                        R.layout.program_item, null);
+                        holder.titleView = (TextView) convertView
+                                        .findViewById(R.id.title);
+                        holder.startTimeView = (TextView) convertView
+                        .findViewById(R.id.startTime);
+                        holder.reservedView = (TextView) convertView
+                        .findViewById(R.id.playing);
+                        holder.alarmIcon = (ImageView) convertView
+                                        .findViewById(R.id.alarm);
+                        convertView.setTag(holder);
+                } else {
+                        holder = (ProgramViewHolder) convertView.getTag();
+                }
+                final SelectedProgram category = (SelectedProgram) getItem(position);
+                holder.titleView.setText(category.getName());
+                // drop the trailing ":ss" part of the start time
+                holder.startTimeView.setText(category.getStartTime().substring(0, category.getStartTime().length()-3));
+
+                if(activity.currentProgram!=null){
+                	if(activity.currentProgram.getId().equals(category.getId())){
+                		holder.alarmIcon.setVisibility(View.GONE);
+                		holder.reservedView.setVisibility(View.VISIBLE);
+                		// Drawing the current program's row also updates selectedPosition.
+                		activity.selectedPosition = position;
+                	}else{
+                		holder.reservedView.setVisibility(View.GONE);
+                		holder.alarmIcon.setVisibility(View.VISIBLE);
+                	}
+                }else{
+            		holder.reservedView.setVisibility(View.GONE);
+            		holder.alarmIcon.setVisibility(View.VISIBLE);
+                }
+                if (category.isSelected()) {
+                	holder.alarmIcon.setImageResource(R.drawable.reservation_icon);
+                } else {
+                	holder.alarmIcon.setImageResource(R.drawable.reservation_icon1);
+                }
+                // A new listener is made on every bind, so it always holds this row's program and
+                // position.
+                holder.alarmIcon
+                                .setOnClickListener(new ReserveClickListener2(this,category,position));
+
+                return convertView;
+        }
+
+}

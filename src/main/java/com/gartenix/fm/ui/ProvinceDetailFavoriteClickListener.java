@@ -1,0 +1,47 @@
+package com.gartenix.fm.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.gartenix.fm.model.SelectedRadio;
+import com.gartenix.fm.util.AppConfig;
+
+import java.util.Date;
+
+class ProvinceDetailFavoriteClickListener implements View.OnClickListener {
+	final ProvinceDetailAdapter adapter;
+
+    private final SelectedRadio program;
+    private final int position;
+
+    ProvinceDetailFavoriteClickListener(ProvinceDetailAdapter adapter, SelectedRadio program, int position) {
+    	this.adapter = adapter;
+        this.program = program;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!this.program.isSelected()) {
+        	// Selecting writes a play history record stamped with the current time. The saver
+        	// reads the same store to mark radios selected.
+        	adapter.activity.playHistory.insertRecord(program.getId(), adapter.activity.dateFormat.format(new Date()));
+			if (AppConfig.currentUser != null) {
+				adapter.activity.submitFavorite(this.program.getId(), "1", 3);
+			}
+			
+			((SelectedRadio)adapter.programs.get(position)).setSelected(true);
+        } else {
+            adapter.activity.playHistory.deleteRecord(program.getId());
+			if (AppConfig.currentUser != null) {
+				adapter.activity.submitFavorite(this.program.getId(), "2", 3);
+			}
+			((SelectedRadio)adapter.programs.get(position)).setSelected(false);
+        }
+        // Type 11 is broadcast before the local list redraws.
+        Intent intent = new Intent(AppConfig.keyUpdateReceiver);
+		intent.putExtra("type", 11);
+		adapter.activity.sendBroadcast(intent);
+        adapter.refresh();
+	}	
+}

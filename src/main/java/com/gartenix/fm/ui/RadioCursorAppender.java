@@ -1,0 +1,59 @@
+package com.gartenix.fm.ui;
+
+import android.database.Cursor;
+
+import com.gartenix.aafoundation.model.Radio;
+import com.gartenix.fm.db.CacheDbHelper;
+
+/**
+ * Appends every radio in the given cursor to the playlist without clearing it, then sends message
+ * 5.
+ */
+class RadioCursorAppender implements Runnable {
+
+	final PlayActivity activity;
+	private final Cursor cursor;
+	
+	RadioCursorAppender(PlayActivity activity, Cursor cursor){
+		this.activity = activity;
+		this.cursor = cursor;
+	}
+	
+	@Override
+	public void run() {
+		cursor.moveToFirst();
+
+		while(!cursor.isAfterLast()) {
+			
+			Radio m = new Radio();
+			String id = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
+			String channel = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
+			String link = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
+			String radioName= cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
+			String favoriteCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
+			String praiseCoutn = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
+			String commentCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
+			
+			
+			m.setChannel(channel);
+			m.setId(id);
+			m.setName(radioName);
+			m.setMmsLink(link);
+			m.setFavoriteCount(favoriteCount);
+			m.setPraiseCount(praiseCoutn);
+			m.setCommentCount(commentCount);
+			
+			activity.playlist.add(m);
+			cursor.moveToNext();
+			
+		}
+		
+		// This runnable closes the cursor it was given, so the caller must not use it afterwards.
+		cursor.close();
+		
+		CacheDbHelper.closeInstance();
+		activity.listHandler.sendEmptyMessage(5);
+		
+	}
+
+}

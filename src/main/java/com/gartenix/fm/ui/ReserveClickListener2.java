@@ -1,0 +1,140 @@
+package com.gartenix.fm.ui;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.gartenix.fm.db.CacheDbHelper;
+import com.gartenix.fm.model.SelectedProgram;
+import com.gartenix.fm.util.AppConfig;
+import com.b.a.f;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Toggles a program's reservation: stores or removes it in the cache, syncs with the server if
+ * someone is logged in, and sets or cancels a daily alarm.
+ */
+class ReserveClickListener2 implements View.OnClickListener{
+	private final SelectedProgram program;
+	final ProgramAdapter2 adapter;
+	private final int position;
+	
+	ReserveClickListener2(final ProgramAdapter2 adapter,final SelectedProgram program,final int position){
+		this.adapter = adapter;
+		this.program = program;
+		this.position = position;
+	}
+	
+	/**
+	 * Sets an alarm that repeats daily at the program's start hour and minute today; the name goes
+	 * in the intent extras.
+	 */
+	private void scheduleAlarm(String s, int i, SelectedProgram selectedprogram) {
+		// The start time must be "HH:mm..." or parsing throws.
+		String[] s2 = (new String(selectedprogram.getStartTime())).split(":");
+		int j = Integer.valueOf(s2[0].toString()).intValue();
+		int k = Integer.valueOf(s2[1].toString()).intValue();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(System.currentTimeMillis());
+		calendar.set(Calendar.HOUR_OF_DAY, j);
+		calendar.set(Calendar.MINUTE, k);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		Intent intent = new Intent("com.gartenix.book");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("Radios", AllActivity.currentRadio);
+		bundle.putSerializable("Program2", selectedprogram);
+		intent.putExtra("name", s);
+		intent.putExtras(bundle);
+		// request code is the radio id plus the list position
+		PendingIntent pendingintent = PendingIntent.getBroadcast(
+				adapter.activity, (int) (i + Integer.valueOf(
+						AllActivity.currentRadio.getId()).intValue()), intent,
+				0x8000000);
+		AlarmManager alarmmanager = (AlarmManager) adapter.activity
+				.getSystemService("alarm");
+		// daily alarm; if today's start time has passed, the first one fires tomorrow
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			// 0x5265c00 ms is 86,400,000 ms, one day; the first alarm is pushed to the same time
+			// tomorrow.
+			alarmmanager.setRepeating(0, calendar.getTimeInMillis() + 0x5265c00L,
+					0x5265c00L, pendingintent);
+			Toast.makeText(
+					adapter.activity,
+					(new StringBuilder(String.valueOf(selectedprogram.getName())))
+							.append(" 今天的节目已播出，该预约将在明天").append(s2[0]).append(":")
+							.append(s2[1]).append("提醒~").toString(), Toast.LENGTH_LONG)
+					.show();
+		} else {
+			alarmmanager.setRepeating(0, calendar.getTimeInMillis(), 0x5265c00L,
+					pendingintent);
+			Toast.makeText(
+					adapter.activity,
+					(new StringBuilder(String.valueOf(selectedprogram.getName())))
+							.append(" 节目预约成功，并将在").append(s2[0]).append(":")
+							.append(s2[1]).append("提醒~").toString(), Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Choices depend on the flag captured at bind time, which the branch then flips in the
+		// adapter's item.
+		if (!program.isSelected()) {
+			
+			/**
+			 * 添加订阅统计
+			 */
+			
+			Map map = new HashMap();
+			// Statistics map; the second "radio" put replaces the station name with the host.
+			map.put("television", AllActivity.currentRadio.getTvName());
+			map.put("radio", AllActivity.currentRadio.getName());
+			map.put("program", program.getName());
+			map.put("radio", program.getHost());
+			f.a(adapter.activity, "radio_program",map);
+			
+			CacheDbHelper cacheDbHelper = CacheDbHelper
+					.getInstance(adapter.activity.getApplicationContext());
+			cacheDbHelper.insertReservation(program);
+			CacheDbHelper.closeInstance();
+			
+			//提交到服务器
+			if(AppConfig.currentUser != null ){
+				// "1" means add and "2" means remove; 5 is the sign that the callback's
+				// checkProgramDetails case handles.
+				adapter.activity.submitFavorite(program.getId(), "1", 5);
+			}
+			scheduleAlarm(program.getName(), position, program);
+			((SelectedProgram) adapter.getItem(position)).setSelected(true);
+		} else {
+			CacheDbHelper cacheDbHelper = CacheDbHelper
+					.getInstance(adapter.activity.getApplicationContext());
+			cacheDbHelper.deleteReservation(program.getId());
+			//提交到服务器
+			if(AppConfig.currentUser != null){
+				adapter.activity.submitFavorite(program.getId(), "2", 5);
+			}
+			CacheDbHelper.closeInstance();
+			Intent intent = new Intent("com.gartenix.book");
+			PendingIntent pendingintent = PendingIntent.getBroadcast(
+					adapter.activity, (int) (position + Integer.valueOf(
+							AllActivity.currentRadio.getId()).intValue()),
+					intent, 0);
+			((AlarmManager) adapter.activity.getSystemService("alarm"))
+					.cancel(pendingintent);
+			// Toast duration 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(adapter.activity, "预约取消成功~", 0).show();
+			((SelectedProgram) adapter.getItem(position)).setSelected(false);
+		}
+		adapter.refresh();
+	}
+
+}

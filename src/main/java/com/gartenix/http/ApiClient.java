@@ -1,0 +1,92 @@
+package com.gartenix.http;
+
+import android.util.Log;
+
+import org.apache.http.client.methods.HttpPost;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClient {
+
+	/**
+	 * Static, so all instances and tasks share the request most recently set by the constructor or
+	 * postForm, read when each task runs.
+	 */
+	static HttpPost request;
+
+	private static boolean debug = false;
+
+	public ApiClient(String url) {
+		request = new HttpPost(url);
+	}
+
+	public static void setDebug(boolean debug) {
+		ApiClient.debug = debug;
+	}
+
+	public static boolean isDebug() {
+		return debug;
+	}
+
+	/**
+	 * The url argument is parsed as JSON text. Returns true to skip sending: name "Session" always
+	 * sends, and other names send only with a non-empty "s". A skip calls notifyFinished on the
+	 * caller's thread. A parse failure skips without notifying.
+	 */
+	private boolean handleSession(String url, ResponseCallback callback) {
+		boolean handle = true;
+
+		try {
+			JSONObject sessionJson = new JSONObject(url);
+			String sessionValue = "Session";
+			String name = sessionJson.getString("n");
+
+			if (name.equals(sessionValue)) {
+				handle = false;
+			} else if (!sessionJson.has("s")) {
+				callback.notifyFinished();
+				handle = true;
+			} else if (sessionJson.getString("s") == null || sessionJson.getString("s").equals("")) {
+				callback.notifyFinished();
+				handle = true;
+			} else {
+				handle = false;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return handle;
+	}
+
+	public void postJson(final String url, ResponseCallback callback, int timeout) {
+
+		if (debug) {
+			Log.w("AQUERY", url);
+		}
+
+		if (!handleSession(url, callback)) {
+			new Thread(new JsonPostTask(this, url, callback, timeout)).start();
+		}
+
+	}
+
+	/**
+	 * Sends without the session check.
+	 */
+	public void postForm(final String url, final String json, ResponseCallback callback, int timeout) {
+		request = new HttpPost(url);
+		new Thread(new FormPostTask(this, json, callback, timeout)).start();
+	}
+
+	public void postFile(String url, byte fileData[], ResponseCallback callback, int timeout) {
+		if (debug) {
+			Log.w("AQUERY", url);
+			Log.w("AQUERY", "length=" + fileData.length);
+		}
+
+		if (!handleSession(url, callback)) {
+			new Thread(new FileUploadTask(this, fileData, url, callback, timeout)).start();
+		}
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.gartenix.http;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+
+class FileUploadTask implements Runnable {
+
+	final ApiClient owner;
+	private final byte[] fileData;
+	private final String fileName;
+	private final ResponseCallback callback;
+	private final int timeout;
+
+	FileUploadTask(ApiClient owner, byte[] fileData, String url, ResponseCallback callback, int timeout) {
+		this.owner = owner;
+		this.fileData = fileData;
+		// Holds the url string passed by postFile, which is sent as the "json" text part.
+		this.fileName = url;
+		this.callback = callback;
+		this.timeout = timeout;
+	}
+
+	@Override
+	@SuppressWarnings("deprecation")
+	public void run() {
+
+		MultipartEntity mpe = new MultipartEntity();
+
+		// The byte part uses "file[]" as both its field name and its file name.
+		ByteArrayBody fileBody = new ByteArrayBody(fileData, "file[]");
+		StringBody stringBody = null;
+		try {
+			stringBody = new StringBody(fileName);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		mpe.addPart("json", stringBody);
+		mpe.addPart("file[]", fileBody);
+
+		ApiClient.request.setEntity(mpe);
+
+		callback.setTimeout(timeout);
+		callback.postStartMessage();
+		// Fixed 5-second connect and 10-second read timeouts are set on the shared request. The
+		// timeout argument only reaches the callback.
+		HttpConnectionParams.setConnectionTimeout(ApiClient.request.getParams(), 5000);
+		HttpConnectionParams.setSoTimeout(ApiClient.request.getParams(), 10000);
+		HttpClient client = new DefaultHttpClient();
+		HttpResponse res = null;
+		// ClientProtocolException is caught before its superclass IOException. Other exceptions
+		// skip onError and end the thread.
+		try {
+			res = client.execute(ApiClient.request);
+			callback.handleResponse(res);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			callback.onError(null, "网络异常");
+		} catch (IOException e) {
+			e.printStackTrace();
+			callback.onError(null, "网络异常");
+		}
+
+	}
+}

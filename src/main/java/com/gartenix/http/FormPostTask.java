@@ -1,0 +1,55 @@
+package com.gartenix.http;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+class FormPostTask implements Runnable {
+
+	final ApiClient owner;
+	private final String json;
+	private final ResponseCallback callback;
+	private final int timeout;
+
+	FormPostTask(ApiClient owner, String json, ResponseCallback callback, int timeout) {
+		this.owner = owner;
+		this.json = json;
+		this.callback = callback;
+		this.timeout = timeout;
+	}
+
+	@Override
+	public void run() {
+
+		List<NameValuePair> list = new ArrayList();
+
+		// A null or empty json sends an empty form body.
+		if (json != null && !json.equals("")) {
+			BasicNameValuePair jsonPair = new BasicNameValuePair("json", json);
+			list.add(jsonPair);
+		}
+
+		UrlEncodedFormEntity entity;
+		try {
+			entity = new UrlEncodedFormEntity(list, "UTF-8");
+			// Sets the entity on the shared request current when run executes, which a later
+			// postForm or constructor may already have replaced.
+			ApiClient.request.setEntity(entity);
+
+			callback.setTimeout(timeout);
+			callback.postStartMessage();
+
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpResponse response = client.execute(ApiClient.request);
+			callback.handleResponse(response);
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.onError(null, "网络异常");
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.gartenix.http;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * The url passed by postJson is the JSON text, posted as the UTF-8 form field "json".
+ */
+class JsonPostTask implements Runnable {
+
+	final ApiClient owner;
+	private final String json;
+	private final ResponseCallback callback;
+	private final int timeout;
+
+	JsonPostTask(ApiClient owner, String json, ResponseCallback callback, int timeout) {
+		this.owner = owner;
+		this.json = json;
+		this.callback = callback;
+		this.timeout = timeout;
+	}
+
+	@Override
+	public void run() {
+
+		BasicNameValuePair jsonPair = new BasicNameValuePair("json", json);
+		List<NameValuePair> list = new ArrayList();
+		list.add(jsonPair);
+		UrlEncodedFormEntity entity;
+		// Any exception, including one from handleResponse, is reported through onError. The start
+		// message is posted before the request runs.
+		try {
+			entity = new UrlEncodedFormEntity(list, "UTF-8");
+			ApiClient.request.setEntity(entity);
+			callback.setTimeout(timeout);
+			callback.postStartMessage();
+
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpResponse response = client.execute(ApiClient.request);
+			callback.handleResponse(response);
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.onError(null, "网络异常");
+		}
+	}
+}
