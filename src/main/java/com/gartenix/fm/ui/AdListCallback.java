@@ -24,7 +24,7 @@ class AdListCallback extends ResponseHandler {
 
 	@Override
 	public void showToast(final String text) {
-		Toast.makeText(fragment.b(), text, Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -44,6 +44,6 @@ class AdListCallback extends ResponseHandler {
 	@Override
 	public void onSessionExpired() {
 		// An expired session sends the user to the login screen.
-		fragment.startActivity(new Intent(fragment.b(), LoginActivity.class));
+		fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
 	}
 }

@@ -29,7 +29,7 @@ class FavoritesCallback extends ResponseHandler {
 	@Override
 	public void onError(String message) {
 
-		Toast.makeText(fragment.b(), message, Toast.LENGTH_LONG)
+		Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG)
 				.show();
 	}
 
@@ -56,7 +56,7 @@ class FavoritesCallback extends ResponseHandler {
 	public void onLoginRequired() {
 
 		// Opens the login screen when the server reports the user is not logged in.
-		fragment.a(new Intent(fragment.b(),
+		fragment.startActivity(new Intent(fragment.getActivity(),
 				LoginActivity.class));
 	}
 }

@@ -40,7 +40,7 @@ import org.json.JSONTokener;
  * favorite mark per row and plays or pauses a radio on tap.
  */
 public class FavoritesFragment extends Fragment implements View.OnClickListener,
-		AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.m_2 {
+		AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
 	LayoutInflater layoutInflater;// 用于创建xml视图
 	// ############################顶部按钮###############################
@@ -72,13 +72,13 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 	 * 创建视图
 	 */
 	@Override
-	public View a(LayoutInflater _layoutInflater, ViewGroup container,
+	public View onCreateView(LayoutInflater _layoutInflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// With no host available the view cannot be built, so this broadcasts "com.gartenix.all" and
 		// returns null instead of inflating.
-		if (null == b()) {
+		if (null == getActivity()) {
 			Intent intent = new Intent("com.gartenix.all");
-			a(intent);
+			startActivity(intent);
 			return null;
 		}
 		// Inflated with a null root, so layout params from the container are not applied.
@@ -100,7 +100,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.lstFavoriteRadios);
 		refreshView.setOnRefreshListener(this);
 		// Only pull-from-start is enabled, which is why the pull-from-end callback below is empty.
-		refreshView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+		refreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		listView = (ListView) refreshView.getRefreshableView();
 		emptyView = (TextView) view.findViewById(R.id.txt_favorite_empty);
 		adapter = new FavoritesAdapter(this, radios);
@@ -124,7 +124,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 	 * 下拉刷新时调用此方法
 	 */
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		// The reload runs on its own thread and sleeps two seconds, so the posted RefreshDoneTask
 		// ends the spinner before the new rows arrive.
 		loadRadios();
@@ -142,11 +142,11 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 			// Both branches show the same message from the server, so status "0" and other
 			// statuses only differ in meaning, not in what the user sees.
 			if (s.equals("0")) {
-				Toast.makeText(b(),
+				Toast.makeText(getActivity(),
 						favoritesSubmitResponse.getD(), Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(b(),
+				Toast.makeText(getActivity(),
 						favoritesSubmitResponse.getD(), Toast.LENGTH_LONG)
 						.show();
 			}
@@ -197,25 +197,25 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 	 * 上拉加载时调用此方法
 	 */
 	@Override
-	public void b(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Network client and database helpers are created here, before the view is built, because
 		// loading and toggling use them.
 		apiClient = new ApiClient("http://radio.example/api/index");
-		radioDao = CacheDbHelper.getInstance(b());
-		favoriteDao = new LikeDatabaseHelper(b());
+		radioDao = CacheDbHelper.getInstance(getActivity());
+		favoriteDao = new LikeDatabaseHelper(getActivity());
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -225,17 +225,17 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 		case R.id.img_favorite_favorites:
 			tabIntent.setAction(AppConfig.keyJumpReceiver);
 			tabIntent.putExtra("index", 2);
-			b().sendBroadcast(tabIntent);
+			getActivity().sendBroadcast(tabIntent);
 			break;
 		case R.id.img_favorite_more:
 			tabIntent.setAction(AppConfig.keyJumpReceiver);
 			tabIntent.putExtra("index", 4);
-			b().sendBroadcast(tabIntent);
+			getActivity().sendBroadcast(tabIntent);
 			break;
 		case R.id.img_favorite_playing:
 			tabIntent.setAction(AppConfig.keyJumpReceiver);
 			tabIntent.putExtra("index", 1);
-			b().sendBroadcast(tabIntent);
+			getActivity().sendBroadcast(tabIntent);
 			break;
 		}
 
@@ -256,12 +256,12 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 		// tapping the current one toggles pause and resume instead.
 		if (!radio.getMmsLink().equals(currentURL)) {
 			// 停止后台播放
-			b().stopService(new Intent(b(), PlayerService.class));
+			getActivity().stopService(new Intent(getActivity(), PlayerService.class));
 			// 播放新的电台
-			Intent intent = new Intent(b(), PlayerService.class);
+			Intent intent = new Intent(getActivity(), PlayerService.class);
 			intent.putExtra("radio", radio);
 			intent.putExtra("type", "play");
-			b().startService(intent);
+			getActivity().startService(intent);
 			AppConfig.networkType = 5;
 			// The list position is stored as the play mode, so it only makes sense against this
 			// list's order.
@@ -269,10 +269,10 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 		} else {
 			if (AllActivity.isPlaying) {
 				Intent intent = new Intent("com.gartenix.fm.service.PAUSE");
-				b().sendBroadcast(intent);
+				getActivity().sendBroadcast(intent);
 			} else {
 				Intent intent = new Intent("com.gartenix.fm.service.RESTART");
-				b().sendBroadcast(intent);
+				getActivity().sendBroadcast(intent);
 			}
 		}
 	}

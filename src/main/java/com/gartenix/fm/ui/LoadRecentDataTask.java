@@ -24,10 +24,10 @@ class LoadRecentDataTask implements Runnable
 	{
 		// favorite
 		CacheDbHelper dbHelper = CacheDbHelper
-				.getInstance(fragment.b());
+				.getInstance(fragment.getActivity());
 		
 		LikeDatabaseHelper likeDb = new LikeDatabaseHelper(
-				fragment.b());
+				fragment.getActivity());
 		Cursor likeCursor = likeDb.getFavorites();
 		// Walks the cursor backwards so the first row counted is the last one stored; an empty
 		// cursor skips the loop at once.

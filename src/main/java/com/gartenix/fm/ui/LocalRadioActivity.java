@@ -42,7 +42,7 @@ import org.json.JSONTokener;
  * locally stored radios when the request or parsing fails.
  */
 public class LocalRadioActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-		com.handmark.pulltorefresh.library.m_2 {
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
 	PullToRefreshListView refreshListView;
 	ListView listView;
@@ -98,7 +98,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 			loadLocalRadios();
 			// Ends the refresh animation only on the exception path. The success path leaves that
 			// to the updater.
-			refreshListView.k();
+			refreshListView.onRefreshComplete();
 		}
 	}
 
@@ -150,7 +150,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		pageIndex = firstPage;
 		refreshing = true;
 		requestRadioPage(pageIndex);
@@ -172,7 +172,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		if (totalCount > (pageIndex - 1) * 10) {
 			pageIndex++;
 			requestRadioPage(pageIndex);
@@ -233,7 +233,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistview);
 		refreshListView.setOnRefreshListener(this);
 		// Both directions are enabled: pull down to refresh, pull up to load the next page.
-		refreshListView.setMode(com.handmark.pulltorefresh.library.i.BOTH);
+		refreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 		emptyView = (TextView) findViewById(R.id.textview_popular);

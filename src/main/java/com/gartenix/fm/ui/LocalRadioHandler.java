@@ -30,7 +30,7 @@ class LocalRadioHandler extends Handler {
 			}
 			activity.adapter.refresh();
 			activity.progressBar.setVisibility(View.GONE);
-			activity.refreshListView.k();
+			activity.refreshListView.onRefreshComplete();
 		} else if (msg.what == 4) {
 			activity.progressBar.setVisibility(View.VISIBLE);
 		}

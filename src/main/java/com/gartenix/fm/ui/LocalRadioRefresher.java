@@ -13,6 +13,6 @@ class LocalRadioRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		activity.refreshListView.k();
+		activity.refreshListView.onRefreshComplete();
 	}
 }

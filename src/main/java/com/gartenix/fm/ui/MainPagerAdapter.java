@@ -1,30 +1,30 @@
 package com.gartenix.fm.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Pager adapter over a fixed list of fragments. a returns the page at a position and b returns the
- * page count.
+ * Pager adapter over a fixed list of fragments. getItem returns the page at a position and getCount
+ * returns the page count.
  */
-public class MainPagerAdapter extends t {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 	ArrayList pages;
 
-	public MainPagerAdapter(n fm, ArrayList pages) {
+	public MainPagerAdapter(FragmentManager fm, ArrayList pages) {
 		super(fm);
 		this.pages = pages;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment) this.pages.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.pages.size();
 	}
 }

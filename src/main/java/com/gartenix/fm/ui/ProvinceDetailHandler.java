@@ -31,7 +31,7 @@ class ProvinceDetailHandler extends Handler{
 			}
 			activity.adapter.refresh();
 			activity.progressBar.setVisibility(View.GONE);
-			activity.refreshListView.k();
+			activity.refreshListView.onRefreshComplete();
 		} else if (msg.what == 4) {
 			activity.progressBar.setVisibility(View.VISIBLE);
 		}

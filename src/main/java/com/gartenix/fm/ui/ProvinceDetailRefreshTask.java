@@ -13,8 +13,8 @@ class ProvinceDetailRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Posted as a Runnable. It only calls refreshListView.k().
-		activity.refreshListView.k();
+		// Posted as a Runnable. It only calls refreshListView.onRefreshComplete().
+		activity.refreshListView.onRefreshComplete();
 	}
 	
 }

@@ -24,7 +24,7 @@ class ProvinceRadioCallback extends ResponseHandler {
 	@Override
 	public void onError(String jsonData) {
 		// On error the list refresh ends and the cached categories are loaded.
-		activity.refreshListView.k();
+		activity.refreshListView.onRefreshComplete();
 		activity.loadCachedCategories();
 	}
 

@@ -10,6 +10,6 @@ class RefreshDoneTask implements Runnable {
 	@Override
 	public void run() {
 		// Ends the pull-to-refresh spinner.
-		fragment.refreshView.k();
+		fragment.refreshView.onRefreshComplete();
 	}
 }

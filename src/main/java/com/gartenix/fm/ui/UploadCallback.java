@@ -24,7 +24,7 @@ class UploadCallback extends ResponseHandler {
 
 	@Override
 	public void showToast(final String text) {
-		Toast.makeText(fragment.b(), text, Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -46,6 +46,6 @@ class UploadCallback extends ResponseHandler {
 
 	@Override
 	public void onSessionExpired() {
-		fragment.startActivity(new Intent(fragment.b(), LoginActivity.class));
+		fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
 	}
 }

@@ -1,7 +1,7 @@
 package com.gartenix.fm.ui;
 
 /**
- * Posted as a Runnable so the list call k() runs later on whatever thread it is posted to.
+ * Posted as a Runnable so the list call onRefreshComplete() runs later on whatever thread it is posted to.
  */
 class UserAppraiseRefreshTask implements Runnable{
 	final UserAppraiseActivity activity;
@@ -12,7 +12,7 @@ class UserAppraiseRefreshTask implements Runnable{
 	
 	@Override
 	public void run() {
-		activity.refreshList.k();
+		activity.refreshList.onRefreshComplete();
 	}
 
 }

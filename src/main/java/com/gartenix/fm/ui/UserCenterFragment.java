@@ -85,7 +85,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		
 		// With no host activity it opens the main activity through its action and returns no view,
 		// so none of the view fields are set on this path.
-		if (b() == null)
+		if (getActivity() == null)
 		{
 			Intent intent = new Intent("com.gartenix.all");
 			startActivity(intent);
@@ -175,7 +175,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		b().getParent().startActivityForResult(intent, 103);
+		getActivity().getParent().startActivityForResult(intent, 103);
 	}
 	
 	private void handleCropResult(Intent data)
@@ -230,7 +230,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			if (roomChargeRuleResponse.getStatus().equals("0"))
 			{
 				
-				CommonUtils.putCacheString(b(), "adListCacheTime",
+				CommonUtils.putCacheString(getActivity(), "adListCacheTime",
 						adListTime);
 				ArrayList<Ad> ads = roomChargeRuleResponse.getAds();
 				// Only the first ad is shown, and its link is what a banner tap opens.
@@ -304,11 +304,11 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				submitUserImage(um.getId());
 			}
 			// The server's message is shown whether or not the status was success.
-			Toast.makeText(b(), um.getD(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), um.getD(), Toast.LENGTH_SHORT).show();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			Toast.makeText(b(), "上传失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -330,7 +330,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			{
 				
 			}
-			Toast.makeText(b(), um.getD(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), um.getD(), Toast.LENGTH_SHORT).show();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -342,18 +342,18 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	 * depends on both.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
-		progressDialog = new ProgressDialog(b());
+		super.onCreate(savedInstanceState);
+		progressDialog = new ProgressDialog(getActivity());
 		httpClient = new ApiClient("http://radio.example/api/index");
 		loadAdList();
 	}
 	
 	@Override
-	public void l()
+	public void onDestroy()
 	{
-		super.l();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -366,7 +366,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				// A banner with no link does nothing when tapped.
 				if (!CommonUtils.isEmpty(adLink))
 				{
-					Intent intent = new Intent(b(), WebViewActivity.class);
+					Intent intent = new Intent(getActivity(), WebViewActivity.class);
 					intent.putExtra("url", adLink);
 					startActivity(intent);
 				}
@@ -376,8 +376,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			{
 				if (AppConfig.currentUser == null)
 				{
-					b().getParent().startActivityForResult(
-							new Intent(b(), LoginActivity.class), 1);
+					getActivity().getParent().startActivityForResult(
+							new Intent(getActivity(), LoginActivity.class), 1);
 				}
 				break;
 			}
@@ -390,7 +390,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 					if (!Environment.getExternalStorageState().equalsIgnoreCase(
 							android.os.Environment.MEDIA_MOUNTED))
 					{
-						Toast.makeText(b(), "sd卡不存在！",
+						Toast.makeText(getActivity(), "sd卡不存在！",
 								Toast.LENGTH_LONG).show();
 					} else
 					{
@@ -401,17 +401,17 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			}
 			case R.id.userinfo_favorite_layout:// 我喜欢的列表
 			{
-				startActivity(new Intent(b(), MyLikeActivity.class));
+				startActivity(new Intent(getActivity(), MyLikeActivity.class));
 				break;
 			}
 			case R.id.userinfo_recent_layout:// 最近在听
 			{
-				startActivity(new Intent(b(), LatelyListenActivity.class));
+				startActivity(new Intent(getActivity(), LatelyListenActivity.class));
 				break;
 			}
 			case R.id.userinfo_recent_reservation_layout:// 我的预约
 			{
-				startActivity(new Intent(b(), MyReservationActivity.class));
+				startActivity(new Intent(getActivity(), MyReservationActivity.class));
 				break;
 			}
 		}
@@ -419,7 +419,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	
 	private void showAvatarPicker()
 	{
-		new AlertDialog.Builder(b()).setTitle("设置头像...")
+		new AlertDialog.Builder(getActivity()).setTitle("设置头像...")
 				.setNegativeButton("相册", new AlbumClickListener(this))
 				.setPositiveButton("拍照", new CameraClickListener(this))
 				.show();
@@ -459,7 +459,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	{
 		// The first request with no cached time sends the current time as the latest timestamp.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		adListTime = CommonUtils.getCacheString(b(), "adListCacheTime");
+		adListTime = CommonUtils.getCacheString(getActivity(), "adListCacheTime");
 		if (CommonUtils.isEmpty(adListTime))
 		{
 			adListTime = df.format(new Date());
