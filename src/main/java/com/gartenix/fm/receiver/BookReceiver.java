@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.gartenix.net.ApiClient;
+import com.gartenix.http.ApiClient;
 import com.gartenix.aafoundation.model.Radio;
 import com.gartenix.fm.R;
 import com.gartenix.fm.model.SelectedProgram;

@@ -14,7 +14,7 @@ import com.gartenix.aafoundation.packet.PraiseSubmitResponse;
 import com.gartenix.fm.R;
 import com.gartenix.fm.util.AppConfig;
 import com.gartenix.fm.util.ResponseHandler;
-import com.gartenix.net.ApiClient;
+import com.gartenix.http.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gartenix.net.ApiClient;
+import com.gartenix.http.ApiClient;
 import com.gartenix.aafoundation.model.Radio;
 import com.gartenix.aafoundation.packet.FavoritesSubmitRequest;
 import com.gartenix.aafoundation.packet.FavoritesSubmitResponse;

@@ -17,7 +17,7 @@ import com.gartenix.fm.R;
 import com.gartenix.fm.util.AppConfig;
 import com.gartenix.fm.util.Md5Util;
 import com.gartenix.fm.util.ResponseHandler;
-import com.gartenix.net.ApiClient;
+import com.gartenix.http.ApiClient;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;

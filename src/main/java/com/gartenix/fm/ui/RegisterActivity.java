@@ -28,7 +28,7 @@ import com.gartenix.aafoundation.packet.UploadImageResponse;
 import com.gartenix.aafoundation.packet.UserRegisterRequest;
 import com.gartenix.aafoundation.packet.UserRegisterResponse;
 import com.gartenix.fm.R;
-import com.gartenix.fm.utils.ApiCallback;
+import com.gartenix.fm.util.ResponseHandler;
 import com.gartenix.fm.util.AppConfig;
 import com.gartenix.fm.util.CommonUtils;
 import com.gartenix.fm.util.Md5Util;
@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	private Bitmap avatarBitmap;
 	private String imageId;// 如果上传头像后,这里不为空,用于注册时设置用户的头像
 
-	ApiCallback responseCallback = new ResponseHandler(this);
+	ResponseHandler responseCallback = new RegisterCallback(this);
 	static final int SEND_SMS = 1;
 	static final int UPLOAD_AVATAR = 4;
 	static final int SAVE_USER = 3;
