@@ -19,7 +19,7 @@ class AdListCallback extends ResponseHandler {
 
 	@Override
 	public void showProgress() {
-		AllActivity.getInstance().progressView.setVisibility(View.VISIBLE);
+		AllActivity.getInstance().progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class AdListCallback extends ResponseHandler {
 
 	@Override
 	public void hideProgress() {
-		AllActivity.getInstance().progressView.setVisibility(View.GONE);
+		AllActivity.getInstance().progressBar.setVisibility(View.GONE);
 	}
 
 	@Override

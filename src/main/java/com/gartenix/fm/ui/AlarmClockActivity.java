@@ -33,9 +33,9 @@ public class AlarmClockActivity extends BaseActivity implements OnClickListener,
     public List loadAlarms() {
         alarms = new ArrayList<HashMap<String, Object>>();
         alarmDbHelper = new AlarmDatabaseHelper(this, "alarm_db");
-        database = alarmDbHelper.getReadableDatabase();
+        alarmDb = alarmDbHelper.getReadableDatabase();
         // 查询表内容
-        Cursor cursor = database.rawQuery("select * from alarms", null);
+        Cursor cursor = alarmDb.rawQuery("select * from alarms", null);
         while (cursor.moveToNext()) {
         	//从数据库中取出已有的数据
             String H = cursor.getString(cursor.getColumnIndex("H"));
@@ -113,7 +113,7 @@ public class AlarmClockActivity extends BaseActivity implements OnClickListener,
 		if (!cursor.isClosed()) {
             cursor.close();
         }
-        database.close();
+        alarmDb.close();
         alarmDbHelper.close();
         return alarms;
     }
@@ -155,7 +155,7 @@ public class AlarmClockActivity extends BaseActivity implements OnClickListener,
     }
 
     AlarmDatabaseHelper alarmDbHelper; // 数据库
-    SQLiteDatabase database;
+    SQLiteDatabase alarmDb;
     AlarmClockAdapter adapter;
 
     @Override

@@ -70,6 +70,9 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	TextView titleView;//标题
 	ProgressBar loadingBar;
 	TextView programNameView;//节目名称
+	boolean loadError;
+	View emptyView;
+	String regionId;
 	
 	
 	/**
@@ -249,6 +252,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 		View view = this.getLayoutInflater().inflate(R.layout.popup_program_list, null);
 		popupTitleView = (TextView) view.findViewById(R.id.tv_radio_name);
 		programListView = (ListView) view.findViewById(R.id.listView);
+		emptyView = view.findViewById(R.id.empty);
 		
 		view.findViewById(R.id.btn_close).setOnClickListener(new AllDialogDismissListener(this));
 		

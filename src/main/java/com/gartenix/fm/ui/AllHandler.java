@@ -23,35 +23,35 @@ class AllHandler extends Handler {
 		if (message != null) {
 			if (message.what == 222) {
 				// 8 is View.GONE.
-				activity.loadingView.setVisibility(8);
+				activity.loadingBar.setVisibility(8);
 				if (!AllActivity.isPlaying) {
-					activity.playButton
+					activity.playPauseButton
 							.setImageResource(R.drawable.ic_play_selected);
 				} else {
-					activity.playButton
+					activity.playPauseButton
 							.setImageResource(R.drawable.ic_pause_selected);
 				}
 			} else if (message.what == 223) {
 				if (!AllActivity.isPlaying) {
-					activity.playButton
+					activity.playPauseButton
 							.setImageResource(R.drawable.ic_play_selected);
 				} else {
-					activity.playButton
+					activity.playPauseButton
 							.setImageResource(R.drawable.ic_pause_selected);
 				}
 			} else if (message.what == 220) {
-				activity.loadingView.setVisibility(0);
+				activity.loadingBar.setVisibility(0);
 				activity.titleView.setText("");
-				activity.infoView.setText("");
+				activity.titleView.setText("");
 				activity.loadError = false;
 			} else if (message.what == 221) {
 				activity.loadError = false;
-				activity.loadingView.setVisibility(8);
+				activity.loadingBar.setVisibility(8);
 				if (!AllActivity.isPlaying) {
-					activity.playButton
+					activity.playPauseButton
 							.setImageResource(R.drawable.ic_play_selected);
 				} else {
-					activity.playButton
+					activity.playPauseButton
 							.setImageResource(R.drawable.ic_pause_selected);
 				}
 				if (AllActivity.currentRadio != null) {
@@ -64,7 +64,7 @@ class AllHandler extends Handler {
 				}
 			} else if (message.what == 225) {
 				activity.loadError = true;
-				activity.loadingView.setVisibility(8);
+				activity.loadingBar.setVisibility(8);
 				Toast.makeText(activity, "哎呀，电台貌似出问题了，换个电台试试...",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -73,13 +73,13 @@ class AllHandler extends Handler {
 				// An empty channel shows the name alone instead of "name - ".
 				if (!AllActivity.currentRadio.getChannel()
 						.equals("")) {
-					activity.infoView.setText((new StringBuilder())
+					activity.titleView.setText((new StringBuilder())
 							.append(AllActivity.currentRadio
 									.getName()).append(" - ")
 							.append(AllActivity.currentRadio
 									.getChannel()).toString());
 				} else {
-					activity.infoView
+					activity.titleView
 							.setText(AllActivity.currentRadio
 									.getName());
 				}

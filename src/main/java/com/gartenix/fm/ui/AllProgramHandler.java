@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Message 1 replaces the adapter's contents with a list of SelectedProgram and scrolls to
- * selectedPosition.
+ * selectedIndex.
  */
 class AllProgramHandler extends Handler {
 	final AllActivity activity;
@@ -34,7 +34,7 @@ class AllProgramHandler extends Handler {
 			}
 			activity.programAdapter.refresh();
 			activity.programListView
-					.setSelection(activity.selectedPosition);
+					.setSelection(activity.selectedIndex);
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 					this.radios.clear();
 				}
 				// Merging the new page into the list happens off the main thread.
-				new Thread(new LocalRadioListUpdater(this, radios)).start();
+				new Thread(new LocalRadioParseTask(this, radios)).start();
 			} else {
 				loadLocalRadios();
 			}

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	public com.baidu.location.m_2 locationClient;
 	public Vibrator vibrator;
 	AlarmManager alarmManager;
-	private ActionReceiver actionReceiver;
+	private MainUpdateReceiver actionReceiver;
 	ResponseHandler listener = new MainResponseHandler(this);
 	@SuppressLint("HandlerLeak")
 	Handler handler = new MainHandler(this);
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * On status "0" the current user is stored and the radio list requested so favorites can be
 	 * marked; the user center refreshes even when the status is not "0".
 	 */
-	private void handleUserDetails(String content) {
+	void handleUserDetails(String content) {
 		try {
 			JSONObject json = (JSONObject) new JSONTokener(content).nextValue();
 			UserDetailsResponse response = new UserDetailsResponse();
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		alertDialog.show();
 		Button startButton = (Button) alertDialog.findViewById(R.id.start_alarm);
 		Button cancelButton = (Button) alertDialog.findViewById(R.id.cancel);
-		cancelButton.setOnClickListener(new CancelListener(this, alertDialog));
-		startButton.setOnClickListener(new ConfirmListener(this, alertDialog));
+		cancelButton.setOnClickListener(new CancelAlarmListener(this, alertDialog));
+		startButton.setOnClickListener(new DismissDialogListener(this, alertDialog));
 	}
 
 	private void configureLocation() {
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	public void startWorker(String url, Handler handler) {
-		WorkerThread worker = new WorkerThread(this, url, handler);
+		RegionQueryThread worker = new RegionQueryThread(this, url, handler);
 		worker.start();
 	}
 
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		firstPage = new UserCenterFragment();
 		fragments.add(firstPage);
 		fragments.add(secondPage);
-		PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), fragments);
+		MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
 		timingButton.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		initService();
 
 		requestUserDetails();
-		actionReceiver = new ActionReceiver(this);
+		actionReceiver = new MainUpdateReceiver(this);
 		registerReceiver(actionReceiver, new IntentFilter(AppConfig.keyUpdateReceiver));
 	}
 

@@ -19,12 +19,12 @@ class MainResponseHandler extends ResponseHandler {
 
 	@Override
 	public void onStart() {
-		AllActivity.getInstance().loadingView.setVisibility(View.VISIBLE);
+		AllActivity.getInstance().loadingBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onFinish() {
-		AllActivity.getInstance().loadingView.setVisibility(View.GONE);
+		AllActivity.getInstance().loadingBar.setVisibility(View.GONE);
 	}
 
 	/**

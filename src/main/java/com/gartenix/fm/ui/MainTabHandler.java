@@ -17,7 +17,7 @@ class MainTabHandler extends Handler {
 			activity.tabHost.setCurrentTab(msg.what);
 		// Tab 3 also pushes the current region to the province screen.
 		if (msg.what == 3) {// 切换至省份,更改title
-			ProvinceDetailActivity.getInstance().setRegion(activity.region);
+			ProvinceDetailActivity.getInstance().setRegion(activity.regionId);
 		}
 	};
 }

@@ -22,8 +22,8 @@ class MainUpdateReceiver extends BroadcastReceiver {
 		if (AppConfig.keyUpdateReceiver.equals(intent.getAction())) {
 			int type = intent.getIntExtra("type", 0);
 			if (type == 11) {
-				this.activity.secondPage.refreshData();
-				this.activity.firstPage.refreshData();
+				this.activity.secondPage.loadRadios();
+				this.activity.firstPage.refreshRecentCounts();
 			}
 		}
 	}

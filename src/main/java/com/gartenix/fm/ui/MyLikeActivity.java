@@ -82,7 +82,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 			response = (RadioListResponse) response.valueFromDictionary(json, response);
 			if (response.getStatus().equals("0")) {
 				ArrayList<Radio> radioList = response.getRadios();
-				Runnable runnable = new RadioListRunnable(this, radioList);
+				Runnable runnable = new FavoritesParseTask(this, radioList);
 				new Thread(runnable).start();
 			}
 		} catch (Exception e) {

@@ -95,7 +95,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 	private LikeDatabaseHelper historyDatabase;
 
-	private String formatTwoDigits(int time) {
+	String appendZero(int time) {
 		if (time < 10 && time >= 0) {
 			return "0" + time;
 		} else {
@@ -232,7 +232,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 
-				programAdapter.refresh();
+				programAdapter.refreshAndScroll();
 				programListView.setSelection(selectedIndex);
 
 			}

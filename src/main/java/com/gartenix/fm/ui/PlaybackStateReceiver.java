@@ -54,7 +54,7 @@ class PlaybackStateReceiver extends BroadcastReceiver {
 	                        myMessage.what = 225;
 	                }
                     myMessage.setData(bundle);
-                    activity.playbackHandler.sendMessage(myMessage);
+                    activity.allHandler.sendMessage(myMessage);
             }
     }
 }

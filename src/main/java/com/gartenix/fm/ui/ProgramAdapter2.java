@@ -57,8 +57,8 @@ class ProgramAdapter2 extends ArrayAdapter {
                 	if(activity.currentProgram.getId().equals(category.getId())){
                 		holder.alarmIcon.setVisibility(View.GONE);
                 		holder.reservedView.setVisibility(View.VISIBLE);
-                		// Drawing the current program's row also updates selectedPosition.
-                		activity.selectedPosition = position;
+                		// Drawing the current program's row also updates selectedIndex.
+                		activity.selectedIndex = position;
                 	}else{
                 		holder.reservedView.setVisibility(View.GONE);
                 		holder.alarmIcon.setVisibility(View.VISIBLE);

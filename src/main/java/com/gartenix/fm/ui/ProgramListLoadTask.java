@@ -56,12 +56,12 @@ class ProgramListLoadTask implements Runnable{
 			newProgram.setStartTime(((Program) programs.get(i))
 					.getStartTime());
 			programs2.add(newProgram);
-			// When the current program appears several times, selectedPosition keeps the last
+			// When the current program appears several times, selectedIndex keeps the last
 			// match; with no match it keeps its old value.
 			if (activity.currentProgram != null) {
 				if (activity.currentProgram.getId().equals(
 						((Program) programs.get(i)).getId())) {
-					activity.selectedPosition = i;
+					activity.selectedIndex = i;
 				}
 			}
 
@@ -71,7 +71,7 @@ class ProgramListLoadTask implements Runnable{
 		mssMessage.obj = programs2;
 		// The database is closed before the list is handed to the UI thread.
 		CacheDbHelper.closeInstance();
-		activity.handler.sendMessage(mssMessage);
+		activity.programHandler.sendMessage(mssMessage);
 	}
 
 }

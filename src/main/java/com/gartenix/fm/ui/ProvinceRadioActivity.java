@@ -47,7 +47,7 @@ public class ProvinceRadioActivity extends BaseActivity implements
 	 * list leaves the cache as it is. Status "1020" and parse errors read the cache, and any other
 	 * status shows the server text. The pull indicator is always closed at the end.
 	 */
-	private void parseCategoryList(String result) {
+	void parseCategoryList(String result) {
 		try {
 			JSONObject jsonObject = (JSONObject) new JSONTokener(result)
 					.nextValue();

@@ -22,7 +22,7 @@ class RegionChangeReceiver extends BroadcastReceiver {
 		if (AppConfig.keyJumpReceiver.equals(intent.getAction())) {
 			int index = intent.getIntExtra("index", 0);
 			activity.regionId = intent.getStringExtra("regionId");
-			activity.regionHandler.sendEmptyMessage(index);
+			activity.mainTabHandler.sendEmptyMessage(index);
 		}
 	}
 

@@ -301,8 +301,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 						updateDialog.setTitle("新版本更新(V"+newVersion+")");
 						String description = obj.getString("description");
 						updateDialog.setMessage(description);
-						updateDialog.setPositiveButton("马上更新", new SdcardDownloadListOnClickListener(this));
-						updateDialog.setNegativeButton("以后再说", new DownloadAlertDialogOnClickListener(this,forcedUpdate));
+						updateDialog.setPositiveButton("马上更新", new SdCardClickListener(this));
+						updateDialog.setNegativeButton("以后再说", new DismissOnZeroListener(this,forcedUpdate));
 						updateDialog.create().show();
 					}
 				} else {
