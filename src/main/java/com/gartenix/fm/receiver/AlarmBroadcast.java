@@ -185,7 +185,8 @@ public class AlarmBroadcast extends BroadcastReceiver{
 		// Both notify methods use id 0, so a new alarm notification replaces the previous one,
 		// including a BookReceiver notification.
 		PendingIntent pi = PendingIntent.getBroadcast(context, -111, intent, 0);  
-		n.setLatestEventInfo(context,title, text, pi); 
+		n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
+				.setWhen(n.when).setContentTitle(title).setContentText(text).setContentIntent(pi).build();
 		notificationManager.notify(0, n);
 	}
 	
@@ -200,7 +201,8 @@ public class AlarmBroadcast extends BroadcastReceiver{
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.when = System.currentTimeMillis();   
 		PendingIntent pi = PendingIntent.getActivity(context, -111, intent, 0);  
-		n.setLatestEventInfo(context,title, text, pi); 
+		n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
+				.setWhen(n.when).setContentTitle(title).setContentText(text).setContentIntent(pi).build();
 		notificationManager.notify(0, n);
 	}
 

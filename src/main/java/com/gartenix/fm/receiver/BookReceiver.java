@@ -36,7 +36,8 @@ public class BookReceiver extends BroadcastReceiver{
 	 	// Request code -1000000 keeps this PendingIntent apart from AlarmBroadcast's -111. The
 	 	// notification id 0 is shared, so the two replace each other.
 	 	PendingIntent pi = PendingIntent.getBroadcast(context, -1000000, intent, 0);  
-	 	n.setLatestEventInfo(context,"【点击播放】", "《"+programName+"》即将开始...", pi); 
+	 	n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
+	 			.setWhen(n.when).setContentTitle("【点击播放】").setContentText("《"+programName+"》即将开始...").setContentIntent(pi).build();
 	 	notificationManager.notify(0, n);
 	}
 	
@@ -48,7 +49,8 @@ public class BookReceiver extends BroadcastReceiver{
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 	 	n.when = System.currentTimeMillis();   
 	 	PendingIntent pi = PendingIntent.getActivity(context, -1000000, intent, 0);  
-	 	n.setLatestEventInfo(context,"【点击播放】", "《"+programName+"》即将开始...", pi); 
+	 	n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
+	 			.setWhen(n.when).setContentTitle("【点击播放】").setContentText("《"+programName+"》即将开始...").setContentIntent(pi).build();
 	 	notificationManager.notify(0, n);
 	}
 	Radio radio;
