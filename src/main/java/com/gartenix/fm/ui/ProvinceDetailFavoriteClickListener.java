@@ -23,16 +23,16 @@ class ProvinceDetailFavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!this.program.isSelected()) {
-        	// Selecting writes a play history record stamped with the current time. The saver
+        	// Selecting writes a favourite record stamped with the current time. The saver
         	// reads the same store to mark radios selected.
-        	adapter.activity.playHistory.insertRecord(program.getId(), adapter.activity.dateFormat.format(new Date()));
+        	adapter.activity.playHistory.addFavorite(program.getId(), adapter.activity.dateFormat.format(new Date()));
 			if (AppConfig.currentUser != null) {
 				adapter.activity.submitFavorite(this.program.getId(), "1", 3);
 			}
 			
 			((SelectedRadio)adapter.programs.get(position)).setSelected(true);
         } else {
-            adapter.activity.playHistory.deleteRecord(program.getId());
+            adapter.activity.playHistory.removeFavorite(program.getId());
 			if (AppConfig.currentUser != null) {
 				adapter.activity.submitFavorite(this.program.getId(), "2", 3);
 			}

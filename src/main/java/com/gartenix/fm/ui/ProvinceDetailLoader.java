@@ -40,10 +40,8 @@ class ProvinceDetailLoader implements Runnable {
 				String channel = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
 				String audioLink = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
 				String name = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
-				// The width and height columns hold the favorite and praise counts, as the setters
-				// below show.
-				String width = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnWidth));
-				String height = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnHeight));
+				String width = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
+				String height = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
 				String logoLink = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnDescription));
 				String commentCount = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
 				// "1" means selected. A null value here would throw.

@@ -49,9 +49,9 @@ class ProvinceDetailSaver implements Runnable {
 			SelectedRadio sRadio = new SelectedRadio();
 			sRadio.setChannel(radio.getChannel());
 			sRadio.setCommentCount(radio.getCommentCount());
-			// A radio counts as selected when any play history record exists for its id. The
-			// history store is closed after each lookup.
-			Cursor cursor = activity.playHistory.queryRecord(radio.getId());
+			// A radio counts as selected when a favourite record exists for its id. The
+			// favourites store is closed after each lookup.
+			Cursor cursor = activity.playHistory.findFavorite(radio.getId());
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
 				sRadio.setSelected(true);
