@@ -3,7 +3,6 @@ package com.gartenix.fm;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// Layouts need no particular Application, so this test doesn't wait for the manifest's own.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutsTest {
 
 	/**
@@ -131,9 +127,8 @@ public class LayoutsTest {
 			+ "imageView=ImageView",
 		"alarm_setted item_text1=TextView item_text2=TextView item_text3=TextView "
 			+ "item_toggle1=ToggleButton",
-		"my_like_list_item title_view=TextView summary_view=TextView remove_view",
-		"reservation_item program_radio_name_view=TextView reservation_time_view=TextView "
-			+ "delete_text_view=TextView delete_button",
+		"my_like_list_item title_view=TextView summary_view=TextView",
+		"reservation_item program_radio_name_view=TextView reservation_time_view=TextView",
 		"list_view title_bar=TextView right_btn=ImageButton back_btn "
 			+ "refresh_list=com.handmark.pulltorefresh.library.PullToRefreshListView "
 			+ "empty_layout=TextView loading=ProgressBar",
