@@ -1,0 +1,110 @@
+package com.gartenix.fm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.gartenix.fm.db.CacheDbHelper;
+import com.gartenix.fm.ui.AllActivity;
+import com.gartenix.fm.ui.WellcomeActivity;
+import com.gartenix.fm.util.AppConfig;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+/**
+ * The phone around the app in job tests: the server replacement in a fresh state, the main looper
+ * run against real time while the app's threads and the network work, and the activities the app
+ * asks for started as the phone would start them.
+ */
+public final class Phone {
+
+	public static ApiServer server;
+
+	private Phone() {
+	}
+
+	/** A newly started phone: the server back at its seed and the app's static state cleared. */
+	public static ApiServer reset() throws Exception {
+		server = ApiServer.start();
+		server.reset();
+		AppConfig.userId = null;
+		AppConfig.currentUser = null;
+		AppConfig.currentCity = null;
+		AppConfig.currentUrl = null;
+		AppConfig.networkType = 0;
+		AppConfig.playMode = 0;
+		AllActivity.currentRadio = null;
+		AllActivity.isPlaying = false;
+		for (String name : new String[] { "instance", "users" }) {
+			Field field = CacheDbHelper.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, name.equals("users") ? 0 : null);
+		}
+		return server;
+	}
+
+	/** Runs the main looper, with its clock, for the given real time. */
+	public static void run(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	/** Runs the main looper until the condition holds (true) or ten seconds have passed (false). */
+	public static boolean until(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			run(20);
+		}
+		return false;
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next activity the app asked for, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity the app asked for, as the phone would. */
+	public static Activity follow(Intent intent) throws ClassNotFoundException {
+		Class<?> type = Class.forName(intent.getComponent().getClassName());
+		return launch(type.asSubclass(Activity.class), intent);
+	}
+
+	/** Opens a session the way the app does: the splash's Session request. */
+	public static void session() throws Exception {
+		launch(WellcomeActivity.class, null);
+		if (!until(() -> AppConfig.userId != null)) {
+			throw new AssertionError("no session");
+		}
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (!view.performClick()) {
+			throw new AssertionError("nothing listens to a click on " + activity.getResources().getResourceEntryName(id));
+		}
+	}
+}
