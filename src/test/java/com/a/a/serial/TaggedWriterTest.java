@@ -36,7 +36,7 @@ public class TaggedWriterTest {
 		w.writeInt(5, 2); // byte
 		w.writeInt(300, 3); // short
 		w.writeLong(70000L, 4); // int
-		w.writeString("ab", 20); // extended tag
+		w.writeString("ab", 15); // the first extended tag
 		w.writeStruct(new Point(1, "c"), 5);
 		w.writeObject(Arrays.asList(7), 6);
 		byte[] expected = {
@@ -44,7 +44,7 @@ public class TaggedWriterTest {
 				0x20, 5,
 				0x31, 0x01, 0x2C,
 				0x42, 0x00, 0x01, 0x11, 0x70,
-				(byte) 0xF6, 20, 2, 'a', 'b',
+				(byte) 0xF6, 15, 2, 'a', 'b',
 				0x5A, 0x00, 1, 0x16, 1, 'c', 0x0B,
 				0x69, 0x00, 1, 0x00, 7
 		};

@@ -76,6 +76,11 @@ public class PacketJsonTest {
 		assertEquals("A", ((Category) list.getCategorys().get(0)).getName());
 		assertEquals("13", ((Category) list.getCategorys().get(1)).getId());
 
+		CategoryListResponse unchanged = new CategoryListResponse();
+		unchanged.valueFromDictionary(new JSONObject("{\"q\":{\"status\":\"1020\",\"d\":\"\"}}"), unchanged);
+		assertEquals("1020", unchanged.getStatus());
+		assertEquals(0, unchanged.getCategorys().size());
+
 		UserDetailsResponse details = new UserDetailsResponse();
 		details.valueFromDictionary(new JSONObject("{\"q\":{\"status\":\"0\",\"d\":\"\",\"user\":"
 				+ "{\"id\":\"5\",\"name\":\"bob\",\"sex\":\"1\",\"imagePath\":\"upload/9.png\"}}}"), details);
