@@ -83,9 +83,9 @@ public final class Phone {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Starts the activity the app asked for, as the phone would. */
+	/** Starts the activity the app asked for (by class or by action), as the phone would. */
 	public static Activity follow(Intent intent) throws ClassNotFoundException {
-		Class<?> type = Class.forName(intent.getComponent().getClassName());
+		Class<?> type = Class.forName(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
 		return launch(type.asSubclass(Activity.class), intent);
 	}
 
