@@ -29,15 +29,15 @@ class LoadRecentDataTask implements Runnable
 		LikeDatabaseHelper likeDb = new LikeDatabaseHelper(
 				fragment.getActivity());
 		Cursor likeCursor = likeDb.getFavorites();
-		// Walks the cursor backwards so the first row counted is the last one stored; an empty
+		// Walks the cursor backwards, from the oldest favorite; an empty
 		// cursor skips the loop at once.
 		likeCursor.moveToLast();
 		String lastRadioId = "";
 		while (!likeCursor.isBeforeFirst())
 		{
-			// Only the first row visited, the newest favorite, supplies the id; zero works as a
-			// "first row" flag only because the count was reset.
-			if (fragment.recentCount == 0)
+			// Only the cursor's first row, the newest favorite (getFavorites is newest first),
+			// supplies the id.
+			if (likeCursor.isFirst())
 			{
 				lastRadioId = likeCursor.getString(likeCursor
 						.getColumnIndexOrThrow(LikeDatabaseHelper.idColumn));
@@ -127,7 +127,7 @@ class LoadRecentDataTask implements Runnable
 			String startTime = programCursor.getString(columnIndex);
 			if(fragment.reservationCount ==0)
 				fragment.reservationSummary = "预约 " +  channel
-					+  " " + startTime.substring(0, startTime.length()-2) +" - " + name ;
+					+  " " + startTime.substring(0, startTime.length()-3) +" - " + name ;
 			programCursor.moveToPrevious();
 			fragment.reservationCount++;
 		}

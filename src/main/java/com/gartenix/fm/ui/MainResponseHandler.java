@@ -28,12 +28,13 @@ class MainResponseHandler extends ResponseHandler {
 	}
 
 	/**
-	 * An expired session only shows a login hint; nothing is retried.
+	 * An expired session shows a login hint and the user center as a guest's; nothing is retried.
 	 */
 	@Override
 	public void onSessionExpired() {
 		Toast.makeText(this.activity, "您还没有登录，登录后可以体验更多功能哦！", Toast.LENGTH_LONG)
 				.show();
+		this.activity.firstPage.refreshUserInfo();
 	}
 
 	@Override
