@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,13 +86,8 @@ public class AccountJobsTest {
 	/** The host with its tab 0, MainActivity, as the TabHost starts it. */
 	private MainActivity host() {
 		all = Phone.launch(AllActivity.class, null);
-		MainActivity main = MainActivity.getInstance();
-		if (main == null || main.getParent() != all) {
-			ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class);
-			shadowOf(tab.get()).setParent(all);
-			main = tab.setup().get();
-		}
-		return main;
+		assertSame(all, MainActivity.getInstance().getParent());
+		return MainActivity.getInstance();
 	}
 
 	private static String text(View root, int id) {
