@@ -45,8 +45,8 @@ public class SetAlarmClockActivity extends BaseActivity implements View.OnClickL
 	private int minuteValue;
 	
 	/**
-	 * These stay false unless ChooseDateActivity returns result 6. Saving without visiting it
-	 * stores every weekday as false.
+	 * These stay false unless ChooseDateActivity returns result 6; the day status strings below
+	 * are what is saved.
 	 */
 	private boolean mondayChecked;
 	private boolean tuesdayChecked;
@@ -290,13 +290,13 @@ public class SetAlarmClockActivity extends BaseActivity implements View.OnClickL
 		values.put("type", repeatTypeView.getText().toString());
 		values.put("radio", radioNameView.getText().toString());
 		values.put("opORclose", "OPEN");
-		values.put("Mon_Status", mondayChecked);
-		values.put("Tues_Status", tuesdayChecked);
-		values.put("Wed_Status", wednesdayChecked);
-		values.put("Thur_Status", thursdayChecked);
-		values.put("Fri_Status", fridayChecked);
-		values.put("Sat_Status", saturdayChecked);
-		values.put("Sun_Status", sundayChecked);
+		values.put("Mon_Status", mondayStatus);
+		values.put("Tues_Status", tuesdayStatus);
+		values.put("Wed_Status", wednesdayStatus);
+		values.put("Thur_Status", thursdayStatus);
+		values.put("Fri_Status", fridayStatus);
+		values.put("Sat_Status", saturdayStatus);
+		values.put("Sun_Status", sundayStatus);
 		values.put("Rid", radioId);
 		values.put("mslink", mmsLink);
 		values.put("name", alarmName);

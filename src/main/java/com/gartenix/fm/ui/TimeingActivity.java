@@ -67,10 +67,10 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 minutesText.setText("19");
                 secondsText.setText("60");
                 timeSeekBar.setProgress(25);
+                radioTwenty.setChecked(true);
+                selectedMinutes = 20;
 
-                // This stores a fixed 20-minute deadline, while the countdown below runs for
-                // selectedMinutes, which can differ if the slider was moved earlier in this
-                // session.
+                // Switching on starts the default 20 minutes: deadline, countdown and alarm alike.
                 prefsEditor.putLong("time",
                         System.currentTimeMillis() + minutesToMillis(20));
                 prefsEditor.putBoolean("TB_Status", timerToggle.isChecked());
@@ -227,10 +227,9 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 secondsLeft = Integer.valueOf((secondsText.getText()
                         .toString()));
 
-                // The restored countdown runs for the full selectedMinutes (20 unless changed in
-                // this instance), not for the remaining time shown in the labels.
+                // The restored countdown runs for the remaining time shown in the labels.
                 countDownTimer = new TimeingCountDownTimer(this,
-                        minutesToMillis(selectedMinutes), 1000);
+                        prefs.getLong("time", -100000) - System.currentTimeMillis(), 1000);
 
                 countDownTimer.start();
                 timerLayout.setVisibility(View.VISIBLE);
