@@ -6,6 +6,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -37,12 +38,15 @@ class JsonPostTask implements Runnable {
 		// message is posted before the request runs.
 		try {
 			entity = new UrlEncodedFormEntity(list, "UTF-8");
-			ApiClient.request.setEntity(entity);
+			// A request of its own to the shared request's url, so that requests sent at once keep
+			// their own bodies.
+			HttpPost request = new HttpPost(ApiClient.request.getURI());
+			request.setEntity(entity);
 			callback.setTimeout(timeout);
 			callback.postStartMessage();
 
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpResponse response = client.execute(ApiClient.request);
+			HttpResponse response = client.execute(request);
 			callback.handleResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,8 +35,9 @@ public class ApiClientTest {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			in.transferTo(body);
-			received.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-			byte[] reply = "{\"q\":{\"status\":\"0\"}}".getBytes("UTF-8");
+			String form = URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
+			received.add(form);
+			byte[] reply = (form.contains("echo") ? form.substring(5) : "{\"q\":{\"status\":\"0\"}}").getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, reply.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(reply);
@@ -112,5 +113,21 @@ public class ApiClientTest {
 		awaitFinish(failed);
 		assertEquals(List.of("start", "error 网络异常", "finish"), failed.events);
 		assertTrue(received.isEmpty());
+	}
+
+	/** Requests sent at once each get their own reply, as the now-playing screen's details and list do. */
+	@Test
+	public void eachOfSeveralRequestsGetsItsOwnReply() throws Exception {
+		ApiClient client = new ApiClient("http://127.0.0.1:" + server.getAddress().getPort() + "/api/index");
+		List<Recorder> callbacks = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			Recorder cb = new Recorder();
+			callbacks.add(cb);
+			client.postJson("{\"n\":\"echo\",\"s\":\"" + i + "\"}", cb, i);
+		}
+		for (int i = 0; i < 8; i++) {
+			awaitFinish(callbacks.get(i));
+			assertEquals(List.of("start", "result {\"n\":\"echo\",\"s\":\"" + i + "\"} " + i, "finish"), callbacks.get(i).events);
+		}
 	}
 }
