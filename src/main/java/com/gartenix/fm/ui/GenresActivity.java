@@ -44,6 +44,7 @@ public class GenresActivity extends BaseActivity implements View.OnClickListener
 			if (response.getStatus().equals("0")) {
 				response.getCategorys();
 				genreAdapter.clear();
+				genreAdapter.addAll(response.getCategorys());
 				genreAdapter.refresh();
 			}
 		} catch (JSONException e) {

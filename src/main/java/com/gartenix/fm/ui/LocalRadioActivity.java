@@ -173,7 +173,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
-		if (totalCount > (pageIndex - 1) * 10) {
+		if (totalCount > pageIndex * 10) {
 			pageIndex++;
 			requestRadioPage(pageIndex);
 		} else {

@@ -445,6 +445,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			cursor.close();
 			this.historyDatabase.close();
 			this.historyMode = true;
+			// Newest first, the order of the recent lists whose row index is playMode.
+			java.util.Collections.reverse(ids2);
 			this.loadPlaylistAsync(ibuff.toString(), ids2);
 			break;
 		}
@@ -517,6 +519,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 				ibuff.deleteCharAt(ibuff.length() - 1);
 			}
 			this.historyMode = true;
+			// Newest first, the order of the recent lists whose row index is playMode.
+			java.util.Collections.reverse(ids2);
 			this.loadPlaylistReversedAsync(ibuff.toString(), ids2);
 			break;
 		}
@@ -680,8 +684,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用
 		oks.setSiteUrl("http://www.radio-share.example/share.html");
-		oks.setLatitude((float) AppConfig.longitude);
-		oks.setLongitude((float) AppConfig.latitude);
+		oks.setLatitude((float) AppConfig.latitude);
+		oks.setLongitude((float) AppConfig.longitude);
 		oks.setDialogMode();
 		oks.setSilent(false);
 		oks.show(this);
@@ -886,6 +890,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play);
+		instance = this;
 		ShareSDK.initSDK(this);
 		bindViews();
 		this.updateTimeOfDayIcon();

@@ -159,9 +159,9 @@ public class ProvinceDetailActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// More pages exist while the total exceeds the rows already asked for. For example, with
-		// 25 total and page 3, 25 > 20, so page 4 is requested; with page 4, 25 > 30 fails and the
+		// 25 total and page 2, 25 > 20, so page 3 is requested; with page 3, 25 > 30 fails and the
 		// toast is shown.
-		if (totalCount > (page - 1) * 10) {
+		if (totalCount > page * 10) {
 			requestRadios(++page);
 		} else {
 			Toast.makeText(this, "没有更多数据啦", Toast.LENGTH_SHORT).show();

@@ -31,11 +31,12 @@ class ProvinceDetailCallback extends ResponseHandler {
 
 	@Override
 	public void onResult(String jsonData, int accessId) {
-		// accessId 1 is the radio list and 2 is the favorite response. Any other id is ignored.
+		// accessId 1 is the radio list and 2 or 3 the favorite response. Any other id is ignored.
 		switch (accessId) {
 		case 1:
 			activity.parseRadioList(jsonData);
 			break;
+		case 3:
 		case 2:
 			activity.parseFavoriteResponse(jsonData);
 			break;
