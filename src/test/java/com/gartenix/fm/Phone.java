@@ -3,6 +3,7 @@ package com.gartenix.fm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -46,6 +49,7 @@ public final class Phone {
 		AppConfig.playMode = 0;
 		AllActivity.currentRadio = null;
 		AllActivity.isPlaying = false;
+		stopService();
 		for (String name : new String[] { "instance", "users" }) {
 			Field field = CacheDbHelper.class.getDeclaredField(name);
 			field.setAccessible(true);
@@ -106,5 +110,38 @@ public final class Phone {
 		if (!view.performClick()) {
 			throw new AssertionError("nothing listens to a click on " + activity.getResources().getResourceEntryName(id));
 		}
+	}
+
+	private static ServiceController<? extends Service> service;
+
+	/** Ends the running service, e.g. the one a previous test left playing. */
+	private static void stopService() {
+		if (service != null) {
+			try {
+				service.destroy();
+			} catch (IllegalArgumentException e) {
+				// A previous test's service: its receivers went with that test's application.
+			}
+			service = null;
+		}
+	}
+
+	/**
+	 * Runs the services the app asked for, as the phone would: a stopService destroys the running
+	 * one, a startService creates one when none runs and hands it the intent. Returns the running one.
+	 */
+	public static Service serve() throws ClassNotFoundException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStoppedService() != null) {
+			stopService();
+		}
+		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+			if (service == null) {
+				Class<?> type = Class.forName(intent.getComponent().getClassName());
+				service = Robolectric.buildService(type.asSubclass(Service.class), intent).create();
+			}
+			service.withIntent(intent).startCommand(0, 1);
+		}
+		return service == null ? null : service.get();
 	}
 }
