@@ -10,11 +10,18 @@ import android.view.View;
 
 import com.gartenix.fm.db.CacheDbHelper;
 import com.gartenix.fm.ui.AllActivity;
+import com.gartenix.fm.ui.BaseActivity;
+import com.gartenix.fm.ui.LoginActivity;
+import com.gartenix.fm.ui.MainActivity;
+import com.gartenix.fm.ui.PlayActivity;
+import com.gartenix.fm.ui.ProvinceDetailActivity;
 import com.gartenix.fm.ui.WellcomeActivity;
+import com.gartenix.fm.ui.WellcomeActivity2;
 import com.gartenix.fm.util.AppConfig;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -50,12 +57,21 @@ public final class Phone {
 		AllActivity.currentRadio = null;
 		AllActivity.isPlaying = false;
 		stopService();
-		for (String name : new String[] { "instance", "users" }) {
-			Field field = CacheDbHelper.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, name.equals("users") ? 0 : null);
+		clear(CacheDbHelper.class, "instance", null);
+		clear(CacheDbHelper.class, "users", 0);
+		// The screens a previous test left open are gone with its application.
+		for (Class<?> screen : new Class<?>[] { AllActivity.class, MainActivity.class, PlayActivity.class,
+				ProvinceDetailActivity.class, WellcomeActivity.class, WellcomeActivity2.class, LoginActivity.class }) {
+			clear(screen, "instance", null);
 		}
+		clear(BaseActivity.class, "activities", new ArrayList<Activity>());
 		return server;
+	}
+
+	private static void clear(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** Runs the main looper, with its clock, for the given real time. */

@@ -121,13 +121,13 @@ public class RadioListJobsTest {
 	@Test
 	public void provinceRowShowsItsRadiosOnTheHost() throws Exception {
 		Phone.launch(AllActivity.class, null);
-		Phone.launch(ProvinceDetailActivity.class, null);
 		ProvinceRadioActivity provinces = Phone.launch(ProvinceRadioActivity.class, null);
 		assertTrue(Phone.until(() -> provinces.adapter.getCount() == 3));
 		tap(provinces.refreshListView.getRefreshableView(), 1);
 		assertEquals("110000", sent(AppConfig.keyJumpReceiver).getStringExtra("regionId"));
+		assertTrue(Phone.until(() -> ProvinceDetailActivity.getInstance() != null
+				&& ProvinceDetailActivity.getInstance().radios.size() == 2));
 		ProvinceDetailActivity detail = ProvinceDetailActivity.getInstance();
-		assertTrue(Phone.until(() -> detail.radios.size() == 2));
 		assertEquals("北京交通广播", detail.radios.get(1).getName());
 		detail.onPullUpToRefresh(detail.refreshListView);
 		assertEquals("没有更多数据啦", Phone.toast());
