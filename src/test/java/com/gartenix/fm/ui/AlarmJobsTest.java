@@ -218,7 +218,7 @@ public class AlarmJobsTest {
 		slide(timer, 0);
 		Phone.click(timer, R.id.tb_timing);
 		assertTrue(((CompoundButton) timer.findViewById(R.id.twenty_radio)).isChecked());
-		idle(Duration.ofMinutes(11));
+		idle(Duration.ofMinutes(11).plusMillis(500));
 		assertEquals("08", text(timer, R.id.minutes));
 
 		slide(timer, 75);

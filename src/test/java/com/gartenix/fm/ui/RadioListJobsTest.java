@@ -78,14 +78,14 @@ public class RadioListJobsTest {
 	public void withoutCityEveryRadioAndPagingStopsAtTheTotal() throws Exception {
 		LocalRadioActivity local = Phone.launch(LocalRadioActivity.class, null);
 		assertEquals("抱歉，没有定位到您的位置！", Phone.toast());
-		assertTrue(Phone.until(() -> local.radios.size() == 8));
-		local.onPullDownToRefresh(local.refreshListView);
-		Phone.run(1000);
-		assertEquals(8, local.radios.size());
+		assertTrue(Phone.until(() -> local.radios.size() == 10));
+		local.onPullUpToRefresh(local.refreshListView);
+		assertTrue(Phone.until(() -> local.radios.size() == 12));
 		local.onPullUpToRefresh(local.refreshListView);
 		assertEquals("没有更多数据啦", Phone.toast());
+		local.onPullDownToRefresh(local.refreshListView);
 		Phone.run(1000);
-		assertEquals(8, local.radios.size());
+		assertEquals(10, local.radios.size());
 	}
 
 	/** J8 and the cache rule: the national tab lists region 910000; when the server fails, the cached list answers. */
