@@ -6,11 +6,13 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import com.gartenix.http.ApiClient;
 import com.gartenix.aafoundation.model.Radio;
 import com.gartenix.fm.R;
+import com.gartenix.fm.db.CacheDbHelper;
 import com.gartenix.fm.model.SelectedProgram;
 import com.gartenix.fm.ui.AllActivity;
 import com.gartenix.fm.util.AppConfig;
@@ -62,6 +64,15 @@ public class BookReceiver extends BroadcastReceiver{
 		program=(SelectedProgram) intent.getSerializableExtra("Program2");
 		radio=(Radio) intent.getSerializableExtra("Radios");
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);   
+		// A reservation deleted from my reservations keeps its alarm (that list does not know the
+		// alarm's request code), so a program no longer reserved is not announced.
+		Cursor reservation = CacheDbHelper.getInstance(context).queryReservationById(program.getId());
+		boolean reserved = reservation.getCount() > 0;
+		reservation.close();
+		CacheDbHelper.closeInstance();
+		if (!reserved) {
+			return;
+		}
 		
 		// If AllActivity is not alive, the home screen is opened with "yuyue" set. Otherwise the
 		// player is asked over a broadcast with type -0xc.

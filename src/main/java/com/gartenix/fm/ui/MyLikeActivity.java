@@ -92,8 +92,9 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Ids are read newest row last, so walking backwards gives newest first, e.g. rows 3,7,9 build
-	 * "9,7,3" after the trailing comma is removed; an empty table sends no request.
+	 * Ids are read newest row first; walking backwards and putting each in front keeps newest
+	 * first, e.g. rows 9,7,3 build "9,7,3" after the trailing comma is removed; an empty table
+	 * sends no request.
 	 */
 	final void loadFavoritesFromDb() {
 		adapter.clear();
@@ -101,7 +102,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 		StringBuffer buffer = new StringBuffer();
 		cursor.moveToLast();
 		while (!cursor.isBeforeFirst()) {
-			buffer.append(cursor.getString(cursor.getColumnIndexOrThrow(LikeDatabaseHelper.idColumn))).append(",");
+			buffer.insert(0, cursor.getString(cursor.getColumnIndexOrThrow(LikeDatabaseHelper.idColumn)) + ",");
 			cursor.moveToPrevious();
 		}
 		// The length check guards the trailing comma removal on an empty buffer.

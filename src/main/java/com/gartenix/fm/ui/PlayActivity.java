@@ -909,7 +909,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 		this.refreshReceiver = new PlayRefreshReceiver(this);
 		this.registerReceiver(this.refreshReceiver, new IntentFilter(
-				AppConfig.keyJumpReceiver));
+				AppConfig.keyUpdateReceiver));
 
 		this.telephonyManager = (TelephonyManager) this
 				.getSystemService(Service.TELEPHONY_SERVICE);

@@ -87,8 +87,6 @@ public class UserAppraiseActivity extends BaseActivity implements View.OnClickLi
 	    	request.setId(radioId);
 	        Table t = new Table();// 设置table信息
 	        t.setPa(page + "");// 设置页码
-	        // The server is asked for 100 items per page, but onPullUpToRefresh checks for more
-	        // pages as if each page held 10.
 	        t.setLi("100");// 设置每页显示的数量
             request.setTa(t);// 设置table信息
             String param = request.valueToDictionary(request);
@@ -107,9 +105,9 @@ public class UserAppraiseActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// With totalCount 25, pages 1 to 3 are allowed (25 > 0, 25 > 10, 25 > 20), and page 4 is
-		// refused because 25 > 30 is false.
-		if (totalCount > (currentPage - 1) * 10) {
+		// Pages hold 100: with totalCount 150, page 2 is asked for after page 1 (150 > 100), and
+		// no page 3 (150 > 200 is false).
+		if (totalCount > currentPage * 100) {
 			currentPage ++;
 			loadPraises(currentPage);
 		} else {
