@@ -8,6 +8,7 @@ import com.gartenix.aafoundation.model.Category;
 import com.gartenix.aafoundation.model.Program;
 import com.gartenix.aafoundation.model.Radio;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +26,13 @@ public class CacheDbHelperTest {
 	private CacheDbHelper db;
 
 	@Before
-	public void open() {
+	public void open() throws Exception {
+		// A job test run before may have left the shared helper open on its own test's database.
+		for (String name : new String[] { "instance", "users" }) {
+			Field field = CacheDbHelper.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, name.equals("users") ? 0 : null);
+		}
 		db = CacheDbHelper.getInstance(RuntimeEnvironment.getApplication());
 	}
 

@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,13 +67,6 @@ public class MyListsJobsTest {
 		assertTrue(Phone.until(() -> Phone.nextStarted() != null));
 		host = Robolectric.buildActivity(AllActivity.class).setup();
 		all = host.get();
-	}
-
-	@After
-	public void hostGone() {
-		if (!all.isDestroyed()) {
-			host.destroy();
-		}
 	}
 
 	/** Plays the national radio 中国之声 from its list and opens the player on it, its day listed. */
@@ -242,8 +234,7 @@ public class MyListsJobsTest {
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("com.gartenix.all", open.getAction());
 		assertTrue(open.getBooleanExtra("yuyue", false));
-		host = Robolectric.buildActivity(AllActivity.class, open).setup();
-		all = host.get();
+		Phone.follow(open);
 		assertEquals("1", ((Radio) shadowOf(app).getNextStartedService().getSerializableExtra("radio")).getId());
 	}
 
