@@ -60,7 +60,7 @@ class FileUploadTask implements Runnable {
 		// skip onError and end the thread.
 		try {
 			res = client.execute(ApiClient.request);
-			callback.handleResponse(res);
+			callback.handleResponse(res, timeout);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			callback.onError(null, "网络异常");

@@ -46,7 +46,7 @@ class FormPostTask implements Runnable {
 
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(ApiClient.request);
-			callback.handleResponse(response);
+			callback.handleResponse(response, timeout);
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(null, "网络异常");

@@ -47,7 +47,7 @@ class JsonPostTask implements Runnable {
 
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
-			callback.handleResponse(response);
+			callback.handleResponse(response, timeout);
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(null, "网络异常");

@@ -71,6 +71,8 @@ public class ResponseCallback {
 			// onResponse posts an Object[]. Any other object is delivered through toString.
 			if ((msg.obj instanceof Object[])) {
 				Object[] obj = (Object[]) msg.obj;
+				// The request code travels with its reply, since requests through one callback overlap.
+				timeout = (Integer) obj[3];
 				dispatchResponse(((Integer) obj[0]).intValue(), (Header[]) obj[1], (String) obj[2]);
 			} else {
 				deliver(msg.obj.toString());
@@ -104,7 +106,7 @@ public class ResponseCallback {
 		}));
 	}
 
-	void handleResponse(HttpResponse response) {
+	void handleResponse(HttpResponse response, int code) {
 		StatusLine status = response.getStatusLine();
 		if (ApiClient.isDebug()) {
 			Log.w("AQUERY", "StatusCode=" + status.getStatusCode());
@@ -124,7 +126,7 @@ public class ResponseCallback {
 		if (status.getStatusCode() >= 300) {
 			onError(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
 		} else {
-			onResponse(status.getStatusCode(), response.getAllHeaders(), responseBody);
+			onResponse(status.getStatusCode(), response.getAllHeaders(), responseBody, code);
 		}
 	}
 
@@ -132,9 +134,9 @@ public class ResponseCallback {
 	}
 
 	@SuppressLint("UseValueOf")
-	protected void onResponse(int statusCode, Header[] headers, String responseBytes) {
+	protected void onResponse(int statusCode, Header[] headers, String responseBytes, int code) {
 		postMessage(newMessage(0, new Object[] {
-				new Integer(statusCode), headers, responseBytes
+				new Integer(statusCode), headers, responseBytes, code
 		}));
 	}
 

@@ -14,7 +14,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,17 +120,20 @@ public class ApiClientTest {
 
 	/** Requests sent at once each get their own reply, as the now-playing screen's details and list do. */
 	@Test
-	public void eachOfSeveralRequestsGetsItsOwnReply() throws Exception {
+	public void eachOfSeveralRequestsThroughOneCallbackGetsItsOwnReplyAndCode() throws Exception {
 		ApiClient client = new ApiClient("http://127.0.0.1:" + server.getAddress().getPort() + "/api/index");
-		List<Recorder> callbacks = new ArrayList<>();
+		Recorder cb = new Recorder();
+		Set<String> expected = new HashSet<>();
 		for (int i = 0; i < 8; i++) {
-			Recorder cb = new Recorder();
-			callbacks.add(cb);
 			client.postJson("{\"n\":\"echo\",\"s\":\"" + i + "\"}", cb, i);
+			expected.add("result {\"n\":\"echo\",\"s\":\"" + i + "\"} " + i);
 		}
-		for (int i = 0; i < 8; i++) {
-			awaitFinish(callbacks.get(i));
-			assertEquals(List.of("start", "result {\"n\":\"echo\",\"s\":\"" + i + "\"} " + i, "finish"), callbacks.get(i).events);
+		for (int i = 0; i < 500 && Collections.frequency(cb.events, "finish") < 8; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		Set<String> results = new HashSet<>(cb.events);
+		results.removeAll(List.of("start", "finish"));
+		assertEquals(expected, results);
 	}
 }
