@@ -46,6 +46,12 @@ public final class Phone {
 
 	/** A newly started phone: the server back at its seed and the app's static state cleared. */
 	public static ApiServer reset() throws Exception {
+		// Requests a previous test left on their way end first, and their replies are dropped, so
+		// that none of them reaches this test's screens or settings.
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && requestsUnderWay();) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		server = ApiServer.start();
 		server.reset();
 		AppConfig.userId = null;
@@ -66,6 +72,17 @@ public final class Phone {
 		}
 		clear(BaseActivity.class, "activities", new ArrayList<Activity>());
 		return server;
+	}
+
+	private static boolean requestsUnderWay() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.gartenix.http.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void clear(Class<?> type, String name, Object value) throws Exception {
