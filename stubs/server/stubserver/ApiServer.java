@@ -3,8 +3,8 @@
  * server, which can't be had. It listens on 127.0.0.1:80 (stubs/hosts points the app's hosts at
  * this machine) and keeps its state in memory, seeded from seed.json beside this file.
  *
- * Any POST that carries form field "json" (or a multipart upload with parts "json" and "file[]")
- * is an API call, whatever the path. The answer is always HTTP 200 with
+ * A POST to /api/index that carries form field "json" (or a multipart upload with parts "json" and
+ * "file[]") is an API call. The answer is always HTTP 200 with
  * {"n":..,"s":..,"t":..,"q":{"status":..,"d":..,"t":.., payload}}; errors are q.status codes:
  * 1001 unknown session, 1002 login required, 1003 bad parameters, 1004 wrong credentials,
  * 1005 user or mobile exists, 1006 bad SMS code, 1007 not found, 1013 already done,
@@ -205,7 +205,7 @@ public class ApiServer implements HttpHandler {
 				form = parseForm(exchange.getRequestHeaders().getFirst("Content-Type"), body);
 			}
 			String query = exchange.getRequestURI().getRawQuery();
-			if (form.get("json") instanceof String) {
+			if (path.equals("/api/index") && form.get("json") instanceof String) {
 				String reply = answer((String) form.get("json"), form.get("file[]") instanceof byte[] ? (byte[]) form.get("file[]") : null);
 				send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith("/version.php")) {

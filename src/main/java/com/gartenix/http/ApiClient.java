@@ -9,10 +9,9 @@ import org.json.JSONObject;
 public class ApiClient {
 
 	/**
-	 * Static, so all instances and tasks share the request most recently set by the constructor or
-	 * postForm, read when each task runs.
+	 * This client's own request, whose url each task posts to with a request of its own.
 	 */
-	static HttpPost request;
+	final HttpPost request;
 
 	private static boolean debug = false;
 
@@ -71,11 +70,10 @@ public class ApiClient {
 	}
 
 	/**
-	 * Sends without the session check.
+	 * Sends without the session check, to the url given; the client's own url stays.
 	 */
 	public void postForm(final String url, final String json, ResponseCallback callback, int timeout) {
-		request = new HttpPost(url);
-		new Thread(new FormPostTask(this, json, callback, timeout)).start();
+		new Thread(new FormPostTask(this, new HttpPost(url), json, callback, timeout)).start();
 	}
 
 	public void postFile(String url, byte fileData[], ResponseCallback callback, int timeout) {

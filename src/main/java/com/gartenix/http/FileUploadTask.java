@@ -2,10 +2,12 @@ package com.gartenix.http;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -39,27 +41,28 @@ class FileUploadTask implements Runnable {
 		ByteArrayBody fileBody = new ByteArrayBody(fileData, "file[]");
 		StringBody stringBody = null;
 		try {
-			stringBody = new StringBody(fileName);
+			stringBody = new StringBody(fileName, Charset.forName("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		mpe.addPart("json", stringBody);
 		mpe.addPart("file[]", fileBody);
 
-		ApiClient.request.setEntity(mpe);
+		HttpPost request = new HttpPost(owner.request.getURI());
+		request.setEntity(mpe);
 
 		callback.setTimeout(timeout);
 		callback.postStartMessage();
-		// Fixed 5-second connect and 10-second read timeouts are set on the shared request. The
+		// Fixed 5-second connect and 10-second read timeouts are set on the request. The
 		// timeout argument only reaches the callback.
-		HttpConnectionParams.setConnectionTimeout(ApiClient.request.getParams(), 5000);
-		HttpConnectionParams.setSoTimeout(ApiClient.request.getParams(), 10000);
+		HttpConnectionParams.setConnectionTimeout(request.getParams(), 5000);
+		HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse res = null;
 		// ClientProtocolException is caught before its superclass IOException. Other exceptions
 		// skip onError and end the thread.
 		try {
-			res = client.execute(ApiClient.request);
+			res = client.execute(request);
 			callback.handleResponse(res, timeout);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -6,18 +6,21 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 class FormPostTask implements Runnable {
 
 	final ApiClient owner;
+	private final HttpPost request;
 	private final String json;
 	private final ResponseCallback callback;
 	private final int timeout;
 
-	FormPostTask(ApiClient owner, String json, ResponseCallback callback, int timeout) {
+	FormPostTask(ApiClient owner, HttpPost request, String json, ResponseCallback callback, int timeout) {
 		this.owner = owner;
+		this.request = request;
 		this.json = json;
 		this.callback = callback;
 		this.timeout = timeout;
@@ -37,15 +40,13 @@ class FormPostTask implements Runnable {
 		UrlEncodedFormEntity entity;
 		try {
 			entity = new UrlEncodedFormEntity(list, "UTF-8");
-			// Sets the entity on the shared request current when run executes, which a later
-			// postForm or constructor may already have replaced.
-			ApiClient.request.setEntity(entity);
+			request.setEntity(entity);
 
 			callback.setTimeout(timeout);
 			callback.postStartMessage();
 
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpResponse response = client.execute(ApiClient.request);
+			HttpResponse response = client.execute(request);
 			callback.handleResponse(response, timeout);
 		} catch (Exception e) {
 			e.printStackTrace();

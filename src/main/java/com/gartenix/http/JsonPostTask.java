@@ -38,9 +38,9 @@ class JsonPostTask implements Runnable {
 		// message is posted before the request runs.
 		try {
 			entity = new UrlEncodedFormEntity(list, "UTF-8");
-			// A request of its own to the shared request's url, so that requests sent at once keep
-			// their own bodies.
-			HttpPost request = new HttpPost(ApiClient.request.getURI());
+			// A request of its own to the client's url, so that requests sent at once keep their
+			// own bodies.
+			HttpPost request = new HttpPost(owner.request.getURI());
 			request.setEntity(entity);
 			callback.setTimeout(timeout);
 			callback.postStartMessage();

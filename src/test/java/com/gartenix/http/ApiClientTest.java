@@ -118,6 +118,16 @@ public class ApiClientTest {
 		assertTrue(received.isEmpty());
 	}
 
+	/** An upload's json text goes as UTF-8. */
+	@Test
+	public void uploadSendsItsJsonAsUtf8() throws Exception {
+		ApiClient client = new ApiClient("http://127.0.0.1:" + server.getAddress().getPort() + "/api/index");
+		Recorder cb = new Recorder();
+		client.postFile("{\"n\":\"早上好 radio\",\"s\":\"abc\"}", new byte[] { 1 }, cb, 4);
+		awaitFinish(cb);
+		assertTrue(received.get(0), received.get(0).contains("早上好 radio"));
+	}
+
 	/** Requests sent at once each get their own reply, as the now-playing screen's details and list do. */
 	@Test
 	public void eachOfSeveralRequestsThroughOneCallbackGetsItsOwnReplyAndCode() throws Exception {

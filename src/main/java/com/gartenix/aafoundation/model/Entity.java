@@ -62,7 +62,7 @@ public abstract class Entity extends ModelBase {
 				Object obj = m.invoke(object);
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":")
-							.append("\"").append(obj).append("\",");
+							.append(JSONObject.quote(String.valueOf(obj))).append(",");
 					result = true;
 				}
 			}
@@ -73,7 +73,7 @@ public abstract class Entity extends ModelBase {
 			Object obj = m.invoke(object);
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")
-						.append("\"").append(obj).append("\",");
+						.append(JSONObject.quote(String.valueOf(obj))).append(",");
 				result = true;
 			}
 		}

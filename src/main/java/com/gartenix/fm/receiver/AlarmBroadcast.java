@@ -60,12 +60,6 @@ public class AlarmBroadcast extends BroadcastReceiver{
 	// Day of week: 0 = Sunday, 1 = Monday ... 6 = Saturday
 	public static int todayIndex=-1;
 	
-	static{
-		Calendar calendar = Calendar.getInstance();
-		// DAY_OF_WEEK runs 1..7 from Sunday, so subtracting 1 gives 0..6 (Sunday = 1 - 1 = 0).
-		// This runs once, when the class is loaded.
-		todayIndex=calendar.get(Calendar.DAY_OF_WEEK)-1;
-	}
 	/**
 	 * Three outcomes. With no AllActivity, the notification opens the home screen with the radio
 	 * attached. If it is playing, the notification broadcasts a request to switch station.
@@ -257,6 +251,9 @@ public class AlarmBroadcast extends BroadcastReceiver{
 				
 			}
 		}else{
+			// Read when the alarm arrives. DAY_OF_WEEK runs 1..7 from Sunday, so subtracting 1
+			// gives 0..6 (Sunday = 1 - 1 = 0).
+			todayIndex=Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1;
 			// These checks are independent, but at most one trigger can equal todayIndex because
 			// each day has its own distinct value.
 			if(todayIndex==monTrigger){

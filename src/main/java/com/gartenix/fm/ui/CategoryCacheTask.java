@@ -23,18 +23,22 @@ class CategoryCacheTask implements Runnable{
 	
 	@Override
 	public void run() {
-		CacheDbHelper cacheDbHelper = CacheDbHelper
-				.getInstance(activity.getApplicationContext());
-		// The old cache is cleared only when new data arrived, so an empty list keeps the previous
-		// cache.
-		if(categories.size()>0){
-			cacheDbHelper.clearAll();
+		// The clear and the inserts are one unit, so that a second reply (the splash may send
+		// Session twice) replaces the first instead of adding to it.
+		synchronized (CacheDbHelper.class) {
+			CacheDbHelper cacheDbHelper = CacheDbHelper
+					.getInstance(activity.getApplicationContext());
+			// The old cache is cleared only when new data arrived, so an empty list keeps the
+			// previous cache.
+			if(categories.size()>0){
+				cacheDbHelper.clearAll();
+			}
+			for (int i = 0; i < categories.size(); i++) {
+				cacheDbHelper
+						.insertAll((Category) categories.get(i));
+			}
+			CacheDbHelper.closeInstance();
 		}
-		for (int i = 0; i < categories.size(); i++) {
-			cacheDbHelper
-					.insertAll((Category) categories.get(i));
-		}
-		CacheDbHelper.closeInstance();
 		CommonUtils.putCacheString(
 				activity.getApplicationContext(),
 				"allCacheTime", cacheTime);

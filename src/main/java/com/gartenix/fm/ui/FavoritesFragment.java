@@ -263,9 +263,9 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 			intent.putExtra("type", "play");
 			getActivity().startService(intent);
 			AppConfig.networkType = 5;
-			// The list position is stored as the play mode, so it only makes sense against this
-			// list's order.
-			AppConfig.playMode = position;
+			// The list position, less the pull-to-refresh header row, is stored as the play mode,
+			// so it only makes sense against this list's order.
+			AppConfig.playMode = position - 1;
 		} else {
 			if (AllActivity.isPlaying) {
 				Intent intent = new Intent("com.gartenix.fm.service.PAUSE");

@@ -61,11 +61,11 @@ class ReserveClickListener implements View.OnClickListener {
   		alertIntent.putExtra("name", suggest);
   		alertIntent.putExtras(bundle);
   		
-  		// The request code is the radio id plus the row position, so each row of a radio gets its
-  		// own alarm. The radio id must parse as an integer. FLAG_UPDATE_CURRENT replaces the
-  		// extras when the same row is booked again.
+  		// The request code is the program id, so each program gets its own alarm. The program id
+  		// must parse as an integer. FLAG_UPDATE_CURRENT replaces the extras when the same program
+  		// is booked again.
   		PendingIntent sender = PendingIntent.getBroadcast(adapter.activity,
-  				Integer.valueOf(adapter.activity.radio.getId()) + position, alertIntent,
+  				Integer.valueOf(selectedProgram.getId()), alertIntent,
   				PendingIntent.FLAG_UPDATE_CURRENT);
   		AlarmManager alarmManager = (AlarmManager) adapter.activity.getSystemService(Context.ALARM_SERVICE);
   		// If today's start has already passed, the first trigger moves one day ahead. For example,
@@ -120,7 +120,7 @@ class ReserveClickListener implements View.OnClickListener {
         	Intent alertIntent = new Intent("com.gartenix.book");
     		
         	PendingIntent sender = PendingIntent.getBroadcast(adapter.activity,
-    				Integer.valueOf(adapter.activity.radio.getId()) + position, alertIntent,0);
+    				Integer.valueOf(this.program.getId()), alertIntent,0);
             AlarmManager alarmManager = (AlarmManager) adapter.activity.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(sender);
 			Toast.makeText(adapter.activity, "预约取消成功~",Toast.LENGTH_SHORT).show();

@@ -52,10 +52,9 @@ class ReserveClickListener2 implements View.OnClickListener{
 		bundle.putSerializable("Program2", selectedprogram);
 		intent.putExtra("name", s);
 		intent.putExtras(bundle);
-		// request code is the radio id plus the list position
+		// request code is the program id
 		PendingIntent pendingintent = PendingIntent.getBroadcast(
-				adapter.activity, (int) (i + Integer.valueOf(
-						AllActivity.currentRadio.getId()).intValue()), intent,
+				adapter.activity, Integer.valueOf(selectedprogram.getId()).intValue(), intent,
 				0x8000000);
 		AlarmManager alarmmanager = (AlarmManager) adapter.activity
 				.getSystemService("alarm");
@@ -125,8 +124,7 @@ class ReserveClickListener2 implements View.OnClickListener{
 			CacheDbHelper.closeInstance();
 			Intent intent = new Intent("com.gartenix.book");
 			PendingIntent pendingintent = PendingIntent.getBroadcast(
-					adapter.activity, (int) (position + Integer.valueOf(
-							AllActivity.currentRadio.getId()).intValue()),
+					adapter.activity, Integer.valueOf(program.getId()).intValue(),
 					intent, 0);
 			((AlarmManager) adapter.activity.getSystemService("alarm"))
 					.cancel(pendingintent);

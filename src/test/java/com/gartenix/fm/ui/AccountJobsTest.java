@@ -392,6 +392,9 @@ public class AccountJobsTest {
 		IntentForResult asked = asked(all);
 		SetActivity settings = (SetActivity) Phone.follow(asked.intent);
 		assertNotNull(settings.getSharedPreferences("tpush_stub", Context.MODE_PRIVATE).getString("token", null));
+		// The update check posts to version.php; the logout after it still goes to the API.
+		Phone.click(settings, R.id.set_check_update_id);
+		assertTrue(Phone.until(() -> "已是最新版".equals(Phone.toast())));
 		Phone.click(settings, R.id.log_out_button_Id);
 		assertTrue(Phone.until(settings::isFinishing));
 		assertEquals("已退出登录", Phone.toast());

@@ -30,6 +30,7 @@ import com.gartenix.fm.service.PlayerService;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -401,7 +402,7 @@ public class AlarmJobsTest {
 		assertEquals("http://radio.example/stream/2.mp3", ((Radio) startedService().getSerializableExtra("radio")).getMmsLink());
 	}
 
-	/** J41's rule for repeating alarms: one fires only on a chosen day, and stays on. */
+	/** J41's rule for repeating alarms: one fires only on a chosen day, the day it arrives on, and stays on. */
 	@Test
 	public void repeatingAlarmActsOnlyOnAChosenDay() throws Exception {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
@@ -410,8 +411,16 @@ public class AlarmJobsTest {
 		fire(alarms().getNextScheduledAlarm());
 		assertEquals(0, shadowOf(notifications()).size());
 
-		addAlarm(list, 7, 30, today);
-		fire(alarms().getNextScheduledAlarm());
+		// The phone's day moves on while the app lives: the clock goes to a zone where it is another day.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone ahead = TimeZone.getTimeZone("Etc/GMT-14");
+		try {
+			TimeZone.setDefault(Calendar.getInstance(ahead).get(Calendar.DAY_OF_WEEK) - 1 != today ? ahead : TimeZone.getTimeZone("Etc/GMT+12"));
+			addAlarm(list, 7, 30, Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+			fire(alarms().getNextScheduledAlarm());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(1, shadowOf(notifications()).size());
 		AlarmClockActivity reopened = Phone.launch(AlarmClockActivity.class, new Intent(app, AlarmClockActivity.class));
 		assertTrue(((CompoundButton) row(reopened, R.id.listView, 0).findViewById(R.id.item_toggle1)).isChecked());

@@ -41,6 +41,8 @@ import com.gartenix.fm.util.AppConfig;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +209,28 @@ public class MyListsJobsTest {
 		all.programAdapter.getView(0, null, all.programListView).findViewById(R.id.alarm).performClick();
 		assertEquals("零点新闻 今天的节目已播出，该预约将在明天00:00提醒~", Phone.toast());
 		assertEquals(today("00:00:00") + AlarmManager.INTERVAL_DAY, alarms().get(0).triggerAtTime);
+	}
+
+	/** J18's rule: each program keeps its own alarm, though 音乐之声 (id 3) row 0 and 经济之声 (id 2) row 1 add up alike. */
+	@Test
+	public void bookingsOnTwoRadiosKeepTheirOwnAlarms() throws Exception {
+		LocalRadioActivity national = Phone.launch(LocalRadioActivity.class, new Intent().putExtra("type", "国家台"));
+		assertTrue(Phone.until(() -> national.radios.size() == 3));
+		Set<String> booked = new TreeSet<String>();
+		for (int row = 0; row < 2; row++) {
+			String radio = String.valueOf(3 - row);
+			tap(national.listView, 3 - row);
+			Phone.serve();
+			assertTrue(Phone.until(() -> all.programAdapter.getCount() == 5
+					&& ((SelectedProgram) all.programAdapter.getItem(0)).getId().startsWith(radio)));
+			booked.add(((SelectedProgram) all.programAdapter.getItem(row)).getName());
+			all.programAdapter.getView(row, null, all.programListView).findViewById(R.id.alarm).performClick();
+		}
+		Set<String> announced = new TreeSet<String>();
+		for (ScheduledAlarm alarm : alarms()) {
+			announced.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("name"));
+		}
+		assertEquals(booked, announced);
 	}
 
 	/** J19: the booked program comes up: a notification whose tap plays its radio, through the live host or a new one. */

@@ -93,7 +93,8 @@ public class PlaybackJobsTest {
 		assertTrue(Phone.until(() -> play.program != null && play.programAdapter.getCount() == 5));
 		assertEquals("中国之声 - FM 106.1", text(play.radioNameView));
 		assertEquals(play.program.getName(), text(play.programNameView));
-		assertEquals(play.program.getHost() + "\t主播", text(play.hostView));
+		// What is on air decides the host: the night programmes have none, and then the line is empty.
+		assertEquals(play.program.getHost().isEmpty() ? "" : play.program.getHost() + "\t主播", text(play.hostView));
 		assertEquals(play.program.getStartTime().substring(0, 5), text((TextView) play.findViewById(R.id.play_start_tv)));
 		assertEquals("128", text(play.favoriteButton));
 		assertTrue(Phone.until(() -> text(play.dateView).matches("\\d\\d:\\d\\d") && play.durationSeconds > 0

@@ -179,11 +179,12 @@ public class RadioListJobsTest {
 		SearchActivity search = Phone.launch(SearchActivity.class, null);
 		EditText keyword = (EditText) search.findViewById(R.id.keyword_editText);
 		keyword.setText("之声");
-		// The splash may cache the directory twice over (its two Session replies race), so names count once.
-		java.util.Set<String> names = new java.util.TreeSet<String>();
+		// The splash's two Session replies each cache the directory; the second replaces the first.
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < search.resultAdapter.getCount(); i++) {
 			names.add(((Radio) search.resultAdapter.getItem(i)).getName());
 		}
+		java.util.Collections.sort(names);
 		assertEquals("[中国之声, 经济之声, 音乐之声]", names.toString());
 		keyword.setText("");
 		assertEquals(0, search.resultAdapter.getCount());
@@ -225,6 +226,14 @@ public class RadioListJobsTest {
 		tab.onPullDownToRefresh(tab.refreshView);
 		assertTrue(Phone.until(() -> tab.radios.size() == 2));
 		assertEquals("经济之声", ((Radio) tab.radios.get(0)).getName());
+
+		// The list's first row is the pull-to-refresh header: the 2nd radio is row 2, and the player steps back to the 1st.
+		Phone.serve();
+		assertTrue(Phone.until(() -> "经济之声".equals(AllActivity.currentRadio.getName())));
+		tap(tab.refreshView.getRefreshableView(), 2);
+		assertEquals(1, AppConfig.playMode);
+		Phone.click(play, R.id.play_prev_ibt);
+		assertTrue(Phone.until(() -> AppConfig.playMode == 0));
 	}
 
 	/** J26: recently listened radios, newest first; a tap plays from that list without reordering it, and the player's next follows its order. */

@@ -116,7 +116,7 @@ public class SettingsJobsTest {
 		Activity write = Phone.follow(Phone.nextStarted());
 		Phone.click(write, R.id.submitButton);
 		assertEquals("请输入您的意见，谢谢", Phone.toast());
-		((EditText) write.findViewById(R.id.commentInput)).setText("希望增加更多地方台");
+		((EditText) write.findViewById(R.id.commentInput)).setText("他说\"好听\"\\\n希望增加更多地方台");
 		Phone.click(write, R.id.submitButton);
 		assertTrue(Phone.until(write::isFinishing));
 		assertEquals("谢谢您宝贵的意见~", Phone.toast());

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.gartenix.aafoundation.model.Category;
 import com.gartenix.fm.Phone;
 import com.gartenix.fm.R;
 import com.gartenix.fm.db.CacheDbHelper;
@@ -27,10 +28,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.android.tpush.f;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,6 +84,28 @@ public class StartJobsTest {
 		assertEquals(AllActivity.class.getName(), next[0].getComponent().getClassName());
 		Cursor cursor = CacheDbHelper.getInstance(app).searchAll("");
 		assertTrue(cursor.getCount() > 0);
+		cursor.close();
+		CacheDbHelper.closeInstance();
+	}
+
+	/** J1's cache rule: two category replies cached at once (the splash sends Session twice) leave one copy of the directory. */
+	@Test
+	public void twoCategoryRepliesAtOnceLeaveOneDirectory() throws Exception {
+		WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).get();
+		ArrayList<Category> categories = new ArrayList<Category>();
+		for (int i = 0; i < 300; i++) {
+			Category category = new Category();
+			category.setId(String.valueOf(i));
+			category.setName("电台" + i);
+			categories.add(category);
+		}
+		Thread first = new Thread(new CategoryCacheTask(splash, categories, "1")), second = new Thread(new CategoryCacheTask(splash, categories, "2"));
+		first.start();
+		second.start();
+		first.join();
+		second.join();
+		Cursor cursor = CacheDbHelper.getInstance(app).searchAll("");
+		assertEquals(300, cursor.getCount());
 		cursor.close();
 		CacheDbHelper.closeInstance();
 	}
