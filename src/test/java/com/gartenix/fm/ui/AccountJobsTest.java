@@ -178,6 +178,8 @@ public class AccountJobsTest {
 	/** A reply saying the session is gone opens the login screen. */
 	@Test
 	public void sessionExpiredReplyOpensLogin() throws Exception {
+		// The splash's second Session reply lands first, so that it can't replace the expired session.
+		assertTrue(Phone.until(() -> Phone.nextStarted() != null));
 		AppConfig.userId = "expired";
 		host();
 		follow(LoginActivity.class);
