@@ -48,9 +48,7 @@ public final class Phone {
 	public static ApiServer reset() throws Exception {
 		// Requests a previous test left on their way end first, and their replies are dropped, so
 		// that none of them reaches this test's screens or settings.
-		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && requestsUnderWay();) {
-			Thread.sleep(10);
-		}
+		settle();
 		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		server = ApiServer.start();
 		server.reset();
@@ -72,6 +70,16 @@ public final class Phone {
 		}
 		clear(BaseActivity.class, "activities", new ArrayList<Activity>());
 		return server;
+	}
+
+	/**
+	 * A test's end (@After): the requests it left on their way end while its looper still stands,
+	 * so that their replies fall with it and none lays out its screens while the next test starts.
+	 */
+	public static void settle() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && requestsUnderWay();) {
+			Thread.sleep(10);
+		}
 	}
 
 	private static boolean requestsUnderWay() {

@@ -38,6 +38,7 @@ import com.gartenix.fm.util.AppConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,11 @@ public class AccountJobsTest {
 	public void phone() throws Exception {
 		Phone.reset();
 		Phone.session();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Phone.settle();
 	}
 
 	/** The host with its tab 0, MainActivity, as the TabHost starts it. */

@@ -69,10 +69,11 @@ public class AlarmJobsTest {
 	}
 
 	@After
-	public void hostGone() {
+	public void hostGone() throws Exception {
 		if (host != null) {
 			host.destroy();
 		}
+		Phone.settle();
 	}
 
 	private ShadowAlarmManager alarms() {

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class MyListsJobsTest {
 		assertTrue(Phone.until(() -> Phone.nextStarted() != null));
 		host = Robolectric.buildActivity(AllActivity.class).setup();
 		all = host.get();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Phone.settle();
 	}
 
 	/** Plays the national radio 中国之声 from its list and opens the player on it, its day listed. */

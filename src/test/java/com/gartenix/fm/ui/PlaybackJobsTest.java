@@ -23,6 +23,7 @@ import com.gartenix.fm.util.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class PlaybackJobsTest {
 		all = Phone.launch(AllActivity.class, null);
 		national = Phone.launch(LocalRadioActivity.class, new Intent(all, LocalRadioActivity.class).putExtra("type", "国家台"));
 		assertTrue(Phone.until(() -> national.radios.size() == 3));
+	}
+
+	@After
+	public void settle() throws Exception {
+		Phone.settle();
 	}
 
 	/** J13: a caller starts the player with a radio and hears its state; PAUSE then RESTART resumes the same radio; a link that is no stream reports an error. */

@@ -26,6 +26,7 @@ import com.gartenix.fm.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class RadioListJobsTest {
 		Phone.session();
 		// The splash moves on once the directory is cached.
 		assertTrue(Phone.until(() -> Phone.nextStarted() != null));
+	}
+
+	@After
+	public void settle() throws Exception {
+		Phone.settle();
 	}
 
 	/** J7 and pattern P: the located city's radios; a tap plays one and opens the player, the next taps pause and resume it. */

@@ -23,6 +23,7 @@ import com.gartenix.fm.receiver.MXGPushReceiver;
 import com.tencent.android.tpush.f;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SettingsJobsTest {
 	@Before
 	public void phone() throws Exception {
 		Phone.reset();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Phone.settle();
 	}
 
 	private ShadowDownloadManager downloads() {

@@ -30,6 +30,7 @@ import com.tencent.android.tpush.f;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class StartJobsTest {
 	@Before
 	public void phone() throws Exception {
 		Phone.reset();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Phone.settle();
 	}
 
 	/** J1: the splash opens a session, caches the directory and leaves for the guide. */
