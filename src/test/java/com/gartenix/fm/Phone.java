@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.gartenix.fm.db.CacheDbHelper;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,16 @@ public final class Phone {
 	public static Activity follow(Intent intent) throws ClassNotFoundException {
 		Class<?> type = Class.forName(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
 		return launch(type.asSubclass(Activity.class), intent);
+	}
+
+	/** The alarm fires on a phone: its intent comes back through a parcel and is broadcast. */
+	public static void fire(ScheduledAlarm alarm) {
+		Parcel parcel = Parcel.obtain();
+		shadowOf(alarm.operation).getSavedIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		RuntimeEnvironment.getApplication().sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
+		parcel.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens a session the way the app does: the splash's Session request. */

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -93,16 +92,6 @@ public class AlarmJobsTest {
 		SeekBar bar = timer.findViewById(R.id.timing_seekBar);
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-	}
-
-	/** The alarm fires on a phone: its intent comes back through a parcel and is broadcast. */
-	private void fire(ScheduledAlarm alarm) {
-		Parcel parcel = Parcel.obtain();
-		shadowOf(alarm.operation).getSavedIntent().writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		app.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
-		parcel.recycle();
-		idle(Duration.ZERO);
 	}
 
 	/** The phone hands the result the finished screen set to the screen that started it. */
@@ -193,7 +182,7 @@ public class AlarmJobsTest {
 		alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(60 * 60000, alarm.triggerAtTime - System.currentTimeMillis(), 1000);
 
-		fire(alarm);
+		Phone.fire(alarm);
 		assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertFalse(app.getSharedPreferences("Timing", 0).getBoolean("TB_Status", true));
 		TimeingActivity reopened = Phone.launch(TimeingActivity.class, new Intent(app, TimeingActivity.class));
@@ -236,7 +225,7 @@ public class AlarmJobsTest {
 		AllActivity host = host();
 		TimeingActivity timer = Phone.launch(TimeingActivity.class, new Intent(app, TimeingActivity.class));
 		Phone.click(timer, R.id.tb_timing);
-		fire(alarms().peekNextScheduledAlarm());
+		Phone.fire(alarms().peekNextScheduledAlarm());
 		assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(host.isFinishing());
 		assertTrue(timer.isFinishing());
@@ -367,7 +356,7 @@ public class AlarmJobsTest {
 	public void onceOnlyAlarmNotifiesAndSwitchesOff() throws Exception {
 		AlarmClockActivity list = Phone.launch(AlarmClockActivity.class, new Intent(app, AlarmClockActivity.class));
 		addAlarm(list, 7, 30);
-		fire(alarms().getNextScheduledAlarm());
+		Phone.fire(alarms().getNextScheduledAlarm());
 		Notification notification = shadowOf(notifications()).getNotification(0);
 		assertEquals("闹钟时间到了，是否更换电台？", notification.extras.getString(Notification.EXTRA_TEXT));
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
@@ -388,7 +377,7 @@ public class AlarmJobsTest {
 		ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		host();
 		AllActivity.isPlaying = true;
-		fire(alarm);
+		Phone.fire(alarm);
 		Notification notification = shadowOf(notifications()).getNotification(0);
 		assertEquals("闹钟时间到了，是否更换电台？", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertNull(shadowOf(app).getNextStartedService());
@@ -397,7 +386,7 @@ public class AlarmJobsTest {
 		assertEquals("经济之声", ((Radio) startedService().getSerializableExtra("radio")).getName());
 
 		AllActivity.isPlaying = false;
-		fire(alarm);
+		Phone.fire(alarm);
 		notification = shadowOf(notifications()).getNotification(0);
 		assertEquals("闹钟时间到了，电台自动播放...", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("http://radio.example/stream/2.mp3", ((Radio) startedService().getSerializableExtra("radio")).getMmsLink());
@@ -409,7 +398,7 @@ public class AlarmJobsTest {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		AlarmClockActivity list = Phone.launch(AlarmClockActivity.class, new Intent(app, AlarmClockActivity.class));
 		addAlarm(list, 7, 30, (today + 1) % 7, (today + 3) % 7);
-		fire(alarms().getNextScheduledAlarm());
+		Phone.fire(alarms().getNextScheduledAlarm());
 		assertEquals(0, shadowOf(notifications()).size());
 
 		// The phone's day moves on while the app lives: the clock goes to a zone where it is another day.
@@ -418,7 +407,7 @@ public class AlarmJobsTest {
 		try {
 			TimeZone.setDefault(Calendar.getInstance(ahead).get(Calendar.DAY_OF_WEEK) - 1 != today ? ahead : TimeZone.getTimeZone("Etc/GMT+12"));
 			addAlarm(list, 7, 30, Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
-			fire(alarms().getNextScheduledAlarm());
+			Phone.fire(alarms().getNextScheduledAlarm());
 		} finally {
 			TimeZone.setDefault(zone);
 		}

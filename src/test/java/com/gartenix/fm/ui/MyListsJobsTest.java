@@ -19,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,16 +131,6 @@ public class MyListsJobsTest {
 		return found;
 	}
 
-	/** The alarm fires on a phone: its intent comes back through a parcel and is broadcast. */
-	private void fire(ScheduledAlarm alarm) {
-		Parcel parcel = Parcel.obtain();
-		shadowOf(alarm.operation).getSavedIntent().writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		app.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
-		parcel.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void touch(View list, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 		list.dispatchTouchEvent(event);
@@ -248,7 +237,7 @@ public class MyListsJobsTest {
 		reserveIcon(play, row).performClick();
 		ScheduledAlarm alarm = alarms().get(0);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		fire(alarm);
+		Phone.fire(alarm);
 		Notification notification = shadowOf(notifications).getNotification(0);
 		assertEquals("【点击播放】", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("《" + name + "》即将开始...", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -259,7 +248,7 @@ public class MyListsJobsTest {
 		assertEquals("1", ((Radio) shadowOf(app).getNextStartedService().getSerializableExtra("radio")).getId());
 
 		host.destroy();
-		fire(alarm);
+		Phone.fire(alarm);
 		notification = shadowOf(notifications).getNotification(0);
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("com.gartenix.all", open.getAction());
@@ -296,9 +285,9 @@ public class MyListsJobsTest {
 		assertEquals(10, sent(AppConfig.keyUpdateReceiver).getIntExtra("type", 0));
 		assertTrue(Phone.until(() -> !((SelectedProgram) play.programAdapter.getItem(second)).isSelected()));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		fire(alarmFor(gone));
+		Phone.fire(alarmFor(gone));
 		assertEquals(0, shadowOf(notifications).size());
-		fire(alarmFor(kept));
+		Phone.fire(alarmFor(kept));
 		assertEquals("《" + kept + "》即将开始...", shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
 		MyReservationActivity reopened = Phone.launch(MyReservationActivity.class, null);
 		assertTrue(Phone.until(() -> reopened.adapter.getCount() == 1));
