@@ -33,6 +33,9 @@ class PlayClockTask implements Runnable {
 			msg.what = 1;
 			activity.radioHandler.sendMessage(msg);
 			int spareSeconds = activity.spareIndex - activity.startSeconds;
+			// 节目跨过午夜: after midnight the time elapsed counts from yesterday's start.
+			if (spareSeconds < 0 && activity.startSeconds + activity.durationSeconds > 24 * 3600)
+				spareSeconds += 24 * 3600;
 			// When the program's end has passed, its times are recomputed.
 			if (spareSeconds > activity.durationSeconds
 					&& activity.program != null) {

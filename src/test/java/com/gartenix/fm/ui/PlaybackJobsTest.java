@@ -22,6 +22,7 @@ import com.gartenix.fm.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,26 @@ public class PlaybackJobsTest {
 		assertTrue(Phone.until(() -> !AllActivity.isPlaying));
 		Phone.click(play, R.id.play_play_ibt);
 		assertTrue(Phone.until(() -> AllActivity.isPlaying));
+	}
+
+	/** J14's progress for a programme that crosses midnight: at 02:00 音乐之声's 深夜音乐 (23:00-06:00) has run 3 of its 7 hours. */
+	@Test
+	public void progressAfterMidnightCountsFromYesterdaysStart() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int minutes = (int) ((System.currentTimeMillis() / 60000) % (24 * 60));
+		int offset = Math.floorMod(2 * 60 - minutes + 12 * 60, 24 * 60) - 12 * 60;
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+			tap(national.listView, 3);
+			Phone.serve();
+			PlayActivity play = (PlayActivity) Phone.follow(Phone.nextStarted());
+			assertTrue(Phone.until(() -> play.program != null && play.durationSeconds > 0));
+			assertEquals("深夜音乐", play.program.getName());
+			boolean near = Phone.until(() -> Math.abs(play.bufferBar.getProgress() - 3000 / 7) <= 5);
+			assertTrue(play.bufferBar.getProgress() + " of 1000", near);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** J15: a ringing call pauses the radio; going off-hook restarts it. */
