@@ -121,7 +121,9 @@ public class ResponseCallback {
 				responseBody = EntityUtils.toString(entity, "UTF-8");
 			}
 		} catch (IOException e) {
+			// An unread body is an error alone, not also an empty success.
 			onError(e, null);
+			return;
 		}
 		if (status.getStatusCode() >= 300) {
 			onError(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);

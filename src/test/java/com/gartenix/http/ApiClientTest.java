@@ -41,7 +41,8 @@ public class ApiClientTest {
 			String form = URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
 			received.add(form);
 			byte[] reply = (form.contains("echo") ? form.substring(5) : "{\"q\":{\"status\":\"0\"}}").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, reply.length);
+			// "cut" is answered with a body that breaks off before its announced length.
+			exchange.sendResponseHeaders(200, form.contains("cut") ? reply.length + 100 : reply.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(reply);
 			}
@@ -116,6 +117,18 @@ public class ApiClientTest {
 		awaitFinish(failed);
 		assertEquals(List.of("start", "error 网络异常", "finish"), failed.events);
 		assertTrue(received.isEmpty());
+	}
+
+	/** A body that breaks off is an error alone, and the call finishes once. */
+	@Test
+	public void bodyThatBreaksOffIsOnlyAnError() throws Exception {
+		ApiClient client = new ApiClient("http://127.0.0.1:" + server.getAddress().getPort() + "/api/index");
+		Recorder cb = new Recorder();
+		client.postJson("{\"n\":\"cut\",\"s\":\"abc\"}", cb, 7);
+		awaitFinish(cb);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("start", "error null", "finish"), cb.events);
 	}
 
 	/** An upload's json text goes as UTF-8. */

@@ -140,7 +140,7 @@ public class Bankcard extends Entity{
 				Object obj = m.invoke(object);
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":").
-							append("\"").append(obj).append("\",");
+							append(JSONObject.quote(String.valueOf(obj))).append(",");
 					result = true;
 				}
 			}else if(f.getName().equalsIgnoreCase("image")){
@@ -160,7 +160,7 @@ public class Bankcard extends Entity{
 			Object obj = m.invoke(object);
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")
-						.append("\"").append(obj).append("\",");
+						.append(JSONObject.quote(String.valueOf(obj))).append(",");
 				result = true;
 			}
 		}

@@ -6,10 +6,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
+
 public class UserRegisterRequest extends Request {
 	private String			mobile;
-	private User	name;
-	private User	password;
+	private String			name;
+	private String			password;
 	private String			smscodeId;
 	private User	user;
 
@@ -24,12 +26,12 @@ public class UserRegisterRequest extends Request {
 	}
 
 
-	public User getName() {
+	public String getName() {
 		return name;
 	}
 
 
-	public User getPassword() {
+	public String getPassword() {
 		return password;
 	}
 
@@ -49,12 +51,12 @@ public class UserRegisterRequest extends Request {
 	}
 
 
-	public void setName(User name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
 
-	public void setPassword(User password) {
+	public void setPassword(String password) {
 		this.password = password;
 	}
 
@@ -87,9 +89,7 @@ public class UserRegisterRequest extends Request {
 			method = clz.getMethod(ComomnUtil.getMethodName(sub.getName()));
 			Object value = method.invoke(obj);
 			if (value != null) {
-				// Values are wrapped in quotes without escaping, so a quote inside a value makes
-				// the output invalid JSON.
-				json.append("\"").append(sub.getName()).append("\":").append("\"").append(value).append("\",");
+				json.append("\"").append(sub.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
 			}
 		}
 		json.append("\"").append("q").append("\"").append(":{");
@@ -112,7 +112,7 @@ public class UserRegisterRequest extends Request {
 				method = clz.getMethod(ComomnUtil.getMethodName(sub.getName()));
 				Object value = method.invoke(obj);
 				if (value != null) {
-					json.append("\"").append(sub.getName()).append("\":").append("\"").append(value).append("\",");
+					json.append("\"").append(sub.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
 					hasField = true;
 				}
 			}

@@ -178,7 +178,7 @@ public class AlarmBroadcast extends BroadcastReceiver{
 		n.when = System.currentTimeMillis();   
 		// Both notify methods use id 0, so a new alarm notification replaces the previous one,
 		// including a BookReceiver notification.
-		PendingIntent pi = PendingIntent.getBroadcast(context, -111, intent, 0);  
+		PendingIntent pi = PendingIntent.getBroadcast(context, -111, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 		n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
 				.setWhen(n.when).setContentTitle(title).setContentText(text).setContentIntent(pi).build();
 		notificationManager.notify(0, n);
@@ -194,7 +194,7 @@ public class AlarmBroadcast extends BroadcastReceiver{
 		n.defaults = Notification.DEFAULT_SOUND;  
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.when = System.currentTimeMillis();   
-		PendingIntent pi = PendingIntent.getActivity(context, -111, intent, 0);  
+		PendingIntent pi = PendingIntent.getActivity(context, -111, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 		n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
 				.setWhen(n.when).setContentTitle(title).setContentText(text).setContentIntent(pi).build();
 		notificationManager.notify(0, n);

@@ -37,7 +37,7 @@ public class BookReceiver extends BroadcastReceiver{
 	 	n.when = System.currentTimeMillis();   
 	 	// Request code -1000000 keeps this PendingIntent apart from AlarmBroadcast's -111. The
 	 	// notification id 0 is shared, so the two replace each other.
-	 	PendingIntent pi = PendingIntent.getBroadcast(context, -1000000, intent, 0);  
+	 	PendingIntent pi = PendingIntent.getBroadcast(context, -1000000, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 	 	n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
 	 			.setWhen(n.when).setContentTitle("【点击播放】").setContentText("《"+programName+"》即将开始...").setContentIntent(pi).build();
 	 	notificationManager.notify(0, n);
@@ -50,7 +50,7 @@ public class BookReceiver extends BroadcastReceiver{
 		n.defaults = Notification.DEFAULT_SOUND;  
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 	 	n.when = System.currentTimeMillis();   
-	 	PendingIntent pi = PendingIntent.getActivity(context, -1000000, intent, 0);  
+	 	PendingIntent pi = PendingIntent.getActivity(context, -1000000, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 	 	n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true)
 	 			.setWhen(n.when).setContentTitle("【点击播放】").setContentText("《"+programName+"》即将开始...").setContentIntent(pi).build();
 	 	notificationManager.notify(0, n);

@@ -16,7 +16,7 @@ public class TimeingReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// Fires when the sleep timer runs out and switches the timer flag off so the settings show
 		// it as inactive.
-		if(intent.getAction()=="com.gartenix.timeing"){
+		if("com.gartenix.timeing".equals(intent.getAction())){
 			preferences=context.getSharedPreferences("Timing", Context.MODE_PRIVATE);
 			editor=preferences.edit();
 			editor.putBoolean("TB_Status", false);

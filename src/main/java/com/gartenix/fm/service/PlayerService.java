@@ -17,7 +17,8 @@ import io.vov.vitamio.MediaPlayer;
 public class PlayerService extends Service implements MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
 	private ControlReceiver receiver;
-	boolean playing;
+	// Read by the poller and ticker threads, which stop once it is false.
+	volatile boolean playing;
 	MediaPlayer player;
 	Radio radio;
 	private boolean prepared;
@@ -64,6 +65,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the poller and ticker loops, which run while playing is true.
+		this.playing = false;
 		if (this.player != null) {
 			this.player.stop();
 			this.player.release();
@@ -166,6 +169,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			this.playing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.handler.sendEmptyMessage(6);
 		}
 	}
 

@@ -234,7 +234,7 @@ public class AddAlarmClockActivity extends BaseActivity implements
 					intent.putExtra("cancel", cancelValue);
 					intent.putExtra("commentcount", commentCount);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
-							AddAlarmClockActivity.this, alarmId, intent, 0);
+							AddAlarmClockActivity.this, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					alarm.set(AlarmManager.RTC_WAKEUP,
 							calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY,
 							pendingIntent);
@@ -249,7 +249,7 @@ public class AddAlarmClockActivity extends BaseActivity implements
 					intent.putExtra("cancel", cancelValue);
 					intent.putExtra("commentcount", commentCount);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
-							AddAlarmClockActivity.this, alarmId, intent, 0);
+							AddAlarmClockActivity.this, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					alarm.set(AlarmManager.RTC_WAKEUP,
 							calendar.getTimeInMillis(), pendingIntent);
 				}
@@ -271,14 +271,14 @@ public class AddAlarmClockActivity extends BaseActivity implements
 				intent.putExtra("commentcount", commentCount);
 				if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
-							AddAlarmClockActivity.this, alarmId, intent, 0);
+							AddAlarmClockActivity.this, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					alarm.setRepeating(AlarmManager.RTC_WAKEUP,
 							calendar.getTimeInMillis()
 									+ AlarmManager.INTERVAL_DAY,
 							AlarmManager.INTERVAL_DAY, pendingIntent);
 				} else {
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
-							AddAlarmClockActivity.this, alarmId, intent, 0);
+							AddAlarmClockActivity.this, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					alarm.setRepeating(AlarmManager.RTC_WAKEUP,
 							calendar.getTimeInMillis(),
 							AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -118,14 +118,15 @@ class AlarmToggleListener implements View.OnClickListener {
 				if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
 
 					// The row id is the PendingIntent request code. This keeps one pending alarm
-					// per row, and cancelling uses the same code.
+					// per row, and cancelling uses the same code; FLAG_UPDATE_CURRENT gives it
+					// the row's current extras.
 					PendingIntent pendingIntent = PendingIntent
 							.getBroadcast(
 									adapter.activity,
 									Integer.valueOf(
 											((Map) adapter.items.get(position))
 													.get("id").toString())
-											.intValue(), intent, 0);
+											.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					am.set(AlarmManager.RTC_WAKEUP, calendar
 							.getTimeInMillis()
 							+ (AlarmManager.INTERVAL_FIFTEEN_MINUTES * 96),
@@ -137,7 +138,7 @@ class AlarmToggleListener implements View.OnClickListener {
 									.valueOf(
 											((Map) adapter.items.get(position))
 													.get("id").toString())
-									.intValue(), intent, 0);
+									.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					am.set(AlarmManager.RTC_WAKEUP,
 							calendar.getTimeInMillis(), pendingIntent);
 
@@ -207,7 +208,7 @@ class AlarmToggleListener implements View.OnClickListener {
 									Integer.valueOf(
 											((Map) adapter.items.get(position))
 													.get("id").toString())
-											.intValue(), intent, 0);
+											.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					am.setRepeating(
 							AlarmManager.RTC_WAKEUP,
 							calendar.getTimeInMillis()
@@ -220,7 +221,7 @@ class AlarmToggleListener implements View.OnClickListener {
 									.valueOf(
 											((Map) adapter.items.get(position))
 													.get("id").toString())
-									.intValue(), intent, 0);
+									.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					am.setRepeating(AlarmManager.RTC_WAKEUP,
 							calendar.getTimeInMillis(),
 							AlarmManager.INTERVAL_DAY, pendingIntent);

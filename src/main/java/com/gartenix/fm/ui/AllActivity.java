@@ -85,6 +85,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	private LocalActivityManager localActivityManager; //标签
 	TabHost tabHost;
 	private TelephonyManager telephonyManager;//电话状态
+	private PhoneStateListener callStateListener;
 	
 	ProgressBar progressBar;
 	
@@ -102,6 +103,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
     	if(pauseReceiver != null) unregisterReceiver(pauseReceiver);
     	if(provinceReceiver != null) unregisterReceiver(provinceReceiver);
     	if(restartReceiver != null) unregisterReceiver(restartReceiver);
+		if(callStateListener != null) telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		// Cleared so getInstance callers see null once this screen is gone.
 		instance = null;
 	}
@@ -186,7 +188,8 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 		
 		//监听来电状态
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new AllPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		callStateListener = new AllPhoneStateListener(this);
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private void initTabs(Bundle savedInstanceState) {
@@ -307,7 +310,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 						map.put("user", AppConfig.currentUser.getName());
 						// Both lines use the key "user", so only the second value is kept in the
 						// map.
-						map.put("user", AppConfig.currentUser.getSex());
+						map.put("sex", AppConfig.currentUser.getSex());
 					}
 				com.b.a.f.a(this, "radio_play", map);
 				

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 
 /**
- * Sends a pause broadcast when the phone rings during playback and a restart broadcast when a call
- * goes off-hook while a radio is set.
+ * Sends a pause broadcast when the phone rings during playback and a restart broadcast when that
+ * call has ended (idle) while a radio is set.
  */
 class AllPhoneStateListener extends PhoneStateListener{
 	final AllActivity activity;
+	// Set when the ringing paused the radio, so that only that pause is undone when the call ends.
+	private boolean pausedByCall;
 	
 	AllPhoneStateListener(final AllActivity activity){
 		this.activity = activity;
@@ -16,16 +18,18 @@ class AllPhoneStateListener extends PhoneStateListener{
 	
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		// 1: ringing, 2: off-hook
+		// 0: idle, 1: ringing, 2: off-hook
 		switch (state) {
 		case 1:
 			if(AllActivity.isPlaying) {
+				pausedByCall = true;
 				Intent i = new Intent("com.gartenix.fm.service.PAUSE");  
 				activity.sendBroadcast(i);
 		    }
 			break;
-		case 2:
-		    if(AllActivity.currentRadio != null) {
+		case 0:
+		    if(pausedByCall && AllActivity.currentRadio != null) {
+		    	pausedByCall = false;
 		    	Intent i = new Intent("com.gartenix.fm.service.RESTART");  
 				activity.sendBroadcast(i);
 		    }

@@ -254,7 +254,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 		}
 		// A tapped radio different from the one playing restarts the player service with it;
 		// tapping the current one toggles pause and resume instead.
-		if (!radio.getMmsLink().equals(currentURL)) {
+		if (!currentURL.equals(radio.getMmsLink())) {
 			// 停止后台播放
 			getActivity().stopService(new Intent(getActivity(), PlayerService.class));
 			// 播放新的电台

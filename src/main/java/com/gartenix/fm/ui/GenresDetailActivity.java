@@ -199,8 +199,8 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 		// With nothing playing the comparison URL is "", so any radio with a non-empty link starts
 		// playback.
 		if (currentRadio != null && currentRadio.getMmsLink() != null) currentUrl = currentRadio.getMmsLink();
-		// Throws if the tapped radio has no link.
-		if (!radio.getMmsLink().equals(currentUrl)) {
+		// A radio without a link counts as another radio; the service plays none without one.
+		if (!currentUrl.equals(radio.getMmsLink())) {
 			// The service is stopped before restarting it with the new radio, so only one stream
 			// plays.
 			stopService(new Intent(this, PlayerService.class));

@@ -92,7 +92,7 @@ public class LatelyListenActivity extends BaseActivity implements View.OnClickLi
 		if (currentRadio != null && currentRadio.getMmsLink() != null) currentUrl = currentRadio.getMmsLink();
 		// Tapping the radio that is already current does not restart it. It toggles pause or
 		// resume instead.
-		if (!radio.getMmsLink().equals(currentUrl)) {
+		if (!currentUrl.equals(radio.getMmsLink())) {
 			
 			com.b.a.f.a(this, "radio_time");	
 			stopService(new Intent(this, PlayerService.class));

@@ -261,14 +261,14 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 		Radio radio = (Radio) radios.get(position - 1);
 		String currentUrl = "";
 		if (currentRadio != null && currentRadio.getMmsLink() != null) currentUrl = currentRadio.getMmsLink();
-		if (!radio.getMmsLink().equals(currentUrl)) {
+		if (!currentUrl.equals(radio.getMmsLink())) {
 			stopService(new Intent(this, PlayerService.class));
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("radio", radio.getName());
 			map.put("television", radio.getTvName());
 			if (AppConfig.currentUser != null) {
 				map.put("user", AppConfig.currentUser.getName());
-				map.put("user", AppConfig.currentUser.getSex());
+				map.put("sex", AppConfig.currentUser.getSex());
 			}
 			com.b.a.f.a(this, "radio_play",map);	
 

@@ -32,8 +32,10 @@ class LocalRadioLoader implements Runnable {
 			cursor = dbHelper.queryProvinceDetail("910000");
 		} else {
 			if (AppConfig.currentCity == null) {
-				// With no city this returns after message 4, so nothing ever hides the progress
-				// bar, and the cache instance stays open.
+				// With no city nothing is cached: an empty list still hides the progress bar, and
+				// the cache instance is closed.
+				CacheDbHelper.closeInstance();
+				activity.responseHandler.sendMessage(activity.responseHandler.obtainMessage(1, radios));
 				return;
 			}
 			cursor = dbHelper.queryProvinceDetail(AppConfig.currentCity);

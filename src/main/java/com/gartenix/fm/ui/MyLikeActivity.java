@@ -108,6 +108,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 		// The length check guards the trailing comma removal on an empty buffer.
 		if (buffer.toString().length() > 1)
 			buffer.deleteCharAt(buffer.toString().length() - 1);
+		cursor.close();
 		favoritesDb.close();
 		favoritesDb.getDatabase().close();
 		if (!buffer.toString().equals("")) {
@@ -240,7 +241,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 			// A null current radio or link compares as "", so any selected link starts playback;
 			// the same link only toggles pause or restart.
 			String current = (currentRadio != null && currentRadio.getMmsLink() != null) ? currentRadio.getMmsLink() : "";
-			if (!selectedRadio.getMmsLink().equals(current)) {
+			if (!current.equals(selectedRadio.getMmsLink())) {
 				com.b.a.f.a(this, "radio_time");
 				stopService(new Intent(this, PlayerService.class));
 				Intent intent_service = new Intent(this, PlayerService.class);

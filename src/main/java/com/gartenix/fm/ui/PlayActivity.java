@@ -63,6 +63,7 @@ import org.json.JSONTokener;
 public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 	private TelephonyManager telephonyManager;
+	private PhoneStateListener callStateListener;
 	private PlayRefreshReceiver refreshReceiver;
 	private PlayStatusReceiver broadcastReceiver;
 	private static PlayActivity instance;
@@ -827,15 +828,15 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			}
 			if (this.playing) {
 			} else {
-				// Sends PAUSE once onStart has run and RESTART before it. Nothing is sent while
-				// playing is true.
+				// started holds whether the radio plays (set in onStart, then by the status
+				// receiver): PAUSE while it plays, RESTART while it is paused.
 				if (this.started) {
 					Map<String, String> paramsMap = new HashMap<String, String>();
 					paramsMap.put("radio", radio.getName());
 					paramsMap.put("television", radio.getTvName());
 					if (AppConfig.currentUser != null) {
 						paramsMap.put("user", AppConfig.currentUser.getName());
-						paramsMap.put("user", AppConfig.currentUser.getSex());
+						paramsMap.put("sex", AppConfig.currentUser.getSex());
 					}
 					com.b.a.f.a(this, "radio_play",paramsMap);
 					this.sendBroadcast(new Intent("com.gartenix.fm.service.PAUSE"));
@@ -913,7 +914,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 		this.telephonyManager = (TelephonyManager) this
 				.getSystemService(Service.TELEPHONY_SERVICE);
-		this.telephonyManager.listen(new PlayCallStateListener(this),
+		this.callStateListener = new PlayCallStateListener(this);
+		this.telephonyManager.listen(this.callStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -927,6 +929,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (this.refreshReceiver != null) {
 			this.unregisterReceiver(this.refreshReceiver);
+		}
+		if (this.callStateListener != null) {
+			this.telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		// Marks the activity dead so that background threads started from here can notice it and
 		// stop.
@@ -949,8 +954,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		// Listeners are attached in onStart and not in onCreate, so button clicks only work once
-		// the activity is started.
-		this.started = true;
+		// the activity is started. started begins as the radio's playing state.
+		this.started = AllActivity.isPlaying;
 		this.commentButton.setOnClickListener(this);
 		this.favoriteButton.setOnClickListener(this);
 		this.praiseButton.setOnClickListener(this);

@@ -20,6 +20,9 @@ class PraiseImageCallback implements BitmapCallback {
 
 	@Override
 	public void onBitmapLoaded(final Bitmap response) {
+		if (imageView.getTag() != this) {
+			return;
+		}
 		Bitmap bitmap = CommonUtils.roundBitmap(response,
 				CommonUtils.dpToPx(5.0F));
 		imageView.setImageBitmap(bitmap);

@@ -38,9 +38,11 @@ class PraiseListAdapter extends ArrayAdapter{
 		String name = ((Praise)getItem(position)).getUsername();
 		String releaseTime = ((Praise)getItem(position)).getTimestamp();
 		String desc = ((Praise)getItem(position)).getContent();
-		// The image path is appended to a fixed host; a load started for a recycled row may finish
-		// after it is rebound and show the wrong avatar.
-		CommonUtils.loadBitmap("http://fm.server.example/"+((Praise)getItem(position)).getImagePath(), new PraiseImageCallback(this,imageView));
+		// The image path is appended to a fixed host. The row's image is tagged with its latest
+		// load, so a load started before the row was rebound shows nothing.
+		PraiseImageCallback imageCallback = new PraiseImageCallback(this,imageView);
+		imageView.setTag(imageCallback);
+		CommonUtils.loadBitmap("http://fm.server.example/"+((Praise)getItem(position)).getImagePath(), imageCallback);
 		username.setText(name);
 		appraiseTime.setText(releaseTime);
 		appraiseDesc.setText(desc);

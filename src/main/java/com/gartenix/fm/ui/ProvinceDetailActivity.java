@@ -252,7 +252,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 		}
 		// A different stream stops the player and starts a new one. The same stream toggles pause
 		// or resume through a broadcast instead of restarting.
-		if (!radio.getMmsLink().equals(currentLink)) {
+		if (!currentLink.equals(radio.getMmsLink())) {
 			stopService(new Intent(this, PlayerService.class));
 			// 播放统计
 			Map<String, String> values = new HashMap<String, String>();
@@ -260,8 +260,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 			values.put("television", radio.getTvName());
 			if (AppConfig.currentUser != null) {
 				values.put("user", AppConfig.currentUser.getName());
-				// Both values use the "user" key, so the sex overwrites the name in the event.
-				values.put("user", AppConfig.currentUser.getSex());
+				values.put("sex", AppConfig.currentUser.getSex());
 			}
 			com.stats.agent.EventAgent.onEvent(
 					this, "radio_play", values);

@@ -44,7 +44,7 @@ public class ProvinceRadioActivity extends BaseActivity implements
 
 	/**
 	 * A status of "0" with a non-empty list saves both the new timestamp and the data. An empty
-	 * list leaves the cache as it is. Status "1020" and parse errors read the cache, and any other
+	 * list leaves the cache as it is and shows it, as do status "1020" and parse errors; any other
 	 * status shows the server text. The pull indicator is always closed at the end.
 	 */
 	void parseCategoryList(String result) {
@@ -63,6 +63,8 @@ public class ProvinceRadioActivity extends BaseActivity implements
 					CommonUtils.putCacheString(this, "ProvinceCacheTime",
 							categoryListResponse.getT());
 					new Thread(new ProvinceRadioSaver(this, categorys)).start();
+				} else {
+					loadCachedCategories();
 				}
 			} else if (categoryListResponse.getStatus().equals("1020")) {
 				loadCachedCategories();

@@ -37,6 +37,7 @@ class RegionQueryThread extends Thread {
 			cursor.moveToFirst();
 			// Column 1 of REGION is sent on as the value.
 			String string = cursor.getString(1);
+			cursor.close();
 			regionDbHelper.closeDatabase();
 			database.close();
 			Message message = new Message();
@@ -45,6 +46,7 @@ class RegionQueryThread extends Thread {
 			this.handler.sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			database.close();
 			this.handler.sendEmptyMessage(6);
 		}
 	}

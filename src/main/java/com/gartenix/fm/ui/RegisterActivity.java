@@ -380,6 +380,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case 102:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			String path = Environment.getExternalStorageDirectory() + "/superspace.jpg";
 			File file = new File(path);
 			Uri uri = Uri.fromFile(file);

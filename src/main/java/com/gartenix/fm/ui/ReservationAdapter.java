@@ -63,10 +63,12 @@ import com.gartenix.fm.view.OnSlideListener;
             String title = item.getName() + " - " + item.getChannel();
             String desc = item.getDescription();
             itemHolder.titleView.setText(title);
-            // With an empty description, the time text is left as it was, which may be stale on a
-            // recycled row.
+            // With an empty description the time text is cleared, so a recycled row shows no
+            // other item's text.
             if(!CommonUtils.isEmpty(desc)){
                 itemHolder.timeView.setText("当前播放： " + desc);
+            } else {
+                itemHolder.timeView.setText("");
             }
 
             // The item keeps its current row view. Shrinking it ensures a recycled row never

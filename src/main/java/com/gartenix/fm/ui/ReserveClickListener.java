@@ -90,7 +90,7 @@ class ReserveClickListener implements View.OnClickListener {
 			map.put("television", adapter.activity.radio.getTvName());
 			map.put("radio", adapter.activity.radio.getName());
 			map.put("program", program.getName());
-			map.put("radio", program.getHost());
+			map.put("host", program.getHost());
 			f.a(adapter.activity, "radio_program",map);
             // The reservation is stored first, and the helper instance is closed right after the
             // write.

@@ -93,11 +93,11 @@ class ReserveClickListener2 implements View.OnClickListener{
 			 */
 			
 			Map map = new HashMap();
-			// Statistics map; the second "radio" put replaces the station name with the host.
+			// Statistics map: the station, its programme and the programme's host.
 			map.put("television", AllActivity.currentRadio.getTvName());
 			map.put("radio", AllActivity.currentRadio.getName());
 			map.put("program", program.getName());
-			map.put("radio", program.getHost());
+			map.put("host", program.getHost());
 			f.a(adapter.activity, "radio_program",map);
 			
 			CacheDbHelper cacheDbHelper = CacheDbHelper

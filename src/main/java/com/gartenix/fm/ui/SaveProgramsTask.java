@@ -28,9 +28,9 @@ class SaveProgramsTask implements Runnable
 		// 清空之前保存的
 		CacheDbHelper cacheDb = CacheDbHelper
 				.getInstance(activity.getApplicationContext());
-		// Old reservations are cleared only when the server reports a positive total, so a zero
-		// total keeps the previous cache.
-		if (activity.totalCount > 0)
+		// Old reservations are cleared whenever the server answers, so a zero total empties the
+		// cache too.
+		if (activity.totalCount >= 0)
 		{
 			cacheDb.clearReservations();
 		}

@@ -19,7 +19,7 @@ class SdCardClickListener implements android.content.DialogInterface.OnClickList
 		
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)) 
 			Toast.makeText(activity, "手机sd卡不可访问,请关闭usb存储模式后再试", 0).show();
-		else if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) 
+		else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 			Toast.makeText(activity, "手机sd卡不存在", 0).show();
 		else 
 			activity.startDownload();

@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				localHtml5Link = currentRadio.getMmsLink();
 			}
 		}
-		if (!radio.getMmsLink().equals(localHtml5Link)) {
+		if (!localHtml5Link.equals(radio.getMmsLink())) {
 			stopService(new Intent(this,PlayerService.class));
 			Intent intent = new Intent(this, PlayerService.class);
 			intent.putExtra("radio", radio);

@@ -106,8 +106,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			flag = "Download in progress!";
 			break;
 		case DownloadManager.STATUS_SUCCESSFUL:
-			// Takes the first successful download the manager reports, not necessarily the one
-			// under the stored id.
+			// The file of the download under the stored id.
 			String downloadedUri = getDownloadedUri();
 			// The installer is opened only for an archive with this app's package name and
 			// identical signatures. Anything else counts as failed and its id is forgotten.
@@ -116,6 +115,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(downloadedUri),"application/vnd.android.package-archive");
 				startActivity(intent);
+				// Done with this download: a later, newer version is downloaded afresh.
+				preferences.edit().remove("downloadId").commit();
 			} else {
 				flag = "Download failed";
 				preferences.edit().remove("downloadId").commit();
@@ -258,15 +259,37 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	
 	private String getDownloadedUri() {
 		DownloadManager.Query query = new DownloadManager.Query();
+		query.setFilterById(preferences.getLong("downloadId", 0));
 		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Cursor cursor = downloadManager.query(query);
 		String downloadUri = "";
 		if (cursor.moveToFirst()) {
 			downloadUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 		}
+		cursor.close();
 		return downloadUri;
 	}
 	
+	/**
+	 * Compares dotted versions part by part as numbers; what follows a part's digits (the "b" of
+	 * "1.01b") is left out, and a missing part counts as 0.
+	 */
+	private static int compareVersions(String newVersion, String version) {
+		String[] newParts = newVersion.split("\\."), parts = version.split("\\.");
+		for (int i = 0; i < Math.max(newParts.length, parts.length); i++) {
+			int difference = versionPart(newParts, i) - versionPart(parts, i);
+			if (difference != 0) {
+				return difference;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+	}
+
 	public void handleUpdateResponse(String response) {
 		if(response instanceof String){
 			String result = response;
@@ -285,9 +308,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				String newVersion = obj.getString("version");
 				String forcedUpdate = obj.getString("forcedUpdate");
 				downloadUrl = obj.getString("trackViewUrl");
-				// This is a plain string comparison, not numeric: "1.10" sorts below "1.9". A null
-				// current version throws into the empty catch.
-				if (newVersion.compareToIgnoreCase(version) > 0) {
+				// The versions are compared part by part as numbers, so "1.10" is newer than "1.9". A
+				// null current version throws into the empty catch.
+				if (compareVersions(newVersion, version) > 0) {
 					if (forcedUpdate.equals("1")) {
 						String state = Environment.getExternalStorageState();
 						// While storage is shared over USB, the download is refused with a toast.

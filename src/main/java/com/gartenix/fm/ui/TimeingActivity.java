@@ -140,6 +140,16 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown only drives this screen's labels; onCreate starts it again from the
+        // stored deadline.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.timing_setting);
@@ -263,13 +273,13 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Releasing the slider snaps it to the nearest of five presets (0, 25, 50, 75, 100 for 10, 20,
-     * 30, 60, 90 minutes) and restarts both the countdown and the alarm. This happens whether or
-     * not the toggle is checked.
+     * 30, 60, 90 minutes) and restarts both the countdown and the alarm. This happens only while
+     * the toggle is checked.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
 
-        if (timeSeekBar == seekBar) {
+        if (timeSeekBar == seekBar && timerToggle.isChecked()) {
 
             // The thresholds 13, 38, 63 and 88 lie roughly halfway between neighbouring presets.
             if (seekBar.getProgress() < 13) {
@@ -288,8 +298,7 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 prefsEditor.putLong("time",
                         System.currentTimeMillis()
                                 + minutesToMillis(selectedMinutes));
-                // The saved toggle state is copied from the button, so moving the slider while the
-                // toggle is off stores a deadline but keeps TB_Status false.
+                // The saved toggle state is copied from the button, which is on here.
                 prefsEditor.putBoolean("TB_Status", timerToggle.isChecked());
                 prefsEditor.putInt("Progress", timeSeekBar.getProgress());
                 prefsEditor.commit();

@@ -1,6 +1,7 @@
 package com.gartenix.fm.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -135,12 +136,16 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// The capture and album results go through the crop screen, and the crop result is handled
-		// under code 103; resultCode is not checked.
+		// under code 103; a cancelled capture crops nothing.
 		switch (requestCode)
 		{
 			case 102:// 拍照
 				// The camera is expected to have written its photo to this file on external
 				// storage.
+				if (resultCode != Activity.RESULT_OK)
+				{
+					break;
+				}
 				cropImage(Uri.fromFile(new File(Environment
 						.getExternalStorageDirectory()
 						+ "/superspace.jpg")));
@@ -434,11 +439,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				nameView.setText(AppConfig.currentUser.getName());
 				guestHintView.setVisibility(View.GONE);
 				
-				// The base URL is never empty, so the check below always passes even when the user
-				// has no image path.
+				// A user without an image path keeps the current avatar.
 				String url = "http://radio.example/"
 						+ AppConfig.currentUser.getImagePath();
-				if (!CommonUtils.isEmpty(url))
+				if (!CommonUtils.isEmpty(AppConfig.currentUser.getImagePath()))
 				{
 					CommonUtils.loadBitmap(url, new AvatarLoadCallback(this));
 				}

@@ -44,7 +44,7 @@ public class WriteAppraiseActivity extends BaseActivity implements View.OnClickL
 			// closes the screen.
 			if (response.getStatus().endsWith("0")) {// 如果成功
 				// 如果返回状态正常，销毁此界面
-				Toast.makeText(WriteAppraiseActivity.this, "谢谢您宝贵的意见~", 4000).show();
+				Toast.makeText(WriteAppraiseActivity.this, "谢谢您宝贵的意见~", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		} catch (JSONException e) {

@@ -51,6 +51,14 @@ public class PacketJsonTest {
 		assertEquals("{\"n\":\"UserRegister\",\"s\":\"abc\",\"q\":{\"smscodeId\":\"0\",\"user\":"
 				+ "{\"name\":\"bob\",\"mobile\":\"13800000000\",\"password\":\"5f4d\",\"sex\":\"1\"}}}",
 				register.valueToDictionary(register));
+		// The credentials set on the request itself go as their text; a quote stays inside its value.
+		register = new UserRegisterRequest();
+		register.setN("UserRegister");
+		register.setS("a\"b");
+		register.setName("bob");
+		register.setPassword("5f4d");
+		assertEquals("{\"n\":\"UserRegister\",\"s\":\"a\\\"b\",\"q\":{\"name\":\"bob\",\"password\":\"5f4d\"}}",
+				register.valueToDictionary(register));
 
 		LeaveMessageRequest leave = new LeaveMessageRequest();
 		leave.setN("LeaveMessage");

@@ -356,7 +356,7 @@ public class AccountJobsTest {
 		assertEquals("(1)", text(page, R.id.userinfo_recent_reservation_count));
 	}
 
-	/** J33: the user takes a photo for the avatar; it is cropped, uploaded and set as the user's. */
+	/** J33: the user takes a photo for the avatar; it is cropped, uploaded and set as the user's; a cancelled capture is not cropped. */
 	@Test
 	public void changeAvatarWithCamera() throws Exception {
 		UserCenterFragment center = host().firstPage;
@@ -367,6 +367,12 @@ public class AccountJobsTest {
 		chooseInDialog(DialogInterface.BUTTON_POSITIVE);
 		IntentForResult capture = asked(all);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		// A cancelled capture crops nothing; the user tries again.
+		shadowOf(all).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+		assertNull(asked(all));
+		center.avatarView.performClick();
+		chooseInDialog(DialogInterface.BUTTON_POSITIVE);
+		capture = asked(all);
 		File photo = new File(Environment.getExternalStorageDirectory(), "superspace.jpg");
 		photo.getParentFile().mkdirs();
 		Bitmap taken = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

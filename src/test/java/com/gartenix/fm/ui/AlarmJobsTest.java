@@ -194,10 +194,13 @@ public class AlarmJobsTest {
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 
-	/** J36's rules: the slider snaps to the nearest step; on always starts 20 minutes; a reopened screen counts the time left. */
+	/** J36's rules: the slider does nothing while the timer is off, and snaps to the nearest step while it is on; on always starts 20 minutes; a reopened screen counts the time left. */
 	@Test
 	public void sleepTimerSnapsRestartsAtTwentyAndResumes() throws Exception {
 		TimeingActivity timer = Phone.launch(TimeingActivity.class, new Intent(app, TimeingActivity.class));
+		slide(timer, 50);
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
+		Phone.click(timer, R.id.tb_timing);
 		int[][] snaps = { { 12, 0, 10 }, { 13, 25, 20 }, { 37, 25, 20 }, { 38, 50, 30 }, { 62, 50, 30 }, { 63, 75, 60 },
 				{ 87, 75, 60 }, { 88, 100, 90 } };
 		for (int[] snap : snaps) {
@@ -207,6 +210,7 @@ public class AlarmJobsTest {
 		}
 
 		slide(timer, 0);
+		Phone.click(timer, R.id.tb_timing);
 		Phone.click(timer, R.id.tb_timing);
 		assertTrue(((CompoundButton) timer.findViewById(R.id.twenty_radio)).isChecked());
 		idle(Duration.ofMinutes(11).plusMillis(500));
@@ -351,12 +355,13 @@ public class AlarmJobsTest {
 		assertEquals("周末", text(add, R.id.tv_repeat));
 	}
 
-	/** J41 with the host gone: the once-only alarm notifies with the radio to open the host, then switches itself off. */
+	/** J41 with the host gone: the once-only alarm notifies with the radio to open the host, then switches itself off; the next alarm's notification opens its own radio. */
 	@Test
 	public void onceOnlyAlarmNotifiesAndSwitchesOff() throws Exception {
 		AlarmClockActivity list = Phone.launch(AlarmClockActivity.class, new Intent(app, AlarmClockActivity.class));
 		addAlarm(list, 7, 30);
-		Phone.fire(alarms().getNextScheduledAlarm());
+		ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		Phone.fire(alarm);
 		Notification notification = shadowOf(notifications()).getNotification(0);
 		assertEquals("闹钟时间到了，是否更换电台？", notification.extras.getString(Notification.EXTRA_TEXT));
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
@@ -367,9 +372,21 @@ public class AlarmJobsTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		AlarmClockActivity reopened = Phone.launch(AlarmClockActivity.class, new Intent(app, AlarmClockActivity.class));
 		assertFalse(((CompoundButton) row(reopened, R.id.listView, 0).findViewById(R.id.item_toggle1)).isChecked());
+
+		// The next alarm, set for another radio, opens that radio.
+		app.sendBroadcast(otherRadio(alarm));
+		idle(Duration.ZERO);
+		open = shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals("http://radio.example/stream/3.mp3", ((Radio) open.getSerializableExtra("radio")).getMmsLink());
 	}
 
-	/** J41 with the host alive: playing, the notification's tap switches the radio; idle, the radio starts at once. */
+	/** The alarm's intent as it would be for another alarm, set for 音乐之声. */
+	private static Intent otherRadio(ScheduledAlarm alarm) {
+		return new Intent(shadowOf(alarm.operation).getSavedIntent()).putExtra("Rid", "3").putExtra("name", "音乐之声")
+				.putExtra("mslink", "http://radio.example/stream/3.mp3");
+	}
+
+	/** J41 with the host alive: playing, the notification's tap switches to the alarm's radio; idle, the radio starts at once. */
 	@Test
 	public void alarmWithALiveHostSwitchesOrStartsTheRadio() throws Exception {
 		AlarmClockActivity list = Phone.launch(AlarmClockActivity.class, new Intent(app, AlarmClockActivity.class));
@@ -384,6 +401,11 @@ public class AlarmJobsTest {
 		notification.contentIntent.send();
 		idle(Duration.ZERO);
 		assertEquals("经济之声", ((Radio) startedService().getSerializableExtra("radio")).getName());
+		app.sendBroadcast(otherRadio(alarm));
+		idle(Duration.ZERO);
+		shadowOf(notifications()).getNotification(0).contentIntent.send();
+		idle(Duration.ZERO);
+		assertEquals("音乐之声", ((Radio) startedService().getSerializableExtra("radio")).getName());
 
 		AllActivity.isPlaying = false;
 		Phone.fire(alarm);

@@ -403,6 +403,10 @@ public class MyListsJobsTest {
 		assertTrue(Phone.until(() -> like.adapter.getCount() == 2));
 		assertEquals("音乐之声", ((SelectedRadio) like.adapter.getItem(0)).getName());
 		ListView list = (ListView) like.findViewById(R.id.like_list);
+		// A row reused for a radio without a description shows none.
+		((SelectedRadio) like.adapter.getItem(1)).setDescription("");
+		View row = like.adapter.getView(1, like.adapter.getView(0, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.summary_view)).getText().toString());
 		tap(list, 1);
 		assertEquals(4, AppConfig.networkType);
 		assertEquals(1, AppConfig.playMode);

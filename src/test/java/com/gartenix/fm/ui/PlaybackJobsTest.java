@@ -21,6 +21,7 @@ import com.gartenix.fm.service.PlayerService;
 import com.gartenix.fm.util.AppConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -28,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** J13-J17: the player service, the now-playing screen, calls, sharing and the schedule. */
@@ -89,6 +92,9 @@ public class PlaybackJobsTest {
 		Phone.serve();
 		assertTrue(Phone.until(() -> "err".equals(sent(AppConfig.keyPlayingReceiver).getStringExtra("type"))));
 		assertEquals("哎呀，电台貌似出问题了，换个电台试试...", Phone.toast());
+		// The stopped service's state poller and progress ticker ended with it.
+		assertTrue(Phone.until(() -> !Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(frame -> frame.getClassName().matches("com\\.gartenix\\.fm\\.service\\.(StatusPoller|ProgressTicker)"))));
 	}
 
 	/** J14: the player screen shows the radio, its program, the day's list, clock and progress; next and previous step through the list the radio came from and stop at its ends; the host's bar follows. */
@@ -128,6 +134,11 @@ public class PlaybackJobsTest {
 		assertTrue(Phone.until(() -> !AllActivity.isPlaying));
 		Phone.click(play, R.id.play_play_ibt);
 		assertTrue(Phone.until(() -> AllActivity.isPlaying));
+		// A player opened while the radio is paused resumes it.
+		Phone.click(all, R.id.btn_play_pause);
+		assertTrue(Phone.until(() -> !AllActivity.isPlaying));
+		Phone.click(Phone.launch(PlayActivity.class, null), R.id.play_play_ibt);
+		assertTrue(Phone.until(() -> AllActivity.isPlaying));
 	}
 
 	/** J14's progress for a programme that crosses midnight: at 02:00 音乐之声's 深夜音乐 (23:00-06:00) has run 3 of its 7 hours. */
@@ -150,18 +161,40 @@ public class PlaybackJobsTest {
 		}
 	}
 
-	/** J15: a ringing call pauses the radio; going off-hook restarts it. */
+	/** J15: a ringing call pauses the radio, which stays paused while the call is taken and plays again when it ends; closed screens hear no more calls. */
 	@Test
-	public void ringingCallPausesTheRadio() throws Exception {
+	public void ringingCallPausesTheRadioUntilTheCallEnds() throws Exception {
 		tap(national.listView, 1);
 		Phone.serve();
+		ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class, Phone.nextStarted()).setup();
 		assertTrue(Phone.until(() -> AllActivity.isPlaying));
 		TelephonyManager phone = (TelephonyManager) all.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(Phone.until(() -> !AllActivity.isPlaying));
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		// A resumed radio would report itself playing within its ticker's second.
+		Phone.run(1500);
+		assertFalse(AllActivity.isPlaying);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(Phone.until(() -> AllActivity.isPlaying));
 		assertEquals("1", AllActivity.currentRadio.getId());
+
+		// The player and a second host close; only the open host pauses for the next call.
+		player.pause().stop().destroy();
+		Robolectric.buildActivity(AllActivity.class).setup().pause().stop().destroy();
+		int pauses = pauses();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(pauses + 1, pauses());
+	}
+
+	private static int pauses() {
+		int count = 0;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.gartenix.fm.service.PAUSE".equals(intent.getAction())) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** J16: the player's share button shares the app's page, the saved icon and the located position. */

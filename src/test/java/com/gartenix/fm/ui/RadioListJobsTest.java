@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,7 +80,7 @@ public class RadioListJobsTest {
 		assertTrue(service == Phone.serve());
 	}
 
-	/** J7 rules: without a city it says so and lists every radio; a pull down reloads page 1, a pull up stops at the total. */
+	/** J7 rules: without a city it says so and lists every radio; a pull down reloads page 1, a pull up stops at the total; with the server down the progress ends. */
 	@Test
 	public void withoutCityEveryRadioAndPagingStopsAtTheTotal() throws Exception {
 		LocalRadioActivity local = Phone.launch(LocalRadioActivity.class, null);
@@ -92,6 +93,12 @@ public class RadioListJobsTest {
 		local.onPullDownToRefresh(local.refreshListView);
 		Phone.run(1000);
 		assertEquals(10, local.radios.size());
+		// The server fails and no city was found, so nothing is cached: the progress still ends.
+		Phone.server.stop();
+		local.onPullDownToRefresh(local.refreshListView);
+		assertTrue(Phone.until(() -> "网络异常".equals(Phone.toast())));
+		Phone.run(1000);
+		assertTrue(Phone.until(() -> local.progressBar.getVisibility() == View.GONE));
 	}
 
 	/** J8 and the cache rule: the national tab lists region 910000; when the server fails, the cached list answers. */
@@ -164,7 +171,7 @@ public class RadioListJobsTest {
 		assertEquals("[]", favourites());
 	}
 
-	/** J11: the genres screen lists the server's genres; a genre opens its radios. */
+	/** J11: the genres screen lists the server's genres; a genre opens its radios; one without a link is no crash. */
 	@Test
 	public void genresListTheirRadios() throws Exception {
 		GenresActivity genres = Phone.launch(GenresActivity.class, null);
@@ -177,6 +184,10 @@ public class RadioListJobsTest {
 		ListView radios = (ListView) detail.findViewById(R.id.listview_list);
 		assertTrue(Phone.until(() -> radios.getAdapter().getCount() == 3));
 		assertEquals("广东新闻广播", ((Radio) radios.getAdapter().getItem(2)).getName());
+		// A radio that came without a stream link is handed to the player, which plays nothing.
+		((Radio) radios.getAdapter().getItem(2)).setMmsLink(null);
+		tap(radios, 2);
+		assertEquals("7", ((Radio) shadowOf(detail).getNextStartedService().getSerializableExtra("radio")).getId());
 	}
 
 	/** J12: search looks in the cached directory as the keyword changes; an empty keyword clears the list; a result plays. */

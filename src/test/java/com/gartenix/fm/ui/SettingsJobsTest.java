@@ -51,7 +51,7 @@ public class SettingsJobsTest {
 		return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
 	}
 
-	/** J42: the same version says so, a newer one asks, a forced one downloads at once. */
+	/** J42: the same version says so, a newer one asks (1.10 after 1.9 too), a forced one downloads at once. */
 	@Test
 	public void updateCheckToastsAsksOrDownloads() throws Exception {
 		SetActivity set = Phone.launch(SetActivity.class, null);
@@ -69,6 +69,12 @@ public class SettingsJobsTest {
 		assertTrue(Phone.until(() -> downloads().getRequestCount() == 1));
 		long id = PreferenceManager.getDefaultSharedPreferences(set).getLong("downloadId", -1);
 		assertEquals("http://radio.example/download/fm.apk", shadowOf(downloads().getRequest(id)).getUri().toString());
+
+		// Versions compare as numbers: 1.10 is newer than 1.9.
+		shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).versionName = "1.9";
+		Phone.server.setVersion("1.10", "0");
+		Phone.click(set, R.id.set_check_update_id);
+		assertTrue(Phone.until(() -> "新版本更新(V1.10)".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
 	}
 
 	/** J42's receivers: a notification click opens the downloads page; a finished file that is not this app is not installed. */
