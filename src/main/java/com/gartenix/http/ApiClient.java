@@ -28,15 +28,15 @@ public class ApiClient {
 	}
 
 	/**
-	 * The url argument is parsed as JSON text. Returns true to skip sending: name "Session" always
+	 * The json argument is parsed as JSON text. Returns true to skip sending: name "Session" always
 	 * sends, and other names send only with a non-empty "s". A skip calls notifyFinished on the
 	 * caller's thread. A parse failure skips without notifying.
 	 */
-	private boolean handleSession(String url, ResponseCallback callback) {
+	private boolean handleSession(String json, ResponseCallback callback) {
 		boolean handle = true;
 
 		try {
-			JSONObject sessionJson = new JSONObject(url);
+			JSONObject sessionJson = new JSONObject(json);
 			String sessionValue = "Session";
 			String name = sessionJson.getString("n");
 
@@ -57,14 +57,14 @@ public class ApiClient {
 		return handle;
 	}
 
-	public void postJson(final String url, ResponseCallback callback, int timeout) {
+	public void postJson(final String json, ResponseCallback callback, int code) {
 
 		if (debug) {
-			Log.w("AQUERY", url);
+			Log.w("AQUERY", json);
 		}
 
-		if (!handleSession(url, callback)) {
-			new Thread(new JsonPostTask(this, url, callback, timeout)).start();
+		if (!handleSession(json, callback)) {
+			new Thread(new JsonPostTask(this, json, callback, code)).start();
 		}
 
 	}
@@ -72,18 +72,18 @@ public class ApiClient {
 	/**
 	 * Sends without the session check, to the url given; the client's own url stays.
 	 */
-	public void postForm(final String url, final String json, ResponseCallback callback, int timeout) {
-		new Thread(new FormPostTask(this, new HttpPost(url), json, callback, timeout)).start();
+	public void postForm(final String url, final String json, ResponseCallback callback, int code) {
+		new Thread(new FormPostTask(this, new HttpPost(url), json, callback, code)).start();
 	}
 
-	public void postFile(String url, byte fileData[], ResponseCallback callback, int timeout) {
+	public void postFile(String json, byte fileData[], ResponseCallback callback, int code) {
 		if (debug) {
-			Log.w("AQUERY", url);
+			Log.w("AQUERY", json);
 			Log.w("AQUERY", "length=" + fileData.length);
 		}
 
-		if (!handleSession(url, callback)) {
-			new Thread(new FileUploadTask(this, fileData, url, callback, timeout)).start();
+		if (!handleSession(json, callback)) {
+			new Thread(new FileUploadTask(this, fileData, json, callback, code)).start();
 		}
 	}
 

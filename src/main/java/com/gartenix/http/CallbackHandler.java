@@ -10,8 +10,8 @@ class CallbackHandler extends Handler {
 
 	final ResponseCallback callback;
 
-	CallbackHandler(ResponseCallback rh) {
-		callback = rh;
+	CallbackHandler(ResponseCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

@@ -18,17 +18,17 @@ class FileUploadTask implements Runnable {
 
 	final ApiClient owner;
 	private final byte[] fileData;
-	private final String fileName;
+	private final String json;
 	private final ResponseCallback callback;
-	private final int timeout;
+	private final int requestCode;
 
-	FileUploadTask(ApiClient owner, byte[] fileData, String url, ResponseCallback callback, int timeout) {
+	FileUploadTask(ApiClient owner, byte[] fileData, String json, ResponseCallback callback, int requestCode) {
 		this.owner = owner;
 		this.fileData = fileData;
-		// Holds the url string passed by postFile, which is sent as the "json" text part.
-		this.fileName = url;
+		// The JSON text passed by postFile, sent as the "json" text part.
+		this.json = json;
 		this.callback = callback;
-		this.timeout = timeout;
+		this.requestCode = requestCode;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class FileUploadTask implements Runnable {
 		ByteArrayBody fileBody = new ByteArrayBody(fileData, "file[]");
 		StringBody stringBody = null;
 		try {
-			stringBody = new StringBody(fileName, Charset.forName("UTF-8"));
+			stringBody = new StringBody(json, Charset.forName("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -51,10 +51,10 @@ class FileUploadTask implements Runnable {
 		HttpPost request = new HttpPost(owner.request.getURI());
 		request.setEntity(mpe);
 
-		callback.setTimeout(timeout);
+		callback.setRequestCode(requestCode);
 		callback.postStartMessage();
 		// Fixed 5-second connect and 10-second read timeouts are set on the request. The
-		// timeout argument only reaches the callback.
+		// request code only reaches the callback.
 		HttpConnectionParams.setConnectionTimeout(request.getParams(), 5000);
 		HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 		HttpClient client = new DefaultHttpClient();
@@ -63,7 +63,7 @@ class FileUploadTask implements Runnable {
 		// skip onError and end the thread.
 		try {
 			res = client.execute(request);
-			callback.handleResponse(res, timeout);
+			callback.handleResponse(res, requestCode);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			callback.onError(null, "网络异常");

@@ -16,14 +16,14 @@ class FormPostTask implements Runnable {
 	private final HttpPost request;
 	private final String json;
 	private final ResponseCallback callback;
-	private final int timeout;
+	private final int requestCode;
 
-	FormPostTask(ApiClient owner, HttpPost request, String json, ResponseCallback callback, int timeout) {
+	FormPostTask(ApiClient owner, HttpPost request, String json, ResponseCallback callback, int requestCode) {
 		this.owner = owner;
 		this.request = request;
 		this.json = json;
 		this.callback = callback;
-		this.timeout = timeout;
+		this.requestCode = requestCode;
 	}
 
 	@Override
@@ -42,12 +42,12 @@ class FormPostTask implements Runnable {
 			entity = new UrlEncodedFormEntity(list, "UTF-8");
 			request.setEntity(entity);
 
-			callback.setTimeout(timeout);
+			callback.setRequestCode(requestCode);
 			callback.postStartMessage();
 
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
-			callback.handleResponse(response, timeout);
+			callback.handleResponse(response, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(null, "网络异常");

@@ -11,20 +11,20 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * The url passed by postJson is the JSON text, posted as the UTF-8 form field "json".
+ * The JSON text passed by postJson is posted as the UTF-8 form field "json".
  */
 class JsonPostTask implements Runnable {
 
 	final ApiClient owner;
 	private final String json;
 	private final ResponseCallback callback;
-	private final int timeout;
+	private final int requestCode;
 
-	JsonPostTask(ApiClient owner, String json, ResponseCallback callback, int timeout) {
+	JsonPostTask(ApiClient owner, String json, ResponseCallback callback, int requestCode) {
 		this.owner = owner;
 		this.json = json;
 		this.callback = callback;
-		this.timeout = timeout;
+		this.requestCode = requestCode;
 	}
 
 	@Override
@@ -42,12 +42,12 @@ class JsonPostTask implements Runnable {
 			// own bodies.
 			HttpPost request = new HttpPost(owner.request.getURI());
 			request.setEntity(entity);
-			callback.setTimeout(timeout);
+			callback.setRequestCode(requestCode);
 			callback.postStartMessage();
 
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
-			callback.handleResponse(response, timeout);
+			callback.handleResponse(response, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(null, "网络异常");

@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 public class ResponseCallback {
 
 	protected Handler handler;
-	private int timeout;
+	private int requestCode;
 
 	@SuppressLint("HandlerLeak")
 	public ResponseCallback() {
@@ -32,14 +32,14 @@ public class ResponseCallback {
 		}
 	}
 
-	protected Message newMessage(int responseMessage, Object response) {
+	protected Message newMessage(int what, Object obj) {
 		Message msg = null;
 		if (handler != null) {
-			msg = handler.obtainMessage(responseMessage, response);
+			msg = handler.obtainMessage(what, obj);
 		} else {
 			msg = Message.obtain();
-			msg.what = responseMessage;
-			msg.obj = response;
+			msg.what = what;
+			msg.obj = obj;
 		}
 		return msg;
 	}
@@ -47,14 +47,14 @@ public class ResponseCallback {
 	public void onStart() {
 	}
 
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
+	public void setRequestCode(int requestCode) {
+		this.requestCode = requestCode;
 	}
 
 	public void onFailure(int statusCode, String content) {
 		if (ApiClient.isDebug())
 			Log.i("AQUERY", content);
-		onResult(content, timeout);
+		onResult(content, requestCode);
 	}
 
 	/**
@@ -69,11 +69,11 @@ public class ResponseCallback {
 		switch (msg.what) {
 		case 0:
 			// onResponse posts an Object[]. Any other object is delivered through toString.
-			if ((msg.obj instanceof Object[])) {
-				Object[] obj = (Object[]) msg.obj;
+			if (msg.obj instanceof Object[]) {
+				Object[] reply = (Object[]) msg.obj;
 				// The request code travels with its reply, since requests through one callback overlap.
-				timeout = (Integer) obj[3];
-				dispatchResponse(((Integer) obj[0]).intValue(), (Header[]) obj[1], (String) obj[2]);
+				requestCode = (Integer) reply[3];
+				dispatchResponse(((Integer) reply[0]).intValue(), (Header[]) reply[1], (String) reply[2]);
 			} else {
 				deliver(msg.obj.toString());
 			}
@@ -97,7 +97,7 @@ public class ResponseCallback {
 	public void onSuccess(String content) {
 	}
 
-	public void onResult(String content, int timeout2) {
+	public void onResult(String content, int code) {
 	}
 
 	protected void onError(Throwable e, String errorResponse) {
@@ -136,9 +136,9 @@ public class ResponseCallback {
 	}
 
 	@SuppressLint("UseValueOf")
-	protected void onResponse(int statusCode, Header[] headers, String responseBytes, int code) {
+	protected void onResponse(int statusCode, Header[] headers, String responseBody, int code) {
 		postMessage(newMessage(0, new Object[] {
-				new Integer(statusCode), headers, responseBytes, code
+				new Integer(statusCode), headers, responseBody, code
 		}));
 	}
 
@@ -150,7 +150,7 @@ public class ResponseCallback {
 	}
 
 	protected void deliver(String responseBody) {
-		onResult(responseBody, timeout);
+		onResult(responseBody, requestCode);
 	}
 
 	public void onPrepare() {
