@@ -15,52 +15,52 @@ class PlayerHandler extends Handler {
 	final PlayerService service;
 
 	// Codes 1-5 are passed on as broadcastState's state; 6 reports a playback error
-	public void handleMessage(Message paramMessage) {
-		if (paramMessage.what == 1) {
-			if (PlayerHandler.this.service.player != null) {
-				PlayerHandler.this.service.broadcastState(
-						PlayerHandler.this.service.player.isPlaying(), 1);
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			if (service.player != null) {
+				service.broadcastState(
+						service.player.isPlaying(), 1);
 			}
 		}
 
-		if (paramMessage.what == 2) {
-			if (PlayerHandler.this.service.player != null) {
-				PlayerHandler.this.service.broadcastState(
-						PlayerHandler.this.service.player.isPlaying(), 2);
+		if (msg.what == 2) {
+			if (service.player != null) {
+				service.broadcastState(
+						service.player.isPlaying(), 2);
 			}
 		}
 
-		if (paramMessage.what == 3) {
-			if (PlayerHandler.this.service.player != null) {
-				PlayerHandler.this.service.broadcastState(
-						PlayerHandler.this.service.player.isPlaying(), 3);
+		if (msg.what == 3) {
+			if (service.player != null) {
+				service.broadcastState(
+						service.player.isPlaying(), 3);
 			}
 		}
 
-		if (paramMessage.what == 4) {
-			if (PlayerHandler.this.service.player != null) {
-				PlayerHandler.this.service.broadcastState(
-						PlayerHandler.this.service.player.isPlaying(), 4);
+		if (msg.what == 4) {
+			if (service.player != null) {
+				service.broadcastState(
+						service.player.isPlaying(), 4);
 			}
 		}
 
-		if (paramMessage.what == 5) {
-			if (PlayerHandler.this.service.player != null) {
-				PlayerHandler.this.service.broadcastState(
-						PlayerHandler.this.service.player.isPlaying(), 5);
+		if (msg.what == 5) {
+			if (service.player != null) {
+				service.broadcastState(
+						service.player.isPlaying(), 5);
 			}
 		}
 
-		if (paramMessage.what == 6) {
-			Intent localIntent = new Intent();
-			localIntent.setAction(AppConfig.keyPlayingReceiver);
-			localIntent.putExtra("type", "err");
-			localIntent.putExtra("radio",
-					PlayerHandler.this.service.radio);
-			localIntent.putExtra(AppConfig.keyIsPlaying, false);
-			localIntent.putExtra(AppConfig.keyProgress, 0);
-			localIntent.putExtra(AppConfig.keyDuration, 0);
-			PlayerHandler.this.service.sendBroadcast(localIntent);
+		if (msg.what == 6) {
+			Intent intent = new Intent();
+			intent.setAction(AppConfig.keyPlayingReceiver);
+			intent.putExtra("type", "err");
+			intent.putExtra("radio",
+					service.radio);
+			intent.putExtra(AppConfig.keyIsPlaying, false);
+			intent.putExtra(AppConfig.keyProgress, 0);
+			intent.putExtra(AppConfig.keyDuration, 0);
+			service.sendBroadcast(intent);
 		}
 	}
 }

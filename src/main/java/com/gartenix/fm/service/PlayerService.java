@@ -27,12 +27,12 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	Handler handler = new PlayerHandler(this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// 播放完毕后回调
 
 	}
@@ -83,8 +83,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	 * 播放错误回调
 	 */
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int arg2) {
-		System.out.println("错误码：" + what + "===" + arg2);
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		System.out.println("错误码：" + what + "===" + extra);
 		this.handler.sendEmptyMessage(6);
 		return false;
 	}
@@ -93,7 +93,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	 * 准备响应回调，完成播放准备的相应处理
 	 */
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		this.prepared = true;
 		this.player.start();
 		this.handler.sendEmptyMessage(1);
@@ -101,16 +101,16 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-		if ((paramIntent != null) && (paramIntent.hasExtra("radio"))) {
-			this.radio = ((Radio) paramIntent
-					.getSerializableExtra("radio"));
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.hasExtra("radio")) {
+			this.radio = (Radio) intent
+					.getSerializableExtra("radio");
 		}
-		if ((this.radio != null)
-				&& (!CommonUtils.isEmpty(this.radio.getMmsLink()))) {
+		if (this.radio != null
+				&& !CommonUtils.isEmpty(this.radio.getMmsLink())) {
 			prepareStream();
 		}
-		return super.onStartCommand(paramIntent, 1, paramInt2);
+		return super.onStartCommand(intent, 1, startId);
 	}
 
 	final void startPlayback() {
@@ -183,7 +183,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	}
 
 	final void pausePlayback() {
-		if ((this.player != null) && (this.player.isPlaying())) {
+		if (this.player != null && this.player.isPlaying()) {
 			this.player.pause();
 			this.handler.sendEmptyMessage(4);
 			this.playing = false;

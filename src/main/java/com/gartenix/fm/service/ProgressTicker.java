@@ -13,11 +13,10 @@ class ProgressTicker implements Runnable {
 		while (this.service.playing) {
 			try {
 				Thread.sleep(1000L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
-			PlayerService localPlayerService2 = this.service;
-			localPlayerService2.handler.sendEmptyMessage(3);
+			this.service.handler.sendEmptyMessage(3);
 		}
 
 	}
