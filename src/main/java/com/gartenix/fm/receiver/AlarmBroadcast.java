@@ -71,9 +71,9 @@ public class AlarmBroadcast extends BroadcastReceiver{
 		if(AllActivity.getInstance()==null){
 			Intent i=new Intent("com.gartenix.all");
 			i.putExtra("yuyue", true);
-			Bundle bundle2=new Bundle();
-			bundle2.putSerializable("radio", radio);
-			i.putExtras(bundle2);
+			Bundle bundle=new Bundle();
+			bundle.putSerializable("radio", radio);
+			i.putExtras(bundle);
 			
 			notificationTitle="【点击播放】";
 			notificationText="闹钟时间到了，是否更换电台？";
@@ -233,8 +233,8 @@ public class AlarmBroadcast extends BroadcastReceiver{
       
 		// "ONCE" == -1 marks a one-shot alarm. Any other value, including the default -2, means a
 		// weekly repeat checked against the day flags.
-		int i = intent.getIntExtra("ONCE", -2);
-		if(i==-1){
+		int once = intent.getIntExtra("ONCE", -2);
+		if(once==-1){
 			Log.v("dou", "dou:"+alarmId);
 			handleAlarm(context);
 			// After a one-shot alarm fires, its row is marked CLOSE so it shows as off. This is
@@ -245,7 +245,7 @@ public class AlarmBroadcast extends BroadcastReceiver{
 				SQLiteDatabase db=helper.getWritableDatabase();
 				ContentValues values=new ContentValues();
 				values.put("opORclose", "CLOSE");
-				db.update("alarms", values, "_id=?", new String[]{alarmId+""});
+				db.update("alarms", values, "_id=?", new String[]{alarmId});
 				db.close();
 				helper.close();
 				
