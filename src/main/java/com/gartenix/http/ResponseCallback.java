@@ -51,17 +51,17 @@ public class ResponseCallback {
 		this.requestCode = requestCode;
 	}
 
-	public void onFailure(int statusCode, String content) {
+	public void onReply(int statusCode, String content) {
 		if (ApiClient.isDebug())
 			Log.i("AQUERY", content);
 		onResult(content, requestCode);
 	}
 
 	/**
-	 * Responses below 300 arrive here, so success also ends in onFailure and onResult.
+	 * Responses below 300 arrive here and go on to onReply and onResult.
 	 */
 	public void onHeadersReceived(int statusCode, Header[] headers, String content) {
-		onFailure(statusCode, content);
+		onReply(statusCode, content);
 	}
 
 	protected void dispatchMessage(Message msg) {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * The callback every screen hands to ApiClient. ResponseCallback reports a reply through
- * onFailure(int, String) and onResult, a network error through onSuccess(String), and a request
+ * onReply(int, String) and onResult, a network error through onSuccess(String), and a request
  * skipped for want of a session through onPrepare; this class passes each on to the hooks below,
  * which subclasses override as they need. Reply status "1001" (unknown or expired session) and
  * "1002" (login required) go to onSessionExpired and onLoginRequired instead of onResult.
@@ -62,7 +62,7 @@ public class ResponseHandler extends ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(int statusCode, String content) {
+	public void onReply(int statusCode, String content) {
 		String status = null;
 		try {
 			status = new JSONObject(content).getJSONObject("q").optString("status");
@@ -72,7 +72,7 @@ public class ResponseHandler extends ResponseCallback {
 			onSessionExpired();
 			onLoginRequired();
 		} else {
-			super.onFailure(statusCode, content);
+			super.onReply(statusCode, content);
 		}
 	}
 
