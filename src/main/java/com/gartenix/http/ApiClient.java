@@ -33,28 +33,28 @@ public class ApiClient {
 	 * caller's thread. A parse failure skips without notifying.
 	 */
 	private boolean handleSession(String json, ResponseCallback callback) {
-		boolean handle = true;
+		boolean skip = true;
 
 		try {
-			JSONObject sessionJson = new JSONObject(json);
+			JSONObject requestJson = new JSONObject(json);
 			String sessionValue = "Session";
-			String name = sessionJson.getString("n");
+			String name = requestJson.getString("n");
 
 			if (name.equals(sessionValue)) {
-				handle = false;
-			} else if (!sessionJson.has("s")) {
+				skip = false;
+			} else if (!requestJson.has("s")) {
 				callback.notifyFinished();
-				handle = true;
-			} else if (sessionJson.getString("s") == null || sessionJson.getString("s").equals("")) {
+				skip = true;
+			} else if (requestJson.getString("s") == null || requestJson.getString("s").equals("")) {
 				callback.notifyFinished();
-				handle = true;
+				skip = true;
 			} else {
-				handle = false;
+				skip = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return handle;
+		return skip;
 	}
 
 	public void postJson(final String json, ResponseCallback callback, int code) {
