@@ -88,8 +88,7 @@ public class Ad extends Entity{
 			if(jsonObject.has(f.getName())){
 				if(f.getName().equalsIgnoreCase("image")) {
 					if(f.getName().equalsIgnoreCase("image")) {
-						Object obj = jsonObject.getJSONObject(f.getName());
-						image.valueFromDictionary((JSONObject) obj, image);
+						image.valueFromDictionary(jsonObject.getJSONObject(f.getName()), image);
 					}
 				}else {
 					Method method = c.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});

@@ -107,9 +107,9 @@ public class Bankcard extends Entity{
 			if(jsonObject.has(f.getName())){
 				if(f.getName().equalsIgnoreCase("image")){
 					if(f.getName().equalsIgnoreCase("image") && jsonObject.has("image")){
-						Object obj = jsonObject.getJSONObject("image");
+						JSONObject imageJson = jsonObject.getJSONObject("image");
 						image = new Image();
-						image.valueFromDictionary((JSONObject) obj ,image);
+						image.valueFromDictionary(imageJson, image);
 					}
 				}else{
 					Method method = c.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});

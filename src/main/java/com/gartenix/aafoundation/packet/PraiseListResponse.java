@@ -20,7 +20,7 @@ public class PraiseListResponse extends ListResponse {
 	private User user = new User();
 
 	public ArrayList getPraises() {
-		return (ArrayList) praises;
+		return praises;
 	}
 
 	public User getUser() {

@@ -17,7 +17,7 @@ public class ProgramListResponse extends ListResponse {
 	private ArrayList programs = new ArrayList();
 
 	public ArrayList getPrograms() {
-		return (ArrayList) programs;
+		return programs;
 	}
 
 	public void setPrograms(ArrayList programs) {

@@ -17,7 +17,7 @@ public class RadioListResponse extends ListResponse {
 	private ArrayList radios = new ArrayList();
 
 	public ArrayList getRadios() {
-		return (ArrayList) radios;
+		return radios;
 	}
 
 	public void setRadios(ArrayList radios) {

@@ -17,7 +17,7 @@ public class ReferenceItemListResponse extends ListResponse {
 	private ArrayList items = new ArrayList();
 
 	public ArrayList getItems() {
-		return (ArrayList) items;
+		return items;
 	}
 
 	public void setItems(ArrayList items) {

@@ -54,7 +54,7 @@ public class UserBadgeNumberResponse extends Response {
                     // The badge field is written directly rather than through obj, so obj must be
                     // this instance for the result to land on the returned object.
                     badge = new Badge();
-                    ((Badge) badge).valueFromDictionary(userJson, badge);
+                    badge.valueFromDictionary(userJson, badge);
                 }
             }
         }
