@@ -62,44 +62,44 @@ public class SMSCodeRequest extends Request {
 		stringBuffer.append("{");
 
 		// 获得IqPacket属性
-		Class superClass1 = obj.getClass().getSuperclass().getSuperclass();
-		Field[] superClassFields1 = superClass1.getDeclaredFields();
-		Object obj1;
-		for (int i = 0; i < superClassFields1.length; i++) {
-			Method getMethod = superClass1.getMethod(ComomnUtil
-					.getMethodName(superClassFields1[i].getName()));
-			obj1 = getMethod.invoke(obj);
+		Class rootClass = obj.getClass().getSuperclass().getSuperclass();
+		Field[] rootFields = rootClass.getDeclaredFields();
+		Object rootValue;
+		for (int i = 0; i < rootFields.length; i++) {
+			Method getter = rootClass.getMethod(ComomnUtil
+					.getMethodName(rootFields[i].getName()));
+			rootValue = getter.invoke(obj);
 			// Null values are skipped; all others are sent as quoted strings.
-			if (obj1 != null) {
+			if (rootValue != null) {
 				stringBuffer.append("\"")
-						.append(superClassFields1[i].getName()).append("\":")
-						.append(JSONObject.quote(String.valueOf(obj1))).append(",");
+						.append(rootFields[i].getName()).append("\":")
+						.append(JSONObject.quote(String.valueOf(rootValue))).append(",");
 			}
 		}
 		stringBuffer.append("\"q\":{");
 
-		Class instance = obj.getClass();
-		Method methodGeneric = null;
+		Class ownClass = obj.getClass();
+		Method getter = null;
 		// 获取Request属性
-		Field[] fields = instance.getDeclaredFields();
+		Field[] fields = ownClass.getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
-			String method = ComomnUtil.getMethodName(fields[i].getName());
-			methodGeneric = instance.getMethod(method);
-			Object object = methodGeneric.invoke(obj);
+			String getterName = ComomnUtil.getMethodName(fields[i].getName());
+			getter = ownClass.getMethod(getterName);
+			Object value = getter.invoke(obj);
 			// Every field except "where" is written under its own name.
 			if (!fields[i].getName().equalsIgnoreCase("where")) {
-				if (object != null) {
+				if (value != null) {
 					stringBuffer.append("\"").append(fields[i].getName())
-							.append("\":").append(JSONObject.quote(String.valueOf(object)))
+							.append("\":").append(JSONObject.quote(String.valueOf(value)))
 							.append(",");
 					hasFields = true;
 				}
 
 			} else {
-				if (object != null) {
+				if (value != null) {
 					// Calls the getter again for the typed value; the JSON comes from
 					// Where.valueToDictionary and is inserted unquoted.
-					Where where = (Where) instance.getMethod(
+					Where where = (Where) ownClass.getMethod(
 							ComomnUtil.getMethodName(fields[i].getName()))
 							.invoke(obj);
 					if (where != null) {
