@@ -50,17 +50,17 @@ public class PraiseListResponse extends ListResponse {
 			array = bean.getJSONArray("praises");
 		}
 		
-		Class praisesInstance = obj.getClass();
-		Field[] instanceFields = praisesInstance.getDeclaredFields();
-		for (int i = 0; i < instanceFields.length; i++) {
+		Class ownClass = obj.getClass();
+		Field[] ownFields = ownClass.getDeclaredFields();
+		for (int i = 0; i < ownFields.length; i++) {
 			// A declared field is only touched when "q" carries a key with the same name, so
 			// absent keys leave the current value alone.
-			if (bean.has(instanceFields[i].getName())) {
+			if (bean.has(ownFields[i].getName())) {
 
-				if (instanceFields[i].getName().equalsIgnoreCase("praises")
-						|| instanceFields[i].getName().equalsIgnoreCase("user")) {
+				if (ownFields[i].getName().equalsIgnoreCase("praises")
+						|| ownFields[i].getName().equalsIgnoreCase("user")) {
 
-					if (instanceFields[i].getName().equalsIgnoreCase("praises")) {
+					if (ownFields[i].getName().equalsIgnoreCase("praises")) {
 						if(array != null){
 							int length = array.length();
 							for(int j = 0;j < length;j++){
@@ -77,12 +77,12 @@ public class PraiseListResponse extends ListResponse {
 					}
 
 				} else {
-					praisesInstance
+					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(instanceFields[i]
+									ComomnUtil.SetMethodName(ownFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(instanceFields[i].getName()));
+									bean.getString(ownFields[i].getName()));
 				}
 			}
 		}

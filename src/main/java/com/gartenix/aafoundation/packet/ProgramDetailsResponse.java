@@ -36,14 +36,14 @@ public class ProgramDetailsResponse extends Response {
 			jsonObject = bean.getJSONObject("program");
 		}
 
-		Class programInstance = obj.getClass();
-		Field[] instanceFields = programInstance.getDeclaredFields();
-		for (int i = 0; i < instanceFields.length; i++) {
+		Class ownClass = obj.getClass();
+		Field[] ownFields = ownClass.getDeclaredFields();
+		for (int i = 0; i < ownFields.length; i++) {
 			// Only fields whose names appear as keys in "q" are set.
-			if (bean.has(instanceFields[i].getName())) {
+			if (bean.has(ownFields[i].getName())) {
 
-				if (instanceFields[i].getName().equalsIgnoreCase("program" )) {
-					if (instanceFields[i].getName().equalsIgnoreCase("program") && jsonObject!=null) {
+				if (ownFields[i].getName().equalsIgnoreCase("program" )) {
+					if (ownFields[i].getName().equalsIgnoreCase("program") && jsonObject!=null) {
 						// A new Program is built on each call, replacing any earlier one.
 						program = new Program();
 						program.valueFromDictionary(jsonObject,
@@ -51,12 +51,12 @@ public class ProgramDetailsResponse extends Response {
 					} 
 
 				} else {
-					programInstance
+					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(instanceFields[i]
+									ComomnUtil.SetMethodName(ownFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(instanceFields[i].getName()));
+									bean.getString(ownFields[i].getName()));
 				}
 			}
 		}

@@ -36,14 +36,14 @@ public class RadioDetailsResponse extends Response {
 			jsonObject = bean.getJSONObject("radio");
 		}
 
-		Class radioInstance = obj.getClass();
-		Field[] instanceFields = radioInstance.getDeclaredFields();
-		for (int i = 0; i < instanceFields.length; i++) {
+		Class ownClass = obj.getClass();
+		Field[] ownFields = ownClass.getDeclaredFields();
+		for (int i = 0; i < ownFields.length; i++) {
 			// Only fields named as keys in "q" are set.
-			if (bean.has(instanceFields[i].getName())) {
+			if (bean.has(ownFields[i].getName())) {
 
-				if (instanceFields[i].getName().equalsIgnoreCase("radio" )) {
-					if (instanceFields[i].getName().equalsIgnoreCase("radio") && jsonObject!=null) {
+				if (ownFields[i].getName().equalsIgnoreCase("radio" )) {
+					if (ownFields[i].getName().equalsIgnoreCase("radio") && jsonObject!=null) {
 						// Each call replaces radio with a newly parsed instance.
 						radio = new Radio();
 						radio.valueFromDictionary(jsonObject,
@@ -51,12 +51,12 @@ public class RadioDetailsResponse extends Response {
 					} 
 
 				} else {
-					radioInstance
+					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(instanceFields[i]
+									ComomnUtil.SetMethodName(ownFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(instanceFields[i].getName()));
+									bean.getString(ownFields[i].getName()));
 				}
 			}
 		}

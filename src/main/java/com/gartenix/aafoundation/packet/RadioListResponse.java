@@ -38,13 +38,13 @@ public class RadioListResponse extends ListResponse {
 			array = bean.getJSONArray("radios");
 		}
 		
-		Class radiosInstance = obj.getClass();
-		Field[] instanceFields = radiosInstance.getDeclaredFields();
-		for (int i = 0; i < instanceFields.length; i++) {
+		Class ownClass = obj.getClass();
+		Field[] ownFields = ownClass.getDeclaredFields();
+		for (int i = 0; i < ownFields.length; i++) {
 			// Fields absent from "q" keep their current values.
-			if (bean.has(instanceFields[i].getName())) {
+			if (bean.has(ownFields[i].getName())) {
 
-				if (instanceFields[i].getName().equalsIgnoreCase("radios")) {
+				if (ownFields[i].getName().equalsIgnoreCase("radios")) {
 					if(array != null){
 					int length = array.length();
 					for(int j = 0;j < length;j++){
@@ -56,11 +56,11 @@ public class RadioListResponse extends ListResponse {
 					}
 
 				} else {
-					radiosInstance
+					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(instanceFields[i].getName()),
+									ComomnUtil.SetMethodName(ownFields[i].getName()),
 									String.class).invoke(obj,
-									bean.getString(instanceFields[i].getName()));
+									bean.getString(ownFields[i].getName()));
 				}
 			}
 		}

@@ -37,13 +37,13 @@ public class ReferenceItemListResponse extends ListResponse {
 			array = bean.getJSONArray("items");
 		}
 		
-		Class itemsInstance = obj.getClass();
-		Field[] instanceFields = itemsInstance.getDeclaredFields();
-		for (int i = 0; i < instanceFields.length; i++) {
+		Class ownClass = obj.getClass();
+		Field[] ownFields = ownClass.getDeclaredFields();
+		for (int i = 0; i < ownFields.length; i++) {
 			// Fields absent from "q" are not changed.
-			if (bean.has(instanceFields[i].getName())) {
+			if (bean.has(ownFields[i].getName())) {
 
-				if (instanceFields[i].getName().equalsIgnoreCase("items")) {
+				if (ownFields[i].getName().equalsIgnoreCase("items")) {
 
 					if(array != null){
 						int length = array.length();
@@ -56,12 +56,12 @@ public class ReferenceItemListResponse extends ListResponse {
 					}
 
 				} else {
-					itemsInstance
+					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(instanceFields[i]
+									ComomnUtil.SetMethodName(ownFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(instanceFields[i].getName()));
+									bean.getString(ownFields[i].getName()));
 				}
 			}
 		}

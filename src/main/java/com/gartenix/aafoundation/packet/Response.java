@@ -48,40 +48,40 @@ public abstract class Response extends IqPacket implements
 	 // Requires a "q" object, or getJSONObject throws JSONException.
 	 JSONObject bean = object.getJSONObject("q");
 	// 子类属性
-	 Class pageResponseInstance = obj.getClass();
-	 Field[] pageResponseFields =
-	 pageResponseInstance.getDeclaredFields();
-	 for (int i = 0; i < pageResponseFields.length; i++) {
+	 Class ownClass = obj.getClass();
+	 Field[] ownFields =
+	 ownClass.getDeclaredFields();
+	 for (int i = 0; i < ownFields.length; i++) {
 	 // Only keys present in "q" are applied; setters must take exactly one String.
-	 if (bean.has(pageResponseFields[i].getName())) {
-	 pageResponseInstance.getMethod(
-	 ComomnUtil.SetMethodName(pageResponseFields[i].getName()),
+	 if (bean.has(ownFields[i].getName())) {
+	 ownClass.getMethod(
+	 ComomnUtil.SetMethodName(ownFields[i].getName()),
 	 String.class).invoke(obj,
-	 bean.getString(pageResponseFields[i].getName()));
+	 bean.getString(ownFields[i].getName()));
 	 }
 	 }
 	// 父类属性
-	 Class responseInstance = pageResponseInstance.getSuperclass();
-	 Field[] responseFields = responseInstance.getDeclaredFields();
+	 Class responseClass = ownClass.getSuperclass();
+	 Field[] responseFields = responseClass.getDeclaredFields();
 	 for (int i = 0; i < responseFields.length; i++) {
 	 if (bean.has(responseFields[i].getName())) {
-	 responseInstance.getMethod(
+	 responseClass.getMethod(
 	 ComomnUtil.SetMethodName(responseFields[i].getName()),
 	 String.class).invoke(obj,
 	 bean.getString(responseFields[i].getName()));
 	 } else if (responseFields[i].getName().equalsIgnoreCase("status")) {
 	 // Runs only when "q" has no "status"; a missing "s" throws JSONException.
-	 responseInstance.getMethod(
+	 responseClass.getMethod(
 	 ComomnUtil.SetMethodName(responseFields[i].getName()),
 	 String.class).invoke(obj, bean.getString("s"));
 	 }
 	 }
 	// 父类的父类属性
-	 Class rootInstance = responseInstance.getSuperclass();
-	 Field[] rootFields = rootInstance.getDeclaredFields();
+	 Class rootClass = responseClass.getSuperclass();
+	 Field[] rootFields = rootClass.getDeclaredFields();
 	 for (int i = 0; i < rootFields.length; i++) {
 	 if (object.has(rootFields[i].getName())) {
-	 rootInstance.getMethod(
+	 rootClass.getMethod(
 	 ComomnUtil.SetMethodName(rootFields[i].getName()),
 	 String.class).invoke(obj,
 	 object.getString(rootFields[i].getName()));
