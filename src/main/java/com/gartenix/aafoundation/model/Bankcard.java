@@ -131,7 +131,7 @@ public class Bankcard extends Entity{
 	public  String valueToDictionary(Object object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{");
-		Boolean result = false;
+		boolean hasFields = false;
 		Class c = object.getClass();
 		Field[] fields = c.getDeclaredFields();
 		for(Field f:fields){
@@ -141,7 +141,7 @@ public class Bankcard extends Entity{
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":").
 							append(JSONObject.quote(String.valueOf(obj))).append(",");
-					result = true;
+					hasFields = true;
 				}
 			}else if(f.getName().equalsIgnoreCase("image")){
 				Method m = c.getMethod(ComomnUtil.getMethodName(f.getName()));
@@ -150,7 +150,7 @@ public class Bankcard extends Entity{
 					sb.append("\"").append(f.getName()).append("\":");
 					String str = image.valueToDictionary(image);
 					sb.append(str).append(",");
-					result = true;
+					hasFields = true;
 				}
 			}
 		}
@@ -161,15 +161,14 @@ public class Bankcard extends Entity{
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")
 						.append(JSONObject.quote(String.valueOf(obj))).append(",");
-				result = true;
+				hasFields = true;
 			}
 		}
-		if(result){
+		if(hasFields){
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		sb.append("}");
-		String json = sb.toString();
-		return json;
+		return sb.toString();
 	}
 
 }

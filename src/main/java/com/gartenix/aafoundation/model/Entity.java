@@ -53,7 +53,7 @@ public abstract class Entity extends ModelBase {
 	public  String valueToDictionary(Object object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{");
-		Boolean result = false;
+		boolean hasFields = false;
 		Class c = object.getClass();
 		Field[] fields = c.getDeclaredFields();
 		for(Field f:fields){
@@ -63,7 +63,7 @@ public abstract class Entity extends ModelBase {
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":")
 							.append(JSONObject.quote(String.valueOf(obj))).append(",");
-					result = true;
+					hasFields = true;
 				}
 			}
 		}
@@ -74,14 +74,13 @@ public abstract class Entity extends ModelBase {
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")
 						.append(JSONObject.quote(String.valueOf(obj))).append(",");
-				result = true;
+				hasFields = true;
 			}
 		}
-		if(result){
+		if(hasFields){
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		sb.append("}");
-		String json = sb.toString();
-		return json;
+		return sb.toString();
 	}
 }

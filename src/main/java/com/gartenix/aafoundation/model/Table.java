@@ -52,7 +52,7 @@ public class Table extends Entity{
 	public  String valueToDictionary(Object object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{");
-		Boolean result = false;
+		boolean hasFields = false;
 		Class c = object.getClass();
 		Field[] fields = c.getDeclaredFields();
 		for(Field f:fields){
@@ -62,7 +62,7 @@ public class Table extends Entity{
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":").
 							append("\"").append(obj).append("\",");
-					result = true;
+					hasFields = true;
 				}
 			}else if(f.getName().equalsIgnoreCase("w")){
 				Method m = c.getMethod("getW");
@@ -71,7 +71,7 @@ public class Table extends Entity{
 					sb.append("\"").append(f.getName()).append("\":");
 					String str = where.valueToDictionary(where);
 					sb.append(str).append(",");
-					result = true;
+					hasFields = true;
 				}
 			}
 		}
@@ -82,14 +82,13 @@ public class Table extends Entity{
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")
 						.append("\"").append(obj).append("\",");
-				result = true;
+				hasFields = true;
 			}
 		}
-		if(result){
+		if(hasFields){
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		sb.append("}");
-		String json = sb.toString();
-		return json;
+		return sb.toString();
 	}
 }
