@@ -87,9 +87,7 @@ public class Ad extends Entity{
 		for(Field f:c.getDeclaredFields()){
 			if(jsonObject.has(f.getName())){
 				if(f.getName().equalsIgnoreCase("image")) {
-					if(f.getName().equalsIgnoreCase("image")) {
-						image.valueFromDictionary(jsonObject.getJSONObject(f.getName()), image);
-					}
+					image.valueFromDictionary(jsonObject.getJSONObject(f.getName()), image);
 				}else {
 					Method method = c.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});
 					method.invoke(object, new Object[]{jsonObject.getString(f.getName())});

@@ -106,7 +106,7 @@ public class Bankcard extends Entity{
 		for(Field f:c.getDeclaredFields()){
 			if(jsonObject.has(f.getName())){
 				if(f.getName().equalsIgnoreCase("image")){
-					if(f.getName().equalsIgnoreCase("image") && jsonObject.has("image")){
+					if(jsonObject.has("image")){
 						JSONObject imageJson = jsonObject.getJSONObject("image");
 						image = new Image();
 						image.valueFromDictionary(imageJson, image);

@@ -43,7 +43,7 @@ public class ProgramDetailsResponse extends Response {
 			if (bean.has(ownFields[i].getName())) {
 
 				if (ownFields[i].getName().equalsIgnoreCase("program" )) {
-					if (ownFields[i].getName().equalsIgnoreCase("program") && jsonObject!=null) {
+					if (jsonObject!=null) {
 						// A new Program is built on each call, replacing any earlier one.
 						program = new Program();
 						program.valueFromDictionary(jsonObject,

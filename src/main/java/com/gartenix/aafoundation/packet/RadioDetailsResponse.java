@@ -43,7 +43,7 @@ public class RadioDetailsResponse extends Response {
 			if (bean.has(ownFields[i].getName())) {
 
 				if (ownFields[i].getName().equalsIgnoreCase("radio" )) {
-					if (ownFields[i].getName().equalsIgnoreCase("radio") && jsonObject!=null) {
+					if (jsonObject!=null) {
 						// Each call replaces radio with a newly parsed instance.
 						radio = new Radio();
 						radio.valueFromDictionary(jsonObject,
