@@ -1,6 +1,6 @@
 package com.gartenix.aafoundation.model;
 
-import com.gartenix.aafoundation.packet.ComomnUtil;
+import com.gartenix.aafoundation.packet.CommonUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -112,7 +112,7 @@ public class Bankcard extends Entity{
 						image.valueFromDictionary(imageJson, image);
 					}
 				}else{
-					Method method = c.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});
+					Method method = c.getMethod(CommonUtil.setMethodName(f.getName()), new Class[]{String.class});
 					method.invoke(object, new Object[]{jsonObject.getString(f.getName())});
 				}
 			}
@@ -120,7 +120,7 @@ public class Bankcard extends Entity{
 		Class c2 = c.getSuperclass();
 		for(Field f:c2.getDeclaredFields()){
 			if(jsonObject.has(f.getName())){
-				Method method = c2.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});
+				Method method = c2.getMethod(CommonUtil.setMethodName(f.getName()), new Class[]{String.class});
 				method.invoke(object, new Object[]{jsonObject.getString(f.getName())});
 			}
 		}
@@ -136,7 +136,7 @@ public class Bankcard extends Entity{
 		Field[] fields = c.getDeclaredFields();
 		for(Field f:fields){
 			if(!f.getName().equalsIgnoreCase("image")){
-				Method m = c.getMethod(ComomnUtil.getMethodName(f.getName()));
+				Method m = c.getMethod(CommonUtil.getMethodName(f.getName()));
 				Object obj = m.invoke(object);
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":").
@@ -144,7 +144,7 @@ public class Bankcard extends Entity{
 					hasFields = true;
 				}
 			}else if(f.getName().equalsIgnoreCase("image")){
-				Method m = c.getMethod(ComomnUtil.getMethodName(f.getName()));
+				Method m = c.getMethod(CommonUtil.getMethodName(f.getName()));
 				Image image = (Image) m.invoke(object);
 				if(image != null){
 					sb.append("\"").append(f.getName()).append("\":");
@@ -156,7 +156,7 @@ public class Bankcard extends Entity{
 		}
 		Class c2 = c.getSuperclass();
 		for(Field f:c2.getDeclaredFields()){
-			Method m = c2.getMethod(ComomnUtil.getMethodName(f.getName()));
+			Method m = c2.getMethod(CommonUtil.getMethodName(f.getName()));
 			Object obj = m.invoke(object);
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")

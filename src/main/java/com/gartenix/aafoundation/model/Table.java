@@ -1,6 +1,6 @@
 package com.gartenix.aafoundation.model;
 
-import com.gartenix.aafoundation.packet.ComomnUtil;
+import com.gartenix.aafoundation.packet.CommonUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -57,7 +57,7 @@ public class Table extends Entity{
 		Field[] fields = c.getDeclaredFields();
 		for(Field f:fields){
 			if(!f.getName().equalsIgnoreCase("w")){
-				Method m = c.getMethod(ComomnUtil.getMethodName(f.getName()));
+				Method m = c.getMethod(CommonUtil.getMethodName(f.getName()));
 				Object obj = m.invoke(object);
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":").
@@ -77,7 +77,7 @@ public class Table extends Entity{
 		}
 		Class c2 = c.getSuperclass();
 		for(Field f:c2.getDeclaredFields()){
-			Method m = c2.getMethod(ComomnUtil.getMethodName(f.getName()));
+			Method m = c2.getMethod(CommonUtil.getMethodName(f.getName()));
 			Object obj = m.invoke(object);
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")

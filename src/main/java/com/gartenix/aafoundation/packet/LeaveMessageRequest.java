@@ -33,7 +33,7 @@ public class LeaveMessageRequest extends Request {
 		Field[] rootFields = rootClass.getDeclaredFields();
 		Object rootValue;
 		for (int i = 0; i < rootFields.length; i++) {
-			Method getter = rootClass.getMethod(ComomnUtil
+			Method getter = rootClass.getMethod(CommonUtil
 					.getMethodName(rootFields[i].getName()));
 			rootValue = getter.invoke(obj);
 			if (rootValue != null) {

@@ -46,7 +46,7 @@ public abstract class ListRequest extends Request {
 		Field[] rootFields = IqPacket.class.getDeclaredFields();
 		Object rootValue;
 		for (int i = 0; i < rootFields.length; i++) {
-			Method getter = IqPacket.class.getMethod(ComomnUtil
+			Method getter = IqPacket.class.getMethod(CommonUtil
 					.getMethodName(rootFields[i].getName()));
 			rootValue = getter.invoke(obj);
 			if (rootValue != null) {
@@ -66,7 +66,7 @@ public abstract class ListRequest extends Request {
 		Field[] fields = ownClass.getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
 			Object value = ownClass.getMethod(
-					ComomnUtil.getMethodName(fields[i].getName())).invoke(obj);
+					CommonUtil.getMethodName(fields[i].getName())).invoke(obj);
 			if (value != null) {
 				stringBuffer.append("\"").append(fields[i].getName())
 						.append("\":").append(JSONObject.quote(String.valueOf(value)))

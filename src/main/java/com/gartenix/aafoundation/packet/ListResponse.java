@@ -33,7 +33,7 @@ public abstract class ListResponse extends Response {
 		for (int i = 0; i < listFields.length; i++) {
 			if (bean.has(listFields[i].getName())) {
 				ListResponse.class.getMethod(
-						ComomnUtil.SetMethodName(listFields[i].getName()),
+						CommonUtil.setMethodName(listFields[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(listFields[i].getName()));
 			}
@@ -43,12 +43,12 @@ public abstract class ListResponse extends Response {
 		for (int i = 0; i < responseFields.length; i++) {
 			if (bean.has(responseFields[i].getName())) {
 				Response.class.getMethod(
-						ComomnUtil.SetMethodName(responseFields[i].getName()),
+						CommonUtil.setMethodName(responseFields[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(responseFields[i].getName()));
 			} else if (responseFields[i].getName().equalsIgnoreCase("status")) {
 				Response.class.getMethod(
-						ComomnUtil.SetMethodName(responseFields[i].getName()),
+						CommonUtil.setMethodName(responseFields[i].getName()),
 						String.class).invoke(obj, bean.getString("s"));
 			}
 		}
@@ -57,7 +57,7 @@ public abstract class ListResponse extends Response {
 		for (int i = 0; i < rootFields.length; i++) {
 			if (object.has(rootFields[i].getName())) {
 				IqPacket.class.getMethod(
-						ComomnUtil.SetMethodName(rootFields[i].getName()),
+						CommonUtil.setMethodName(rootFields[i].getName()),
 						String.class).invoke(obj,
 						object.getString(rootFields[i].getName()));
 			}

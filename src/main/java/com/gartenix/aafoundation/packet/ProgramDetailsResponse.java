@@ -53,7 +53,7 @@ public class ProgramDetailsResponse extends Response {
 				} else {
 					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(ownFields[i]
+									CommonUtil.setMethodName(ownFields[i]
 											.getName()), String.class).invoke(
 									obj,
 									bean.getString(ownFields[i].getName()));
@@ -69,14 +69,14 @@ public class ProgramDetailsResponse extends Response {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						ComomnUtil.SetMethodName(superClassFields1[i]
+						CommonUtil.setMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			} else if (superClassFields1[i].getName().equalsIgnoreCase(
 					"status")) {
 				// Used only when "q" lacks "status"; a missing "s" then throws JSONException.
 				superClass1.getMethod(
-						ComomnUtil.SetMethodName(superClassFields1[i]
+						CommonUtil.setMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString("s"));
 			}
@@ -89,7 +89,7 @@ public class ProgramDetailsResponse extends Response {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						ComomnUtil.SetMethodName(superClassFields2[i]
+						CommonUtil.setMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			}
@@ -103,7 +103,7 @@ public class ProgramDetailsResponse extends Response {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
+						CommonUtil.setMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

@@ -58,7 +58,7 @@ public class RadioListResponse extends ListResponse {
 				} else {
 					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(ownFields[i].getName()),
+									CommonUtil.setMethodName(ownFields[i].getName()),
 									String.class).invoke(obj,
 									bean.getString(ownFields[i].getName()));
 				}
@@ -72,7 +72,7 @@ public class RadioListResponse extends ListResponse {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						ComomnUtil.SetMethodName(superClassFields1[i].getName()),
+						CommonUtil.setMethodName(superClassFields1[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			}
@@ -85,12 +85,12 @@ public class RadioListResponse extends ListResponse {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						ComomnUtil.SetMethodName(superClassFields2[i].getName()),
+						CommonUtil.setMethodName(superClassFields2[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			} else if (superClassFields2[i].getName().equalsIgnoreCase("status")) {
 				superClass2.getMethod(
-						ComomnUtil.SetMethodName(superClassFields2[i].getName()),
+						CommonUtil.setMethodName(superClassFields2[i].getName()),
 						String.class).invoke(obj, bean.getString("s"));
 			}
 
@@ -103,7 +103,7 @@ public class RadioListResponse extends ListResponse {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
+						CommonUtil.setMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

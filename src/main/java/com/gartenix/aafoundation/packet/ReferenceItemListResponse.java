@@ -58,7 +58,7 @@ public class ReferenceItemListResponse extends ListResponse {
 				} else {
 					ownClass
 							.getMethod(
-									ComomnUtil.SetMethodName(ownFields[i]
+									CommonUtil.setMethodName(ownFields[i]
 											.getName()), String.class).invoke(
 									obj,
 									bean.getString(ownFields[i].getName()));
@@ -73,7 +73,7 @@ public class ReferenceItemListResponse extends ListResponse {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						ComomnUtil.SetMethodName(superClassFields1[i]
+						CommonUtil.setMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			}
@@ -86,12 +86,12 @@ public class ReferenceItemListResponse extends ListResponse {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						ComomnUtil.SetMethodName(superClassFields2[i]
+						CommonUtil.setMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			} else if (superClassFields2[i].getName().equalsIgnoreCase("status")) {
 				superClass2.getMethod(
-						ComomnUtil.SetMethodName(superClassFields2[i]
+						CommonUtil.setMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString("s"));
 			}
@@ -105,7 +105,7 @@ public class ReferenceItemListResponse extends ListResponse {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
+						CommonUtil.setMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

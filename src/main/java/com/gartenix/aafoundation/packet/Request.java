@@ -27,7 +27,7 @@ public abstract class Request extends IqPacket implements
 	 Field[] rootFields = rootClass.getDeclaredFields();
 	 Object rootValue;
 	 for (int i = 0; i < rootFields.length; i++) {
-	 Method getter = rootClass.getMethod(ComomnUtil
+	 Method getter = rootClass.getMethod(CommonUtil
 	 .getMethodName(rootFields[i].getName()));
 	 // Every declared field there needs a public no-argument getter, or getMethod throws
 	 // NoSuchMethodException.
@@ -47,7 +47,7 @@ public abstract class Request extends IqPacket implements
 	 Field[] fields = ownClass.getDeclaredFields();
 	 // Only this class's own fields are included, not inherited ones.
 	 for (int i = 0; i < fields.length; i++) {
-	 String getterName = ComomnUtil.getMethodName(fields[i].getName());
+	 String getterName = CommonUtil.getMethodName(fields[i].getName());
 	 getter = ownClass.getMethod(getterName);
 	 Object value = getter.invoke(obj);
 	 if (value != null) {

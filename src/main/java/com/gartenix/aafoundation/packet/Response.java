@@ -55,7 +55,7 @@ public abstract class Response extends IqPacket implements
 	 // Only keys present in "q" are applied; setters must take exactly one String.
 	 if (bean.has(ownFields[i].getName())) {
 	 ownClass.getMethod(
-	 ComomnUtil.SetMethodName(ownFields[i].getName()),
+	 CommonUtil.setMethodName(ownFields[i].getName()),
 	 String.class).invoke(obj,
 	 bean.getString(ownFields[i].getName()));
 	 }
@@ -66,13 +66,13 @@ public abstract class Response extends IqPacket implements
 	 for (int i = 0; i < responseFields.length; i++) {
 	 if (bean.has(responseFields[i].getName())) {
 	 responseClass.getMethod(
-	 ComomnUtil.SetMethodName(responseFields[i].getName()),
+	 CommonUtil.setMethodName(responseFields[i].getName()),
 	 String.class).invoke(obj,
 	 bean.getString(responseFields[i].getName()));
 	 } else if (responseFields[i].getName().equalsIgnoreCase("status")) {
 	 // Runs only when "q" has no "status"; a missing "s" throws JSONException.
 	 responseClass.getMethod(
-	 ComomnUtil.SetMethodName(responseFields[i].getName()),
+	 CommonUtil.setMethodName(responseFields[i].getName()),
 	 String.class).invoke(obj, bean.getString("s"));
 	 }
 	 }
@@ -82,7 +82,7 @@ public abstract class Response extends IqPacket implements
 	 for (int i = 0; i < rootFields.length; i++) {
 	 if (object.has(rootFields[i].getName())) {
 	 rootClass.getMethod(
-	 ComomnUtil.SetMethodName(rootFields[i].getName()),
+	 CommonUtil.setMethodName(rootFields[i].getName()),
 	 String.class).invoke(obj,
 	 object.getString(rootFields[i].getName()));
 	 }

@@ -66,7 +66,7 @@ public class SMSCodeRequest extends Request {
 		Field[] rootFields = rootClass.getDeclaredFields();
 		Object rootValue;
 		for (int i = 0; i < rootFields.length; i++) {
-			Method getter = rootClass.getMethod(ComomnUtil
+			Method getter = rootClass.getMethod(CommonUtil
 					.getMethodName(rootFields[i].getName()));
 			rootValue = getter.invoke(obj);
 			// Null values are skipped; all others are sent as quoted strings.
@@ -83,7 +83,7 @@ public class SMSCodeRequest extends Request {
 		// 获取Request属性
 		Field[] fields = ownClass.getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
-			String getterName = ComomnUtil.getMethodName(fields[i].getName());
+			String getterName = CommonUtil.getMethodName(fields[i].getName());
 			getter = ownClass.getMethod(getterName);
 			Object value = getter.invoke(obj);
 			// Every field except "where" is written under its own name.
@@ -100,7 +100,7 @@ public class SMSCodeRequest extends Request {
 					// Calls the getter again for the typed value; the JSON comes from
 					// Where.valueToDictionary and is inserted unquoted.
 					Where where = (Where) ownClass.getMethod(
-							ComomnUtil.getMethodName(fields[i].getName()))
+							CommonUtil.getMethodName(fields[i].getName()))
 							.invoke(obj);
 					if (where != null) {
 						stringBuffer.append("\"").append("w").append("\":")

@@ -45,7 +45,7 @@ public class UserBadgeNumberResponse extends Response {
             // Every field except badge needs a public String-taking setter, or getMethod throws
             // NoSuchMethodException.
             if (!field.getName().equalsIgnoreCase("badge")) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                                               new Class[] { String.class });
                 method.invoke(obj, subJson.getString(field.getName()));
             }
@@ -63,7 +63,7 @@ public class UserBadgeNumberResponse extends Response {
         fields = clz.getDeclaredFields();
         for (Field field : fields) {
             if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                                               new Class[] { String.class });
                 method.invoke(obj, subJson.getString(field.getName()));
             }
@@ -71,7 +71,7 @@ public class UserBadgeNumberResponse extends Response {
                 // When "q" has no "status" key, status falls back to "q.s"; getString throws if
                 // that is missing too.
                 if (field.getName().equalsIgnoreCase("status")) {
-                    Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                    Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                                                   new Class[] { String.class });
                     method.invoke(obj, subJson.getString("s"));
                 }
@@ -82,7 +82,7 @@ public class UserBadgeNumberResponse extends Response {
         fields = clz.getDeclaredFields();
         for (Field field : fields) {
             if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                                               new Class[] { String.class });
                 method.invoke(obj, subJson.getString(field.getName()));
             }
@@ -93,7 +93,7 @@ public class UserBadgeNumberResponse extends Response {
         fields = clz.getDeclaredFields();
         for (Field field : fields) {
             if (json.has(field.getName())) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                                               new Class[] { String.class });
                 method.invoke(obj, json.getString(field.getName()));
             }

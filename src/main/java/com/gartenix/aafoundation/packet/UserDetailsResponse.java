@@ -44,7 +44,7 @@ public class UserDetailsResponse extends Response {
                 continue;
             }
             if (!field.getName().equalsIgnoreCase("user")) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                         new Class[]{String.class});
                 method.invoke(obj, subJson.getString(field.getName()));
             } else {
@@ -61,13 +61,13 @@ public class UserDetailsResponse extends Response {
         fields = clz.getDeclaredFields();
         for (Field field : fields) {
             if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                         new Class[]{String.class});
                 method.invoke(obj, subJson.getString(field.getName()));
             } else {
                 // Missing "status" falls back to "q.s", which must then exist or getString throws.
                 if (field.getName().equalsIgnoreCase("status")) {
-                    Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                    Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                             new Class[]{String.class});
                     method.invoke(obj, subJson.getString("s"));
                 }
@@ -78,7 +78,7 @@ public class UserDetailsResponse extends Response {
         fields = clz.getDeclaredFields();
         for (Field field : fields) {
             if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                         new Class[]{String.class});
                 method.invoke(obj, subJson.getString(field.getName()));
             }
@@ -89,7 +89,7 @@ public class UserDetailsResponse extends Response {
         fields = clz.getDeclaredFields();
         for (Field field : fields) {
             if (json.has(field.getName())) {
-                Method method = clz.getMethod(ComomnUtil.SetMethodName(field.getName()),
+                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
                         new Class[]{String.class});
                 method.invoke(obj, json.getString(field.getName()));
             }

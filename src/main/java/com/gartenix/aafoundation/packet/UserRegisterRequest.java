@@ -86,7 +86,7 @@ public class UserRegisterRequest extends Request {
 		Method method = null;
 		Field[] fields = clz.getDeclaredFields();
 		for (Field field : fields) {
-			method = clz.getMethod(ComomnUtil.getMethodName(field.getName()));
+			method = clz.getMethod(CommonUtil.getMethodName(field.getName()));
 			Object value = method.invoke(obj);
 			if (value != null) {
 				json.append("\"").append(field.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
@@ -99,7 +99,7 @@ public class UserRegisterRequest extends Request {
 		boolean hasField = false;
 		for (Field field : fields) {
 			if (field.getName().equalsIgnoreCase("user")) {
-				method = clz.getMethod(ComomnUtil.getMethodName(field.getName()));
+				method = clz.getMethod(CommonUtil.getMethodName(field.getName()));
 				User user = (User) method.invoke(obj);
 				if (user != null) {
 					// The user field is nested as an object from User.valueToDictionary instead of
@@ -109,7 +109,7 @@ public class UserRegisterRequest extends Request {
 					hasField = true;
 				}
 			} else {
-				method = clz.getMethod(ComomnUtil.getMethodName(field.getName()));
+				method = clz.getMethod(CommonUtil.getMethodName(field.getName()));
 				Object value = method.invoke(obj);
 				if (value != null) {
 					json.append("\"").append(field.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
