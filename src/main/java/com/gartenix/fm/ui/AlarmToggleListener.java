@@ -26,12 +26,12 @@ class AlarmToggleListener implements View.OnClickListener {
 	private final int position;
 	private final TextView typeView;
 
-	AlarmToggleListener(AlarmClockAdapter alarmClockAdapter, ToggleButton toggleTb, int itemPosition,
-			TextView typeTv) {
-		adapter = alarmClockAdapter;
-		toggleButton = toggleTb;
-		position = itemPosition;
-		typeView = typeTv;
+	AlarmToggleListener(AlarmClockAdapter adapter, ToggleButton toggleButton, int position,
+			TextView typeView) {
+		this.adapter = adapter;
+		this.toggleButton = toggleButton;
+		this.position = position;
+		this.typeView = typeView;
 	}
 
 	@Override

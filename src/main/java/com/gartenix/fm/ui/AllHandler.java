@@ -13,9 +13,9 @@ import com.gartenix.fm.R;
 class AllHandler extends Handler {
 	final AllActivity activity;
 
-	AllHandler(AllActivity allactivity) {
+	AllHandler(AllActivity activity) {
 		super();
-		activity = allactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class CancelAlarmListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final Dialog dialog;
 
-	CancelAlarmListener(MainActivity mainActivity, Dialog dialog2) {
-		activity = mainActivity;
-		dialog = dialog2;
+	CancelAlarmListener(MainActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package com.gartenix.fm.ui;
 class CountdownTask2 implements Runnable {
 	final RegisterActivity activity;
 
-	CountdownTask2(RegisterActivity register) {
-		activity = register;
+	CountdownTask2(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class DismissDialogListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final Dialog dialog;
 
-	DismissDialogListener(MainActivity mainActivity, Dialog dialog2) {
-		activity = mainActivity;
-		dialog = dialog2;
+	DismissDialogListener(MainActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -11,15 +11,15 @@ class DismissOnZeroListener implements android.content.DialogInterface.OnClickLi
 
 	private final String value;
 
-	DismissOnZeroListener(SetActivity setactivity, String s) {
-		activity = setactivity;
+	DismissOnZeroListener(SetActivity activity, String value) {
+		this.activity = activity;
 
-		value = s;
+		this.value = value;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (value.equalsIgnoreCase("0")) 
-			dialoginterface.dismiss();
+			dialog.dismiss();
 	}
 }
