@@ -15,10 +15,10 @@ class FavoriteClickListener implements View.OnClickListener {
 	private final int position;
 
 	FavoriteClickListener(GenresDetailAdapter adapter, SelectedRadio item,
-			int i) {
+			int position) {
 		this.adapter = adapter;
 		this.item = item;
-		this.position = i;
+		this.position = position;
 	}
 
 	@Override

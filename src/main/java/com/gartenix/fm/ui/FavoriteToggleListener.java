@@ -17,10 +17,10 @@ class FavoriteToggleListener implements View.OnClickListener {
 	private final SelectedRadio radio;
 	private final int position;
 
-	FavoriteToggleListener(FavoritesAdapter favoritesAdapter,
-			SelectedRadio radio2, int position) {
-		adapter = favoritesAdapter;
-		radio = radio2;
+	FavoriteToggleListener(FavoritesAdapter adapter,
+			SelectedRadio radio, int position) {
+		this.adapter = adapter;
+		this.radio = radio;
 		this.position = position;
 	}
 

@@ -19,11 +19,11 @@ class FavoritesAdapter extends BaseAdapter {
 
 	ArrayList radios;// 电台列表
 
-	public FavoritesAdapter(FavoritesFragment favoritesFragment,
-			ArrayList radios2) {
+	public FavoritesAdapter(FavoritesFragment fragment,
+			ArrayList radios) {
 		super();
-		fragment = favoritesFragment;
-		radios = radios2;
+		this.fragment = fragment;
+		this.radios = radios;
 	}
 
 	public void refresh() {
@@ -56,14 +56,14 @@ class FavoritesAdapter extends BaseAdapter {
 		}
 		TextView nameTextView = (TextView) convertView
 				.findViewById(R.id.txt_radio_name);
-		TextView channalTextView = (TextView) convertView
+		TextView channelTextView = (TextView) convertView
 				.findViewById(R.id.txt_radio_channel);
 		// ###############################################
 		SelectedRadio radio = (SelectedRadio) radios
 				.get(position);
 		// ##################################################
 		nameTextView.setText(radio.getName());
-		channalTextView.setText(radio.getChannel());
+		channelTextView.setText(radio.getChannel());
 		// ###################################################
 		ImageView isFavoriteImage = (ImageView) convertView
 				.findViewById(R.id.img_favorite);

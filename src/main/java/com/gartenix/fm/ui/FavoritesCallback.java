@@ -13,9 +13,9 @@ import com.gartenix.fm.util.ResponseHandler;
 class FavoritesCallback extends ResponseHandler {
 	final FavoritesFragment fragment;
 
-	FavoritesCallback(FavoritesFragment favoritesFragment) {
+	FavoritesCallback(FavoritesFragment fragment) {
 		super();
-		fragment = favoritesFragment;
+		this.fragment = fragment;
 	}
 
 	@Override

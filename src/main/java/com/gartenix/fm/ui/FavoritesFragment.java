@@ -72,7 +72,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 	 * 创建视图
 	 */
 	@Override
-	public View onCreateView(LayoutInflater _layoutInflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// With no host available the view cannot be built, so this broadcasts "com.gartenix.all" and
 		// returns null instead of inflating.
@@ -82,8 +82,8 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 			return null;
 		}
 		// Inflated with a null root, so layout params from the container are not applied.
-		View view = _layoutInflater.inflate(R.layout.fragment_favorites, null);
-		layoutInflater = _layoutInflater;
+		View view = inflater.inflate(R.layout.fragment_favorites, null);
+		layoutInflater = inflater;
 		// The same list instance is handed to the adapter below; FavoritesHandler clears and
 		// refills it in place, so it must never be reassigned after the adapter is built.
 		radios = new ArrayList();
@@ -138,10 +138,10 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 			FavoritesSubmitResponse favoritesSubmitResponse = new FavoritesSubmitResponse();
 			favoritesSubmitResponse = (FavoritesSubmitResponse) favoritesSubmitResponse
 					.valueFromDictionary(obj, favoritesSubmitResponse);
-			String s = favoritesSubmitResponse.getStatus();
+			String status = favoritesSubmitResponse.getStatus();
 			// Both branches show the same message from the server, so status "0" and other
 			// statuses only differ in meaning, not in what the user sees.
-			if (s.equals("0")) {
+			if (status.equals("0")) {
 				Toast.makeText(getActivity(),
 						favoritesSubmitResponse.getD(), Toast.LENGTH_LONG)
 						.show();

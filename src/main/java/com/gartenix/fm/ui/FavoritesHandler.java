@@ -15,9 +15,9 @@ import java.util.ArrayList;
 class FavoritesHandler extends Handler {
 	final FavoritesFragment fragment;
 
-	FavoritesHandler(FavoritesFragment favoritesFragment) {
+	FavoritesHandler(FavoritesFragment fragment) {
 		super();
-		fragment = favoritesFragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 class FavoritesLoader implements Runnable {
 	final FavoritesFragment fragment;
 
-	FavoritesLoader(FavoritesFragment favoritesFragment) {
-		fragment = favoritesFragment;
+	FavoritesLoader(FavoritesFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -89,14 +89,14 @@ class FavoritesLoader implements Runnable {
 						.getString(cursor
 								.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
 				// 是否已标记收藏
-				Cursor cursor2 = fragment.favoriteDao.findFavorite(idStr);
-				cursor2.moveToFirst();
-				if (!cursor2.isBeforeFirst()) {
+				Cursor favoriteCursor = fragment.favoriteDao.findFavorite(idStr);
+				favoriteCursor.moveToFirst();
+				if (!favoriteCursor.isBeforeFirst()) {
 					radio.setSelected(true);
 				} else {
 					radio.setSelected(false);
 				}
-				cursor2.close();
+				favoriteCursor.close();
 				fragment.favoriteDao.close();
 				radio.setChannel(channelStr);
 				radio.setCommentCount(commentCountStr);
