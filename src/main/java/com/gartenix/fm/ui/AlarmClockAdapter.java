@@ -43,34 +43,34 @@ class AlarmClockAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public View getView(int pos, View contentView, ViewGroup arg2) {
-		// A new row is inflated on every call; contentView is never reused.
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A new row is inflated on every call; convertView is never reused.
 		View view = inflater.inflate(R.layout.alarm_setted, null);
-		TextView text1, text2, text3;
+		TextView timeView, typeView, radioView;
 		ToggleButton toggleBtn;
 
-		text1 = (TextView) view.findViewById(R.id.item_text1);
-		text2 = (TextView) view.findViewById(R.id.item_text2);
-		text3 = (TextView) view.findViewById(R.id.item_text3);
+		timeView = (TextView) view.findViewById(R.id.item_text1);
+		typeView = (TextView) view.findViewById(R.id.item_text2);
+		radioView = (TextView) view.findViewById(R.id.item_text3);
 		toggleBtn = (ToggleButton) view.findViewById(R.id.item_toggle1);
 		
 		// Each item is a map with keys "H", "M", "type", "radio" and "opORclose"; a missing key
 		// throws on toString.
-		text1.setText(((Map) items.get(pos)).get("H") + ":"
-				+ ((Map) items.get(pos)).get("M"));
-		text2.setText(((Map) items.get(pos)).get("type").toString());
-		text3.setText(((Map) items.get(pos)).get("radio").toString());
+		timeView.setText(((Map) items.get(position)).get("H") + ":"
+				+ ((Map) items.get(position)).get("M"));
+		typeView.setText(((Map) items.get(position)).get("type").toString());
+		radioView.setText(((Map) items.get(position)).get("radio").toString());
 
 		// A value other than "OPEN" or "CLOSE" leaves the toggle at its layout default.
-		if (((Map) items.get(pos)).get("opORclose").toString().equals("OPEN")) {
+		if (((Map) items.get(position)).get("opORclose").toString().equals("OPEN")) {
 			toggleBtn.setChecked(true);
 		}
 
-		if (((Map) items.get(pos)).get("opORclose").toString().equals("CLOSE")) {
+		if (((Map) items.get(position)).get("opORclose").toString().equals("CLOSE")) {
 			toggleBtn.setChecked(false);
 		}
 		toggleBtn.setOnClickListener(new AlarmToggleListener(this, toggleBtn,
-				pos, text2));
+				position, typeView));
 
 		return view;
 	}

@@ -90,7 +90,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	ProgressBar progressBar;
 	
     private RestartReceiver restartReceiver;
-	private RegionChangeReceiver pauseReceiver;
+	private RegionChangeReceiver regionChangeReceiver;
 	private ProvinceReceiver provinceReceiver;
 	private PlaybackStateReceiver playReceiver;
 	
@@ -100,7 +100,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(playReceiver != null) unregisterReceiver(playReceiver);
-    	if(pauseReceiver != null) unregisterReceiver(pauseReceiver);
+    	if(regionChangeReceiver != null) unregisterReceiver(regionChangeReceiver);
     	if(provinceReceiver != null) unregisterReceiver(provinceReceiver);
     	if(restartReceiver != null) unregisterReceiver(restartReceiver);
 		if(callStateListener != null) telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
@@ -165,8 +165,8 @@ public class AllActivity extends BaseActivity implements OnClickListener {
     	restartReceiver = new RestartReceiver(this);
         this.registerReceiver(restartReceiver, new IntentFilter(AppConfig.keyUpdateReceiver));
 		
-    	pauseReceiver = new RegionChangeReceiver(this);
-        this.registerReceiver(pauseReceiver, new IntentFilter(AppConfig.keyJumpReceiver));
+    	regionChangeReceiver = new RegionChangeReceiver(this);
+        this.registerReceiver(regionChangeReceiver, new IntentFilter(AppConfig.keyJumpReceiver));
         
         provinceReceiver = new ProvinceReceiver(this); 
         // This receiver listens on a literal action string, not an AppConfig key, so senders must
@@ -350,7 +350,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	
 	   ResponseHandler statusCallback = new AllActivityStatusCallback(this);
 	
-	  public void submitFavorite(String radioId, String open, int position) {
+	  public void submitFavorite(String radioId, String open, int requestCode) {
 		    try {
 		      FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 		      favoritesSubmitRequest.setN("FavoritesSubmit");
@@ -359,7 +359,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 		      favoritesSubmitRequest.setId(radioId);
 		      favoritesSubmitRequest.setOpen(open);
 		      String json = favoritesSubmitRequest.valueToDictionary(favoritesSubmitRequest);
-		      httpClient.sendRequest(json, dataCallback, position);
+		      httpClient.sendRequest(json, dataCallback, requestCode);
 		    } catch (Exception e) {
 		      e.printStackTrace();
 		    }

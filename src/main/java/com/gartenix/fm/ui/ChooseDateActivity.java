@@ -50,8 +50,8 @@ public class ChooseDateActivity extends BaseActivity implements View.OnClickList
 		Map tuesdayDate = new HashMap();
 		tuesdayDate.put("date", "星期二");
 
-		Map wendsdayDate = new HashMap();
-		wendsdayDate.put("date", "星期三");
+		Map wednesdayDate = new HashMap();
+		wednesdayDate.put("date", "星期三");
 
 		Map thursdayDate = new HashMap();
 		thursdayDate.put("date", "星期四");
@@ -65,7 +65,7 @@ public class ChooseDateActivity extends BaseActivity implements View.OnClickList
 		weekDays.add(sundayDate);
 		weekDays.add(mondayDate);
 		weekDays.add(tuesdayDate);
-		weekDays.add(wendsdayDate);
+		weekDays.add(wednesdayDate);
 		weekDays.add(thursdayDate);
 		weekDays.add(fridayDate);
 		weekDays.add(saturdayDate);

@@ -56,10 +56,10 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 			// throws and lands in the generic catch.
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 			RadioListResponse response = new RadioListResponse();
-			RadioListResponse lf_response = (RadioListResponse) response.valueFromDictionary(jsonObject, response);
-			if (lf_response.getStatus().equals("0")) {
+			RadioListResponse parsedResponse = (RadioListResponse) response.valueFromDictionary(jsonObject, response);
+			if (parsedResponse.getStatus().equals("0")) {
 				adapter.clear();
-				ArrayList<Radio> radios = lf_response.getRadios();
+				ArrayList<Radio> radios = parsedResponse.getRadios();
 				for (int i = 0; i < radios.size(); i++) {
 					Radio r = radios.get(i);
 					// Each Radio is copied field by field into a SelectedRadio. Any field not
@@ -89,10 +89,10 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 	ResponseHandler requestCallback = new GenresDetailCallback(this);
 
 	/**
-	 * The position is passed as the request tag, so the callback can tell this reply apart from
+	 * The request code is passed as the request tag, so the callback can tell this reply apart from
 	 * the list load, which uses tag 1.
 	 */
-	public void submitFavorite(String id,String open,int position) {
+	public void submitFavorite(String id,String open,int requestCode) {
 		try{
 			FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 			favoritesSubmitRequest.setN("FavoritesSubmit");
@@ -101,7 +101,7 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
 			String json = favoritesSubmitRequest.valueToDictionary(favoritesSubmitRequest);
-			HttpClient.sendRequest(json, requestCallback, position);
+			HttpClient.sendRequest(json, requestCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,12 +112,12 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 			JSONTokener jsonTokener = new JSONTokener(str);
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 			FavoritesSubmitResponse response = new FavoritesSubmitResponse();
-			FavoritesSubmitResponse lf_response = (FavoritesSubmitResponse) response.valueFromDictionary(jsonObject, response);
+			FavoritesSubmitResponse parsedResponse = (FavoritesSubmitResponse) response.valueFromDictionary(jsonObject, response);
 			// The status branch is empty, so the server's message is shown as a toast whatever the
 			// status.
-			if (lf_response.getStatus().equals("0")) {
+			if (parsedResponse.getStatus().equals("0")) {
 			}
-			Toast.makeText(GenresDetailActivity.this,lf_response.getD(),Toast.LENGTH_LONG).show();
+			Toast.makeText(GenresDetailActivity.this,parsedResponse.getD(),Toast.LENGTH_LONG).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

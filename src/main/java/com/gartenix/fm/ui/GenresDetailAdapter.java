@@ -42,19 +42,19 @@ class GenresDetailAdapter extends ArrayAdapter {
 		SelectedRadio radio = (SelectedRadio) getItem(position);
 		nameView.setText(radio.getName());
 		channelView.setText(radio.getChannel());
-		ImageView imageView = (ImageView) view.findViewById(R.id.favorite);
+		ImageView favoriteView = (ImageView) view.findViewById(R.id.favorite);
 		// The icon is set in both branches, so a recycled row never keeps the previous item's
 		// icon.
 		if (radio.isSelected()) {
 			// 显示已收藏图标
-			imageView.setImageResource(R.drawable.ic_collected);
+			favoriteView.setImageResource(R.drawable.ic_collected);
 		} else {
 			// 显示未收藏图标
-			imageView.setImageResource(R.drawable.ic_favorite);
+			favoriteView.setImageResource(R.drawable.ic_favorite);
 		}
 
 		// A new listener per bind captures this row's radio and position.
-		imageView.setOnClickListener(new FavoriteClickListener(this, radio,
+		favoriteView.setOnClickListener(new FavoriteClickListener(this, radio,
 				position));
 
 		return view;
