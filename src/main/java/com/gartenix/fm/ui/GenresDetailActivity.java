@@ -42,7 +42,7 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 	ProgressDialog progressDialog;
 	private GenresDetailReceiver playerReceiver;
 	Radio currentRadio;
-	boolean paused;
+	boolean playing;
 	
 	/**
 	 * Replaces the adapter contents only when the status is "0". On any other status, or a parse
@@ -213,9 +213,9 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 			AppConfig.currentTitle = genreId;
 			AppConfig.playMode = position;
 		}else {
-			// The paused flag decides which broadcast to send. Its value is expected to come from
+			// The playing flag decides which broadcast to send. Its value is expected to come from
 			// the player receiver.
-			if (paused) sendBroadcast(new Intent("com.gartenix.fm.service.PAUSE"));
+			if (playing) sendBroadcast(new Intent("com.gartenix.fm.service.PAUSE"));
 			else sendBroadcast(new Intent("com.gartenix.fm.service.RESTART"));
 		}
 	}
