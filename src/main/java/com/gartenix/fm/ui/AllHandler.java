@@ -2,6 +2,7 @@ package com.gartenix.fm.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.gartenix.fm.R;
@@ -22,8 +23,7 @@ class AllHandler extends Handler {
 	public void handleMessage(Message message) {
 		if (message != null) {
 			if (message.what == 222) {
-				// 8 is View.GONE.
-				activity.loadingBar.setVisibility(8);
+				activity.loadingBar.setVisibility(View.GONE);
 				if (!AllActivity.isPlaying) {
 					activity.playPauseButton
 							.setImageResource(R.drawable.ic_play_selected);
@@ -40,13 +40,13 @@ class AllHandler extends Handler {
 							.setImageResource(R.drawable.ic_pause_selected);
 				}
 			} else if (message.what == 220) {
-				activity.loadingBar.setVisibility(0);
+				activity.loadingBar.setVisibility(View.VISIBLE);
 				activity.titleView.setText("");
 				activity.titleView.setText("");
 				activity.loadError = false;
 			} else if (message.what == 221) {
 				activity.loadError = false;
-				activity.loadingBar.setVisibility(8);
+				activity.loadingBar.setVisibility(View.GONE);
 				if (!AllActivity.isPlaying) {
 					activity.playPauseButton
 							.setImageResource(R.drawable.ic_play_selected);
@@ -64,7 +64,7 @@ class AllHandler extends Handler {
 				}
 			} else if (message.what == 225) {
 				activity.loadError = true;
-				activity.loadingBar.setVisibility(8);
+				activity.loadingBar.setVisibility(View.GONE);
 				Toast.makeText(activity, "哎呀，电台貌似出问题了，换个电台试试...",
 						Toast.LENGTH_SHORT).show();
 			}

@@ -2,6 +2,7 @@ package com.gartenix.fm.ui;
 
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Sends a pause broadcast when the phone rings during playback and a restart broadcast when that
@@ -18,16 +19,15 @@ class AllPhoneStateListener extends PhoneStateListener{
 	
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		// 0: idle, 1: ringing, 2: off-hook
 		switch (state) {
-		case 1:
+		case TelephonyManager.CALL_STATE_RINGING:
 			if(AllActivity.isPlaying) {
 				pausedByCall = true;
 				Intent i = new Intent("com.gartenix.fm.service.PAUSE");  
 				activity.sendBroadcast(i);
 		    }
 			break;
-		case 0:
+		case TelephonyManager.CALL_STATE_IDLE:
 		    if(pausedByCall && AllActivity.currentRadio != null) {
 		    	pausedByCall = false;
 		    	Intent i = new Intent("com.gartenix.fm.service.RESTART");  
