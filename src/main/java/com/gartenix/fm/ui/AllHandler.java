@@ -73,11 +73,8 @@ class AllHandler extends Handler {
 				// An empty channel shows the name alone instead of "name - ".
 				if (!AllActivity.currentRadio.getChannel()
 						.equals("")) {
-					activity.titleView.setText((new StringBuilder())
-							.append(AllActivity.currentRadio
-									.getName()).append(" - ")
-							.append(AllActivity.currentRadio
-									.getChannel()).toString());
+					activity.titleView.setText(AllActivity.currentRadio.getName()
+							+ " - " + AllActivity.currentRadio.getChannel());
 				} else {
 					activity.titleView
 							.setText(AllActivity.currentRadio

@@ -14,11 +14,8 @@ class CountdownTask2 implements Runnable {
 	public void run() {
 		// Stops at 1 instead of 0; for example from 60 the label shows 59 down to 1 and then "重发".
 		if (activity.countdownSeconds > 1) {
-			RegisterActivity target = activity;
-			target.countdownSeconds = (target.countdownSeconds - 1);
-			activity.smsButton.setText(new StringBuilder()
-					.append(activity.countdownSeconds).append("秒后重发")
-					.toString());
+			activity.countdownSeconds--;
+			activity.smsButton.setText(activity.countdownSeconds + "秒后重发");
 			activity.smsButton.postDelayed(this, 1000);
 		} else {
 			activity.smsEnabled = true;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dismisses the dialog only when the value given at construction is "0", ignoring which button was
  * pressed.
  */
-class DismissOnZeroListener implements android.content.DialogInterface.OnClickListener {
+class DismissOnZeroListener implements DialogInterface.OnClickListener {
 	final SetActivity activity;
 
 	private final String value;

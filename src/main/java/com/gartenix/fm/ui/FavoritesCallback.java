@@ -21,8 +21,7 @@ class FavoritesCallback extends ResponseHandler {
 	@Override
 	public void onStart() {
 
-		AllActivity allActivity = AllActivity.getInstance();
-		allActivity.progressBar.setVisibility(View.VISIBLE);
+		AllActivity.getInstance().progressBar.setVisibility(View.VISIBLE);
 
 	}
 
@@ -48,8 +47,7 @@ class FavoritesCallback extends ResponseHandler {
 
 	@Override
 	public void onFinish() {
-		AllActivity allActivity = AllActivity.getInstance();
-		allActivity.progressBar.setVisibility(View.GONE);
+		AllActivity.getInstance().progressBar.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 		refreshView.setOnRefreshListener(this);
 		// Only pull-from-start is enabled, which is why the pull-from-end callback below is empty.
 		refreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
-		listView = (ListView) refreshView.getRefreshableView();
+		listView = refreshView.getRefreshableView();
 		emptyView = (TextView) view.findViewById(R.id.txt_favorite_empty);
 		adapter = new FavoritesAdapter(this, radios);
 		listView.setAdapter(adapter);

@@ -50,8 +50,6 @@ class FavoritesHandler extends Handler {
 					}
 				}
 			}
-		} else {
-			int i = message.what;
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	final void handleSendCodeResponse(String json) {
 		try {
-			JSONObject object = (JSONObject) (new JSONTokener(json).nextValue());
+			JSONObject object = (JSONObject) new JSONTokener(json).nextValue();
 			SMSCodeResponse response = new SMSCodeResponse();
 			response = response.valueFromDictionary(object, response);
 			if (response.getStatus().equalsIgnoreCase("0")) {

@@ -38,7 +38,7 @@ public class GenresActivity extends BaseActivity implements View.OnClickListener
 
 	final void handleListResponse(String json) {
 		try {
-			JSONObject object = (JSONObject) (new JSONTokener(json).nextValue());
+			JSONObject object = (JSONObject) new JSONTokener(json).nextValue();
 			CategoryListResponse response = new CategoryListResponse();
 			response = response.valueFromDictionary(object, response);
 			if (response.getStatus().equals("0")) {
