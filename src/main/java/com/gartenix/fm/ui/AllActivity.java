@@ -308,8 +308,6 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 				map.put("television", currentRadio.getTvName());
 					if (AppConfig.currentUser != null) {//如果用户已登录
 						map.put("user", AppConfig.currentUser.getName());
-						// Both lines use the key "user", so only the second value is kept in the
-						// map.
 						map.put("sex", AppConfig.currentUser.getSex());
 					}
 				com.b.a.f.a(this, "radio_play", map);

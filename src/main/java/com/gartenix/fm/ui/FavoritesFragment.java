@@ -74,7 +74,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// With no host available the view cannot be built, so this broadcasts "com.gartenix.all" and
+		// With no host available the view cannot be built, so this starts "com.gartenix.all" and
 		// returns null instead of inflating.
 		if (null == getActivity()) {
 			Intent intent = new Intent("com.gartenix.all");
