@@ -27,7 +27,7 @@ public class LatelyListenActivity extends BaseActivity implements View.OnClickLi
 	private ListView listView;
 	ProgressBar progressBar;
 	Radio currentRadio;
-	boolean paused;
+	boolean playing;
 	LikeDatabaseHelper historyDatabase;
 	
 	@SuppressLint("HandlerLeak")
@@ -110,7 +110,7 @@ public class LatelyListenActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("type", 11);
 			sendBroadcast(intent);
 		} else {
-			if (paused) {
+			if (playing) {
 				Intent intent = new Intent("com.gartenix.fm.service.PAUSE");
 				sendBroadcast(intent);
 			}else {

@@ -22,7 +22,7 @@ class LatelyListenReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (AppConfig.keyPlayingReceiver.equals(intent.getAction())) {
 			activity.currentRadio = (Radio) intent.getSerializableExtra("radio");
-			activity.paused = intent.getBooleanExtra(AppConfig.keyIsPlaying,
+			activity.playing = intent.getBooleanExtra(AppConfig.keyIsPlaying,
 					false);
 		}
 	}
