@@ -81,17 +81,17 @@ class LoadRecentDataTask implements Runnable
 		String lastId = "";
 		// likeDb was closed above and is used again here, which relies on the helper reopening its
 		// database when asked.
-		Cursor listenLately = likeDb.getLately();
+		Cursor latelyCursor = likeDb.getLately();
 		
-		listenLately.moveToLast();
+		latelyCursor.moveToLast();
 		// Only the newest listening entry is read.
-		if (!listenLately.isBeforeFirst())
+		if (!latelyCursor.isBeforeFirst())
 		{
-			int columnIndexOrNew = listenLately
+			int columnIndex = latelyCursor
 					.getColumnIndexOrThrow(CacheDbHelper.columnId);
-			lastId = listenLately.getString(columnIndexOrNew);
+			lastId = latelyCursor.getString(columnIndex);
 		}
-		listenLately.close();
+		latelyCursor.close();
 		if (!lastId.equals(""))
 		{
 			// 显示标题
@@ -104,8 +104,8 @@ class LoadRecentDataTask implements Runnable
 				String name = cursor.getString(columnIndex);
 				columnIndex = cursor
 						.getColumnIndexOrThrow(CacheDbHelper.columnChannel);
-				String subject = cursor.getString(columnIndex);
-				fragment.recentSummary = name + " - " + subject;
+				String channel = cursor.getString(columnIndex);
+				fragment.recentSummary = name + " - " + channel;
 			}
 			cursor.close();
 		}

@@ -79,17 +79,17 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 			JSONTokener jsonTokener = new JSONTokener(message);
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 			RadioListResponse response = new RadioListResponse();
-			RadioListResponse lf_response = (RadioListResponse) response.valueFromDictionary(jsonObject, response);
-			if (lf_response.getStatus().equals("0")) {
+			response = (RadioListResponse) response.valueFromDictionary(jsonObject, response);
+			if (response.getStatus().equals("0")) {
 				// Throws on a non-numeric total, which sends control to the local fallback.
-				totalCount = Integer.parseInt(lf_response.getTotal());
-				ArrayList radios = lf_response.getRadios();
+				totalCount = Integer.parseInt(response.getTotal());
+				ArrayList pageRadios = response.getRadios();
 				if (totalCount == 0) listView.setEmptyView(emptyView);
 				if (refreshing) {
-					this.radios.clear();
+					radios.clear();
 				}
 				// Merging the new page into the list happens off the main thread.
-				new Thread(new LocalRadioParseTask(this, radios)).start();
+				new Thread(new LocalRadioParseTask(this, pageRadios)).start();
 			} else {
 				loadLocalRadios();
 			}
@@ -137,7 +137,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 					where.setRegionId(AppConfig.currentCity);
 					table.setW(where);
 				} else {
-					Toast.makeText(LocalRadioActivity.this, "抱歉，没有定位到您的位置！", Toast.LENGTH_LONG).show();
+					Toast.makeText(this, "抱歉，没有定位到您的位置！", Toast.LENGTH_LONG).show();
 				}
 			}
 			radioListRequest.setTa(table);
@@ -156,7 +156,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 		requestRadioPage(pageIndex);
 	}
 	
-	public void submitFavorite(String id,String open,int position) {
+	public void submitFavorite(String id,String open,int requestCode) {
 		try{
 			FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 			favoritesSubmitRequest.setN("FavoritesSubmit");
@@ -165,7 +165,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
 			String json = favoritesSubmitRequest.valueToDictionary(favoritesSubmitRequest);
-			HttpClient.sendRequest(json, requestCallback, position);
+			HttpClient.sendRequest(json, requestCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -183,15 +183,15 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	public void parseFavoriteResponse(String str) {
+	public void parseFavoriteResponse(String content) {
 		try {
-			JSONTokener jsonTokener = new JSONTokener(str);
+			JSONTokener jsonTokener = new JSONTokener(content);
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 			FavoritesSubmitResponse response = new FavoritesSubmitResponse();
-			FavoritesSubmitResponse lf_response = (FavoritesSubmitResponse) response.valueFromDictionary(jsonObject, response);
-			if (lf_response.getStatus().equals("0")) {
+			response = (FavoritesSubmitResponse) response.valueFromDictionary(jsonObject, response);
+			if (response.getStatus().equals("0")) {
 			}
-			Toast.makeText(LocalRadioActivity.this,lf_response.getD(),Toast.LENGTH_LONG).show();
+			Toast.makeText(this,response.getD(),Toast.LENGTH_LONG).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
