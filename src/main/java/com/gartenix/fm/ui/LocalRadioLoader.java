@@ -70,7 +70,7 @@ class LocalRadioLoader implements Runnable {
 				radio.setPraiseCount(praiseCount);
 				radio.setCommentCount(commentCount);
 				// Only "1" counts as favourite; a null value throws here.
-				radio.setSelected(favorite.equals("1") ? true : false);
+				radio.setSelected(favorite.equals("1"));
 				radios.add(radio);
 
 				cursor.moveToNext();

@@ -20,8 +20,8 @@ class LocalRadioParseTask implements Runnable {
 	final LocalRadioActivity activity;
 	private final ArrayList radios;
 
-	LocalRadioParseTask(LocalRadioActivity activity2, ArrayList radios) {
-		this.activity = activity2;
+	LocalRadioParseTask(LocalRadioActivity activity, ArrayList radios) {
+		this.activity = activity;
 		this.radios = radios;
 	}
 
@@ -54,14 +54,14 @@ class LocalRadioParseTask implements Runnable {
 			selectedRadio.setCommentCount(radio.getCommentCount());
 			LikeDatabaseHelper likeDatabaseHelper = new LikeDatabaseHelper(
 					this.activity.getApplicationContext());
-			Cursor query = likeDatabaseHelper.findFavorite(radio.getId());
+			Cursor cursor = likeDatabaseHelper.findFavorite(radio.getId());
 			// A cursor that stays before the first row after moveToFirst has no rows, so the radio
 			// is not a favorite.
-			query.moveToFirst();
-			if (!query.isBeforeFirst()) {
+			cursor.moveToFirst();
+			if (!cursor.isBeforeFirst()) {
 				selectedRadio.setSelected(true);
 			}
-			query.close();
+			cursor.close();
 			likeDatabaseHelper.close();
 			selectedRadio.setFavoriteCount(radio.getFavoriteCount());
 			selectedRadio.setId(radio.getId());
@@ -75,16 +75,13 @@ class LocalRadioParseTask implements Runnable {
 			try {
 				if (this.activity.channelType == 1) {
 					cacheDbHelper.insertProvinceDetail(radio, "910000",
-							new StringBuilder(String.valueOf(selectedRadio
-									.isSelected() ? 1 : 2)).toString());
+							selectedRadio.isSelected() ? "1" : "2");
 				} else {
 					cacheDbHelper.insertProvinceDetail(radio,
-							AppConfig.currentCity, new StringBuilder(
-									String.valueOf(selectedRadio.isSelected() ? 1
-											: 2)).toString());
+							AppConfig.currentCity, selectedRadio.isSelected() ? "1" : "2");
 				}
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		// Message 1 carries the finished list. The shared cache helper is closed only after that
