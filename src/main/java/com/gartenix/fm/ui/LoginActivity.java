@@ -103,8 +103,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	}
 
 	@Override
-	public boolean handleMessage(Message arg0) {
-		switch (arg0.what) {
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			Toast.makeText(this, R.string.authorize_canceled, Toast.LENGTH_SHORT).show();
 			break;
@@ -133,15 +133,15 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
-		if (arg1 == Platform.ACTION_USER_INFOR) {
+	public void onCancel(Platform platform, int action) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(1, this);
 		}
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		// Checks run in order and stop at the first failure; the accepted input is exactly 11
 		// characters of phone and a password of 6 to 31 characters inclusive.
 		case R.id.login_btn:
@@ -255,8 +255,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		if (arg1 == Platform.ACTION_USER_INFOR) {
+	public void onError(Platform platform, int action, Throwable throwable) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(2, this);
 		}
 

@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int id) {
-		switch (id) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.main_page:
 			viewPager.setCurrentItem(0);
 			firstPage.refreshRecentCounts();
@@ -190,9 +190,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		new Intent("com.gartenix.fm.ui.main").putExtra("from", "alarm");
 		alarmManager = (AlarmManager) getSystemService(Service.ALARM_SERVICE);
 
-		Intent intent1 = getIntent();
+		Intent intent = getIntent();
 		// Launches carrying from=alarm open the alarm choice dialog immediately.
-		if (intent1.hasExtra("from") && intent1.getStringExtra("from").equals("alarm")) {
+		if (intent.hasExtra("from") && intent.getStringExtra("from").equals("alarm")) {
 			showAlarmDialog();
 		}
 		// Must run before any location use, since it fetches the client from the application and
@@ -282,16 +282,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == 0) {
+	public void onPageSelected(int position) {
+		if (position == 0) {
 			firstTab.setChecked(true);
 		} else {
 			secondTab.setChecked(true);

@@ -21,7 +21,7 @@ class PlayRefreshReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		if (AppConfig.keyUpdateReceiver.equals(intent.getAction())) {
 			// Only type 10 reloads the list. Other types, such as 11, are ignored, and nothing
 			// loads while no radio is set.

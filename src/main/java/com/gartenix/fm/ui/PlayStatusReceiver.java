@@ -24,7 +24,7 @@ class PlayStatusReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		if (AppConfig.keyPlayingReceiver.equals(intent.getAction())) {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
@@ -32,7 +32,7 @@ class PlayStatusReceiver extends BroadcastReceiver {
 			// The bundle carries the previous started value, read before the field is overwritten
 			// from the intent.
 			bundle.putBoolean(AppConfig.keyIsPlaying, activity.started);
-			Radio r = (Radio) intent.getSerializableExtra("radio");
+			Radio radio = (Radio) intent.getSerializableExtra("radio");
 			activity.started = intent.getBooleanExtra(AppConfig.keyIsPlaying,
 					false);
 
@@ -48,7 +48,7 @@ class PlayStatusReceiver extends BroadcastReceiver {
 				msg.what = 222;
 			} else if (type.equals("buffering")) {
 				// Only buffering reads the radio extra, so it must be present in that case.
-				bundle.putString("radioId", r.getId());
+				bundle.putString("radioId", radio.getId());
 				msg.what = 220;
 			} else if (type.equals("err")) {
 				msg.what = 225;
