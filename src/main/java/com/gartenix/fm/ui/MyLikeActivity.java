@@ -244,10 +244,10 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 			if (!current.equals(selectedRadio.getMmsLink())) {
 				com.b.a.f.a(this, "radio_time");
 				stopService(new Intent(this, PlayerService.class));
-				Intent intent_service = new Intent(this, PlayerService.class);
-				intent_service.putExtra("radio", radio);
-				intent_service.putExtra("type", "play");
-				startService(intent_service);
+				Intent serviceIntent = new Intent(this, PlayerService.class);
+				serviceIntent.putExtra("radio", radio);
+				serviceIntent.putExtra("type", "play");
+				startService(serviceIntent);
 				AppConfig.networkType = 4;
 				// The list position is stored as the play mode and network type 4 marks playback
 				// from this list.

@@ -24,9 +24,9 @@ class MyLikeHandler extends Handler {
 	public void handleMessage(Message message) {
 		if (message.what == 1) {
 			this.activity.adapter.clear();
-			ArrayList arrayList = (ArrayList) message.obj;
-			for (int i = 0; i < arrayList.size(); i++) {
-				this.activity.adapter.add((SelectedRadio) arrayList.get(i));
+			ArrayList radios = (ArrayList) message.obj;
+			for (int i = 0; i < radios.size(); i++) {
+				this.activity.adapter.add((SelectedRadio) radios.get(i));
 			}
 			this.activity.adapter.refresh();
 			// Type 11 tells the main pages to refresh their favorite state.
