@@ -8,48 +8,48 @@ import com.gartenix.fm.db.CacheDbHelper;
 import java.util.ArrayList;
 
 /**
- * Loads the radios for radioId from the cache, then rebuilds the activity playlist in the order
+ * Loads the radios for idList from the cache, then rebuilds the activity playlist in the order
  * given by radioIds.
  */
 class OrderedRadioLoader implements Runnable {
 
 	final PlayActivity activity;
-	private final String radioId;
+	private final String idList;
 	private final ArrayList radioIds;
 	
-	OrderedRadioLoader(PlayActivity activity, String radioId, ArrayList radioIds) {
+	OrderedRadioLoader(PlayActivity activity, String idList, ArrayList radioIds) {
 		this.activity = activity;
-		this.radioId = radioId;
+		this.idList = idList;
 		this.radioIds = radioIds;
 	}
 
 	@Override
 	public void run() {
-		Cursor cursor = CacheDbHelper.getInstance(activity.getApplicationContext()).queryAllByIds(radioId);
+		Cursor cursor = CacheDbHelper.getInstance(activity.getApplicationContext()).queryAllByIds(idList);
 		//把Cursor对象转换为ArrayList
 		ArrayList<Radio> rawlist = new ArrayList<Radio>();
 		cursor.moveToFirst();
 
 		while(!cursor.isAfterLast()) {
 			
-			Radio m = new Radio();
+			Radio radio = new Radio();
 			String id = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
 			String channel = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
 			String link = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
 			String radioName= cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
 			String favoriteCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
-			String praiseCoutn = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
+			String praiseCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
 			String commentCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
 			
 			
-			m.setChannel(channel);
-			m.setId(id);
-			m.setName(radioName);
-			m.setMmsLink(link);
-			m.setFavoriteCount(favoriteCount);
-			m.setPraiseCount(praiseCoutn);
-			m.setCommentCount(commentCount);
-			rawlist.add(m);
+			radio.setChannel(channel);
+			radio.setId(id);
+			radio.setName(radioName);
+			radio.setMmsLink(link);
+			radio.setFavoriteCount(favoriteCount);
+			radio.setPraiseCount(praiseCount);
+			radio.setCommentCount(commentCount);
+			rawlist.add(radio);
 			cursor.moveToNext();
 			
 		}

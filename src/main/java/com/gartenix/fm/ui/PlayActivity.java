@@ -112,8 +112,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		new Thread(new RadioCursorAppender(this, cursor)).start();
 	}
 
-	private void loadPlaylistAsync(final String radioIds, ArrayList ids) {
-		new Thread(new OrderedRadioRefresher(this, radioIds, ids)).start();
+	private void loadPlaylistAsync(final String idList, ArrayList ids) {
+		new Thread(new OrderedRadioRefresher(this, idList, ids)).start();
 	}
 
 
@@ -126,8 +126,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		new Thread(new RadioCursorReplacer(this, cursor)).start();
 	}
 
-	private void loadPlaylistReversedAsync(final String radioIds, ArrayList ids) {
-		new Thread(new OrderedRadioLoader(this, radioIds, ids)).start();
+	private void loadPlaylistReversedAsync(final String idList, ArrayList ids) {
+		new Thread(new OrderedRadioLoader(this, idList, ids)).start();
 	}
 
 	public static PlayActivity getInstance() {
