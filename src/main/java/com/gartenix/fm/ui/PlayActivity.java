@@ -65,7 +65,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	private TelephonyManager telephonyManager;
 	private PhoneStateListener callStateListener;
 	private PlayRefreshReceiver refreshReceiver;
-	private PlayStatusReceiver broadcastReceiver;
+	private PlayStatusReceiver statusReceiver;
 	private static PlayActivity instance;
 
 	TextView programNameView, hostView, dateView, weekView, titleView, radioNameView;
@@ -83,9 +83,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	ArrayList playlist = new ArrayList();
 
 	boolean alive = true, started = false;
-	boolean playing;
+	boolean playFailed;
 	@SuppressLint("HandlerLeak")
-	Handler radioHandler = new PlayTimeHandler(this);
+	Handler clockHandler = new PlayTimeHandler(this);
 
 	private SimpleDateFormat dateFormat;
 
@@ -105,28 +105,28 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void loadPlaylistFromCursor(Cursor cursor, CacheDbHelper cacheDbHelper) {
+	private void loadPreviousFromCursor(Cursor cursor, CacheDbHelper cacheDbHelper) {
 		playlist.clear();
 		// The list is emptied on the UI thread before the worker thread appends rows. This way the
 		// worker never appends to entries left from an earlier source.
 		new Thread(new RadioCursorAppender(this, cursor)).start();
 	}
 
-	private void loadPlaylistAsync(final String idList, ArrayList ids) {
+	private void loadPreviousByIds(final String idList, ArrayList ids) {
 		new Thread(new OrderedRadioRefresher(this, idList, ids)).start();
 	}
 
 
 
 	/**
-	 * Unlike the forward variant, the playlist is not cleared here; clearing is left to the worker
+	 * Unlike loadPreviousFromCursor, the playlist is not cleared here; clearing is left to the worker
 	 * this starts.
 	 */
-	private void loadPlaylistFromCursorReversed(Cursor cursor, CacheDbHelper cacheDbHelper) {
+	private void loadNextFromCursor(Cursor cursor, CacheDbHelper cacheDbHelper) {
 		new Thread(new RadioCursorReplacer(this, cursor)).start();
 	}
 
-	private void loadPlaylistReversedAsync(final String idList, ArrayList ids) {
+	private void loadNextByIds(final String idList, ArrayList ids) {
 		new Thread(new OrderedRadioLoader(this, idList, ids)).start();
 	}
 
@@ -284,7 +284,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	ResponseHandler programListCallback = new PlayApiCallbackLite(this);
 
 	@SuppressLint("HandlerLeak")
-	public Handler programHandler = new PlayStatusHandler(this);
+	public Handler statusHandler = new PlayStatusHandler(this);
 
 	@SuppressLint("HandlerLeak")
 	Handler listHandler = new PlayListHandler(this);
@@ -380,7 +380,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	int spareIndex;
+	int secondsOfDay;
 
 	// 按当前列表来源(1 省份、3 推荐、4 收藏、5 最近收听)重新加载播放列表
 	private void loadPreviousPlaylist() {
@@ -389,14 +389,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			CacheDbHelper helper = CacheDbHelper.getInstance(getInstance());
 			Cursor cursor2 = helper.queryProvinceDetail(AppConfig.currentUrl);
 			if (cursor2 != null) {
-				loadPlaylistFromCursor(cursor2, helper);
+				loadPreviousFromCursor(cursor2, helper);
 			}
 			break;
 
 		case 3:
 			helper = CacheDbHelper.getInstance(this);
 			Cursor cursor3 = helper.queryRecommend();
-			this.loadPlaylistFromCursor(cursor3, helper);
+			this.loadPreviousFromCursor(cursor3, helper);
 			break;
 
 		case 4:
@@ -423,7 +423,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			// sets it. The setting later decides whether playPrevious and playNext record plays
 			// into history.
 			this.historyMode = false;
-			this.loadPlaylistAsync(ibuff1.toString(), ids);
+			this.loadPreviousByIds(ibuff1.toString(), ids);
 			break;
 
 		case 5:
@@ -448,7 +448,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			this.historyMode = true;
 			// Newest first, the order of the recent lists whose row index is playMode.
 			java.util.Collections.reverse(ids2);
-			this.loadPlaylistAsync(ibuff.toString(), ids2);
+			this.loadPreviousByIds(ibuff.toString(), ids2);
 			break;
 		}
 	}
@@ -460,7 +460,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			CacheDbHelper helper = CacheDbHelper.getInstance(this);
 			Cursor cursor3 = helper.queryProvinceDetail(AppConfig.currentUrl);
 			if (cursor3 != null) {
-				loadPlaylistFromCursorReversed(cursor3, helper);
+				loadNextFromCursor(cursor3, helper);
 			}
 
 			break;
@@ -469,7 +469,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 			CacheDbHelper helper = CacheDbHelper.getInstance(this);
 			Cursor cursor1 = helper.queryRecommend();
-			loadPlaylistFromCursorReversed(cursor1,
+			loadNextFromCursor(cursor1,
 					helper);
 
 			break;
@@ -498,7 +498,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 				ibuff1.deleteCharAt(ibuff1.length() - 1);
 			}
 			this.historyMode = false;
-			this.loadPlaylistReversedAsync(ibuff1.toString(), ids);
+			this.loadNextByIds(ibuff1.toString(), ids);
 			break;
 		case 5:
 			Cursor cursor = this.historyDatabase.getLately();
@@ -522,7 +522,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			this.historyMode = true;
 			// Newest first, the order of the recent lists whose row index is playMode.
 			java.util.Collections.reverse(ids2);
-			this.loadPlaylistReversedAsync(ibuff.toString(), ids2);
+			this.loadNextByIds(ibuff.toString(), ids2);
 			break;
 		}
 	}
@@ -826,7 +826,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				}
 			}
-			if (this.playing) {
+			if (this.playFailed) {
 			} else {
 				// started holds whether the radio plays (set in onStart, then by the status
 				// receiver): PAUSE while it plays, RESTART while it is paused.
@@ -897,10 +897,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		this.updateTimeOfDayIcon();
 
 		this.historyDatabase = new LikeDatabaseHelper(this);
-		this.broadcastReceiver = new PlayStatusReceiver(this);
+		this.statusReceiver = new PlayStatusReceiver(this);
 		// Both receivers registered here are unregistered in onDestroy, which must run for each
 		// registration exactly once.
-		this.registerReceiver(this.broadcastReceiver, new IntentFilter(
+		this.registerReceiver(this.statusReceiver, new IntentFilter(
 				AppConfig.keyPlayingReceiver));
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 请求网络
@@ -922,10 +922,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The status receiver is unregistered when programHandler is non-null. programHandler is
+		// The status receiver is unregistered when statusHandler is non-null. statusHandler is
 		// assigned at construction, so this runs whenever the field has not been cleared.
-		if (this.programHandler != null) {
-			this.unregisterReceiver(this.broadcastReceiver);
+		if (this.statusHandler != null) {
+			this.unregisterReceiver(this.statusReceiver);
 		}
 		if (this.refreshReceiver != null) {
 			this.unregisterReceiver(this.refreshReceiver);

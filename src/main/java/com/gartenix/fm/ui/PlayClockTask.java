@@ -22,7 +22,7 @@ class PlayClockTask implements Runnable {
 			int minute = c.get(Calendar.MINUTE);
 			int second = c.get(Calendar.SECOND);
 			// Seconds since midnight, e.g. 09:05:30 gives 9*3600+5*60+30 = 32730.
-			activity.spareIndex = hour * 3600 + minute * 60 + second;
+			activity.secondsOfDay = hour * 3600 + minute * 60 + second;
 
 			Message msg = new Message();
 			Bundle b = new Bundle();
@@ -31,25 +31,25 @@ class PlayClockTask implements Runnable {
 			b.putString("second", ":" + activity.appendZero(second));
 			msg.setData(b);
 			msg.what = 1;
-			activity.radioHandler.sendMessage(msg);
-			int spareSeconds = activity.spareIndex - activity.startSeconds;
+			activity.clockHandler.sendMessage(msg);
+			int elapsedSeconds = activity.secondsOfDay - activity.startSeconds;
 			// 节目跨过午夜: after midnight the time elapsed counts from yesterday's start.
-			if (spareSeconds < 0 && activity.startSeconds + activity.durationSeconds > 24 * 3600)
-				spareSeconds += 24 * 3600;
+			if (elapsedSeconds < 0 && activity.startSeconds + activity.durationSeconds > 24 * 3600)
+				elapsedSeconds += 24 * 3600;
 			// When the program's end has passed, its times are recomputed.
-			if (spareSeconds > activity.durationSeconds
+			if (elapsedSeconds > activity.durationSeconds
 					&& activity.program != null) {
 				activity.computeProgramTimes(activity.program);
 
 			}
-			if (spareSeconds < 0)
-				spareSeconds = 0;
+			if (elapsedSeconds < 0)
+				elapsedSeconds = 0;
 			if (activity.durationSeconds != 0) {
 				// Progress in thousandths: 600 s into a 3600 s program gives 600*1000/3600 = 166;
 				// the zero check prevents division by zero.
-				activity.spareCounter = spareSeconds * 1000
+				activity.spareCounter = elapsedSeconds * 1000
 						/ activity.durationSeconds;
-				activity.radioHandler.sendEmptyMessage(11);
+				activity.clockHandler.sendEmptyMessage(11);
 			}
 			try {
 				Thread.sleep(1000);

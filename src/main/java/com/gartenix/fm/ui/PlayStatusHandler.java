@@ -23,7 +23,7 @@ class PlayStatusHandler extends Handler{
 		if(msg!=null) {
 			Bundle b = msg.getData();
 			// Codes: 223 ignored, 220 reset for a new radio, 222 stop, 221 loaded counts, 225
-			// playing with an error toast.
+			// failed, with an error toast.
 			if(msg.what==223)
 			{
 				//此状态无需处理
@@ -31,7 +31,7 @@ class PlayStatusHandler extends Handler{
 			else if(msg.what==220)
 			{
 
-				activity.playing = false;
+				activity.playFailed = false;
 				activity.hostView.setText("");
 				activity.titleView.setText("");
 				activity.programNameView.setText("");
@@ -55,7 +55,7 @@ class PlayStatusHandler extends Handler{
 			else if(msg.what==222) {
 
 				activity.pageLoadingBar.setVisibility(View.GONE);
-				activity.playing = false;
+				activity.playFailed = false;
 			}
 			else {
 				if(msg.what==221) {
@@ -74,7 +74,7 @@ class PlayStatusHandler extends Handler{
 					}
 
 				} else if(msg.what == 225) {
-					activity.playing = true;
+					activity.playFailed = true;
 					activity.findViewById(R.id.listen_advice_view).setVisibility(View.GONE);
 					Toast.makeText(activity, "哎呀，电台貌似出问题了，换个电台试试...", Toast.LENGTH_SHORT).show();
 				}

@@ -54,7 +54,7 @@ class PlayStatusReceiver extends BroadcastReceiver {
 				msg.what = 225;
 			}
 			msg.setData(bundle);
-			activity.programHandler.sendMessage(msg);
+			activity.statusHandler.sendMessage(msg);
 		}
 	}
 }
