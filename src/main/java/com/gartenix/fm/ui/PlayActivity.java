@@ -387,68 +387,68 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		switch (AppConfig.networkType) {
 		case 1:
 			CacheDbHelper helper = CacheDbHelper.getInstance(getInstance());
-			Cursor cursor2 = helper.queryProvinceDetail(AppConfig.currentUrl);
-			if (cursor2 != null) {
-				loadPreviousFromCursor(cursor2, helper);
+			Cursor provinceCursor = helper.queryProvinceDetail(AppConfig.currentUrl);
+			if (provinceCursor != null) {
+				loadPreviousFromCursor(provinceCursor, helper);
 			}
 			break;
 
 		case 3:
 			helper = CacheDbHelper.getInstance(this);
-			Cursor cursor3 = helper.queryRecommend();
-			this.loadPreviousFromCursor(cursor3, helper);
+			Cursor recommendCursor = helper.queryRecommend();
+			this.loadPreviousFromCursor(recommendCursor, helper);
 			break;
 
 		case 4:
-			Cursor cursor1 = this.historyDatabase.getFavorites();
-			StringBuffer ibuff1 = new StringBuffer();
-			ArrayList ids = new ArrayList();
-			cursor1.moveToFirst();
-			while (cursor1.isAfterLast() == false) {
-				String getId = cursor1
-						.getString(cursor1
+			Cursor favoritesCursor = this.historyDatabase.getFavorites();
+			StringBuffer favoriteIdList = new StringBuffer();
+			ArrayList favoriteIds = new ArrayList();
+			favoritesCursor.moveToFirst();
+			while (favoritesCursor.isAfterLast() == false) {
+				String id = favoritesCursor
+						.getString(favoritesCursor
 								.getColumnIndexOrThrow(CacheDbHelper.columnId));
-				ibuff1.append(getId).append(",");
-				ids.add(getId);
-				cursor1.moveToNext();
+				favoriteIdList.append(id).append(",");
+				favoriteIds.add(id);
+				favoritesCursor.moveToNext();
 			}
 			// Drops the trailing comma left by the loop, so ids "3,7," become "3,7". With no rows
 			// the buffer stays empty and nothing is deleted.
-			if (ibuff1.toString().length() > 1) {
-				ibuff1.deleteCharAt(ibuff1.length() - 1);
+			if (favoriteIdList.toString().length() > 1) {
+				favoriteIdList.deleteCharAt(favoriteIdList.length() - 1);
 			}
-			cursor1.close();
+			favoritesCursor.close();
 			this.historyDatabase.getDatabase().close();
 			// History mode is set here from the list source: favourites clear it, recent-listening
 			// sets it. The setting later decides whether playPrevious and playNext record plays
 			// into history.
 			this.historyMode = false;
-			this.loadPreviousByIds(ibuff1.toString(), ids);
+			this.loadPreviousByIds(favoriteIdList.toString(), favoriteIds);
 			break;
 
 		case 5:
-			Cursor cursor = this.historyDatabase.getLately();
-			StringBuffer ibuff = new StringBuffer();
-			ArrayList ids2 = new ArrayList();
-			cursor.moveToFirst();
-			while (cursor.isAfterLast() == false) {
-				String getId = cursor
-						.getString(cursor
+			Cursor latelyCursor = this.historyDatabase.getLately();
+			StringBuffer latelyIdList = new StringBuffer();
+			ArrayList latelyIds = new ArrayList();
+			latelyCursor.moveToFirst();
+			while (latelyCursor.isAfterLast() == false) {
+				String id = latelyCursor
+						.getString(latelyCursor
 								.getColumnIndexOrThrow(CacheDbHelper.columnId));
-				ibuff.append(getId).append(",");
-				ids2.add(getId);
-				cursor.moveToNext();
+				latelyIdList.append(id).append(",");
+				latelyIds.add(id);
+				latelyCursor.moveToNext();
 			}
-			if (ibuff.toString().length() > 1) {
-				ibuff.deleteCharAt(ibuff.toString().length() - 1);
+			if (latelyIdList.toString().length() > 1) {
+				latelyIdList.deleteCharAt(latelyIdList.toString().length() - 1);
 			}
 
-			cursor.close();
+			latelyCursor.close();
 			this.historyDatabase.close();
 			this.historyMode = true;
 			// Newest first, the order of the recent lists whose row index is playMode.
-			java.util.Collections.reverse(ids2);
-			this.loadPreviousByIds(ibuff.toString(), ids2);
+			java.util.Collections.reverse(latelyIds);
+			this.loadPreviousByIds(latelyIdList.toString(), latelyIds);
 			break;
 		}
 	}
@@ -458,9 +458,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		case 1: {
 
 			CacheDbHelper helper = CacheDbHelper.getInstance(this);
-			Cursor cursor3 = helper.queryProvinceDetail(AppConfig.currentUrl);
-			if (cursor3 != null) {
-				loadNextFromCursor(cursor3, helper);
+			Cursor provinceCursor = helper.queryProvinceDetail(AppConfig.currentUrl);
+			if (provinceCursor != null) {
+				loadNextFromCursor(provinceCursor, helper);
 			}
 
 			break;
@@ -468,61 +468,61 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		case 3: {
 
 			CacheDbHelper helper = CacheDbHelper.getInstance(this);
-			Cursor cursor1 = helper.queryRecommend();
-			loadNextFromCursor(cursor1,
+			Cursor recommendCursor = helper.queryRecommend();
+			loadNextFromCursor(recommendCursor,
 					helper);
 
 			break;
 		}
 		case 4:
-			Cursor cursor1 = this.historyDatabase.getFavorites();
+			Cursor favoritesCursor = this.historyDatabase.getFavorites();
 			// The cursor is moved to the last row and then straight back to the first. The
 			// iteration therefore runs in forward order, like the previous-playlist branch.
-			cursor1.moveToLast();
-			StringBuffer ibuff1 = new StringBuffer();
-			ArrayList ids = new ArrayList();
-			cursor1.moveToFirst();
-			while (cursor1.isAfterLast() == false) {
-				String getId = cursor1
-						.getString(cursor1
+			favoritesCursor.moveToLast();
+			StringBuffer favoriteIdList = new StringBuffer();
+			ArrayList favoriteIds = new ArrayList();
+			favoritesCursor.moveToFirst();
+			while (favoritesCursor.isAfterLast() == false) {
+				String id = favoritesCursor
+						.getString(favoritesCursor
 								.getColumnIndexOrThrow(LikeDatabaseHelper.idColumn));
-				ibuff1.append(getId).append(",");
-				ids.add(getId);
-				cursor1.moveToNext();
+				favoriteIdList.append(id).append(",");
+				favoriteIds.add(id);
+				favoritesCursor.moveToNext();
 			}
-			cursor1.close();
+			favoritesCursor.close();
 			this.historyDatabase.close();
 			// Trimming happens after the cursor and database are closed. It only touches the
 			// in-memory buffer, so this order is harmless.
-			if (ibuff1.toString().length() > 1) {
-				ibuff1.deleteCharAt(ibuff1.length() - 1);
+			if (favoriteIdList.toString().length() > 1) {
+				favoriteIdList.deleteCharAt(favoriteIdList.length() - 1);
 			}
 			this.historyMode = false;
-			this.loadNextByIds(ibuff1.toString(), ids);
+			this.loadNextByIds(favoriteIdList.toString(), favoriteIds);
 			break;
 		case 5:
-			Cursor cursor = this.historyDatabase.getLately();
-			cursor.moveToLast();
-			StringBuffer ibuff = new StringBuffer();
-			ArrayList ids2 = new ArrayList();
-			cursor.moveToFirst();
-			while (cursor.isAfterLast() == false) {
-				String getId = cursor
-						.getString(cursor
+			Cursor latelyCursor = this.historyDatabase.getLately();
+			latelyCursor.moveToLast();
+			StringBuffer latelyIdList = new StringBuffer();
+			ArrayList latelyIds = new ArrayList();
+			latelyCursor.moveToFirst();
+			while (latelyCursor.isAfterLast() == false) {
+				String id = latelyCursor
+						.getString(latelyCursor
 								.getColumnIndexOrThrow(LikeDatabaseHelper.idColumn));
-				ibuff.append(getId).append(",");
-				ids2.add(getId);
-				cursor.moveToNext();
+				latelyIdList.append(id).append(",");
+				latelyIds.add(id);
+				latelyCursor.moveToNext();
 			}
-			cursor.close();
+			latelyCursor.close();
 			this.historyDatabase.close();
-			if (ibuff.toString().length() > 1) {
-				ibuff.deleteCharAt(ibuff.length() - 1);
+			if (latelyIdList.toString().length() > 1) {
+				latelyIdList.deleteCharAt(latelyIdList.length() - 1);
 			}
 			this.historyMode = true;
 			// Newest first, the order of the recent lists whose row index is playMode.
-			java.util.Collections.reverse(ids2);
-			this.loadNextByIds(ibuff.toString(), ids2);
+			java.util.Collections.reverse(latelyIds);
+			this.loadNextByIds(latelyIdList.toString(), latelyIds);
 			break;
 		}
 	}
@@ -547,22 +547,22 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		this.forenoticePopup.setAnimationStyle(R.style.PopupAnimBottom);
 		// A background drawable is set so the focusable popup can be dismissed by touching outside
 		// it.
-		PaintDrawable dw = new PaintDrawable();
-		this.forenoticePopup.setBackgroundDrawable(dw);
+		PaintDrawable background = new PaintDrawable();
+		this.forenoticePopup.setBackgroundDrawable(background);
 	}
 
-	public void submitFavoriteRecord(String a, String open, int id) {
+	public void submitFavoriteRecord(String action, String open, int requestCode) {
 		try {
 			FavoritesSubmitRequest request = new FavoritesSubmitRequest();
 			request.setN("FavoritesSubmit");
 			request.setS(AppConfig.userId);
-			request.setA(a);
+			request.setA(action);
 			// The id always comes from the current radio, so this throws, and the exception is
 			// caught, when no radio has loaded yet.
 			request.setId(radio.getId());
 			request.setOpen(open);
 			String dic = request.valueToDictionary(request);
-			network.sendRequest(dic, this.radioCallback, id);
+			network.sendRequest(dic, this.radioCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -582,7 +582,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public void submitFavoriteById(String id, String open, int callcode) {
+	public void submitFavoriteById(String id, String open, int requestCode) {
 		try {
 			FavoritesSubmitRequest request = new FavoritesSubmitRequest();
 			request.setN("FavoritesSubmit");
@@ -591,7 +591,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			request.setId(id);
 			request.setOpen(open);
 			String dic = request.valueToDictionary(request);
-			network.sendRequest(dic, this.radioCallback, callcode);
+			network.sendRequest(dic, this.radioCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
