@@ -40,15 +40,15 @@ class ProgramAdapter extends ArrayAdapter {
 		} else {
 			holder = (RadioViewHolder) convertView.getTag();
 		}
-		final SelectedProgram r = (SelectedProgram) getItem(position);
-		holder.nameView.setText(r.getName());
+		final SelectedProgram program = (SelectedProgram) getItem(position);
+		holder.nameView.setText(program.getName());
 		// Shows the start time minus its last three characters, e.g. "08:30:00" as "08:30".
-		holder.channelView.setText(r.getStartTime().substring(0, r.getStartTime().length()-3));
+		holder.channelView.setText(program.getStartTime().substring(0, program.getStartTime().length()-3));
 
 
 		// Only the current program's row shows the comment view instead of the reserve logo.
 		if(activity.program != null ) {
-			if(activity.program.getId().equals(r.getId()) ) {
+			if(activity.program.getId().equals(program.getId()) ) {
 				holder.logoView.setVisibility(View.GONE);
 				holder.commentView.setVisibility(View.VISIBLE);
 			} else {
@@ -61,14 +61,14 @@ class ProgramAdapter extends ArrayAdapter {
 		}
 
 		// The logo image reflects the reservation state loaded in ProgramListLoader.
-		if (r.isSelected()) {
+		if (program.isSelected()) {
 			holder.logoView.setImageResource(R.drawable.reservation_selected_logo);
 		} else {
 			holder.logoView.setImageResource(R.drawable.reservation_logo);
 		}
 
 		// A fresh listener per bind keeps the item and position of this row.
-		holder.logoView.setOnClickListener(new ReserveClickListener(this, r, position));
+		holder.logoView.setOnClickListener(new ReserveClickListener(this, program, position));
 
 		return convertView;
 	}

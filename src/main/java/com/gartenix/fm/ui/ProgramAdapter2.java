@@ -40,7 +40,7 @@ class ProgramAdapter2 extends ArrayAdapter {
                                         .findViewById(R.id.title);
                         holder.startTimeView = (TextView) convertView
                         .findViewById(R.id.startTime);
-                        holder.reservedView = (TextView) convertView
+                        holder.playingView = (TextView) convertView
                         .findViewById(R.id.playing);
                         holder.alarmIcon = (ImageView) convertView
                                         .findViewById(R.id.alarm);
@@ -48,26 +48,26 @@ class ProgramAdapter2 extends ArrayAdapter {
                 } else {
                         holder = (ProgramViewHolder) convertView.getTag();
                 }
-                final SelectedProgram category = (SelectedProgram) getItem(position);
-                holder.titleView.setText(category.getName());
+                final SelectedProgram program = (SelectedProgram) getItem(position);
+                holder.titleView.setText(program.getName());
                 // drop the trailing ":ss" part of the start time
-                holder.startTimeView.setText(category.getStartTime().substring(0, category.getStartTime().length()-3));
+                holder.startTimeView.setText(program.getStartTime().substring(0, program.getStartTime().length()-3));
 
                 if(activity.currentProgram!=null){
-                	if(activity.currentProgram.getId().equals(category.getId())){
+                	if(activity.currentProgram.getId().equals(program.getId())){
                 		holder.alarmIcon.setVisibility(View.GONE);
-                		holder.reservedView.setVisibility(View.VISIBLE);
+                		holder.playingView.setVisibility(View.VISIBLE);
                 		// Drawing the current program's row also updates selectedIndex.
                 		activity.selectedIndex = position;
                 	}else{
-                		holder.reservedView.setVisibility(View.GONE);
+                		holder.playingView.setVisibility(View.GONE);
                 		holder.alarmIcon.setVisibility(View.VISIBLE);
                 	}
                 }else{
-            		holder.reservedView.setVisibility(View.GONE);
+            		holder.playingView.setVisibility(View.GONE);
             		holder.alarmIcon.setVisibility(View.VISIBLE);
                 }
-                if (category.isSelected()) {
+                if (program.isSelected()) {
                 	holder.alarmIcon.setImageResource(R.drawable.reservation_icon);
                 } else {
                 	holder.alarmIcon.setImageResource(R.drawable.reservation_icon1);
@@ -75,7 +75,7 @@ class ProgramAdapter2 extends ArrayAdapter {
                 // A new listener is made on every bind, so it always holds this row's program and
                 // position.
                 holder.alarmIcon
-                                .setOnClickListener(new ReserveClickListener2(this,category,position));
+                                .setOnClickListener(new ReserveClickListener2(this,program,position));
 
                 return convertView;
         }

@@ -26,7 +26,7 @@ class ProgramListLoadTask implements Runnable{
 	public void run() {
 		CacheDbHelper cacheDbHelper = CacheDbHelper
 				.getInstance(activity.getApplicationContext());
-		ArrayList programs2 = new ArrayList();
+		ArrayList selectedPrograms = new ArrayList();
 		for (int i = 0; i < programs.size(); i++) {
 			// a stored reservation marks the program as selected
 			Cursor cursor = cacheDbHelper
@@ -55,7 +55,7 @@ class ProgramListLoadTask implements Runnable{
 					.getName());
 			newProgram.setStartTime(((Program) programs.get(i))
 					.getStartTime());
-			programs2.add(newProgram);
+			selectedPrograms.add(newProgram);
 			// When the current program appears several times, selectedIndex keeps the last
 			// match; with no match it keeps its old value.
 			if (activity.currentProgram != null) {
@@ -66,12 +66,12 @@ class ProgramListLoadTask implements Runnable{
 			}
 
 		}
-		Message mssMessage = new Message();
-		mssMessage.what = 1;
-		mssMessage.obj = programs2;
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = selectedPrograms;
 		// The database is closed before the list is handed to the UI thread.
 		CacheDbHelper.closeInstance();
-		activity.programHandler.sendMessage(mssMessage);
+		activity.programHandler.sendMessage(msg);
 	}
 
 }

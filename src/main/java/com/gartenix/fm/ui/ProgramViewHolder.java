@@ -11,7 +11,7 @@ class ProgramViewHolder {
     TextView titleView;
     TextView startTimeView;
     ImageView alarmIcon;
-    TextView reservedView;
+    TextView playingView;
 
     ProgramViewHolder(final ProgramAdapter2 adapter){
             this.adapter = adapter;
