@@ -15,16 +15,16 @@ import java.util.ArrayList;
 class ProvinceDetailAdapter extends BaseAdapter {
 	final ProvinceDetailActivity activity;
 
-	ArrayList programs;
+	ArrayList radios;
 
 	/**
 	 * Holds the caller's list itself, so changes appear after refresh().
 	 */
 	public ProvinceDetailAdapter(ProvinceDetailActivity activity,
-			ArrayList programs) {
+			ArrayList radios) {
 		super();
 		this.activity = activity;
-		this.programs = programs;
+		this.radios = radios;
 	}
 
 	public void refresh() {
@@ -33,12 +33,12 @@ class ProvinceDetailAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.programs.size();
+		return this.radios.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return this.programs.get(position);
+		return this.radios.get(position);
 	}
 
 	@Override
@@ -57,22 +57,22 @@ class ProvinceDetailAdapter extends BaseAdapter {
 		TextView name = (TextView) rowView.findViewById(R.id.congdetail_name);
 		TextView channel = (TextView) rowView
 				.findViewById(R.id.congdetail_channel);
-		SelectedRadio program = (SelectedRadio) programs.get(position);
+		SelectedRadio radio = (SelectedRadio) radios.get(position);
 
-		name.setText(program.getName());
-		channel.setText(program.getChannel());
-		ImageView logo = (ImageView) rowView
+		name.setText(radio.getName());
+		channel.setText(radio.getChannel());
+		ImageView favoriteView = (ImageView) rowView
 				.findViewById(R.id.congdetail_favorite);
 		// The icon reflects the selected flag held in the list.
-		if (program.isSelected()) {
-			logo.setImageResource(R.drawable.notification_interesting);
+		if (radio.isSelected()) {
+			favoriteView.setImageResource(R.drawable.notification_interesting);
 		} else {
-			logo.setImageResource(R.drawable.notification_uninterested);
+			favoriteView.setImageResource(R.drawable.notification_uninterested);
 		}
 		
 		// A new listener is made on each bind so it captures the current item and position.
-		logo.setOnClickListener(new ProvinceDetailFavoriteClickListener(this,
-				program, position));
+		favoriteView.setOnClickListener(new ProvinceDetailFavoriteClickListener(this,
+				radio, position));
 		return rowView;
 	}
 }

@@ -11,32 +11,32 @@ import java.util.Date;
 class ProvinceDetailFavoriteClickListener implements View.OnClickListener {
 	final ProvinceDetailAdapter adapter;
 
-    private final SelectedRadio program;
+    private final SelectedRadio radio;
     private final int position;
 
-    ProvinceDetailFavoriteClickListener(ProvinceDetailAdapter adapter, SelectedRadio program, int position) {
+    ProvinceDetailFavoriteClickListener(ProvinceDetailAdapter adapter, SelectedRadio radio, int position) {
     	this.adapter = adapter;
-        this.program = program;
+        this.radio = radio;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        if (!this.program.isSelected()) {
+        if (!this.radio.isSelected()) {
         	// Selecting writes a favourite record stamped with the current time. The saver
         	// reads the same store to mark radios selected.
-        	adapter.activity.playHistory.addFavorite(program.getId(), adapter.activity.dateFormat.format(new Date()));
+        	adapter.activity.playHistory.addFavorite(radio.getId(), adapter.activity.dateFormat.format(new Date()));
 			if (AppConfig.currentUser != null) {
-				adapter.activity.submitFavorite(this.program.getId(), "1", 3);
+				adapter.activity.submitFavorite(this.radio.getId(), "1", 3);
 			}
 			
-			((SelectedRadio)adapter.programs.get(position)).setSelected(true);
+			((SelectedRadio)adapter.radios.get(position)).setSelected(true);
         } else {
-            adapter.activity.playHistory.removeFavorite(program.getId());
+            adapter.activity.playHistory.removeFavorite(radio.getId());
 			if (AppConfig.currentUser != null) {
-				adapter.activity.submitFavorite(this.program.getId(), "2", 3);
+				adapter.activity.submitFavorite(this.radio.getId(), "2", 3);
 			}
-			((SelectedRadio)adapter.programs.get(position)).setSelected(false);
+			((SelectedRadio)adapter.radios.get(position)).setSelected(false);
         }
         // Type 11 is broadcast before the local list redraws.
         Intent intent = new Intent(AppConfig.keyUpdateReceiver);

@@ -31,37 +31,37 @@ class ProvinceDetailLoader implements Runnable {
 		ArrayList<SelectedRadio> radios = new ArrayList<SelectedRadio>();
 		// Reads by the static regionId. A null cursor still sends an empty list, which hides the
 		// progress bar.
-		Cursor congdefineRadioCursor = db.queryProvinceDetail(ProvinceDetailActivity.regionId);
-		if (congdefineRadioCursor != null) {
-			congdefineRadioCursor.moveToFirst();
-			while (! congdefineRadioCursor.isAfterLast()) {
+		Cursor cursor = db.queryProvinceDetail(ProvinceDetailActivity.regionId);
+		if (cursor != null) {
+			cursor.moveToFirst();
+			while (! cursor.isAfterLast()) {
 				// getColumnIndexOrThrow throws if the table lacks a column.
-				String id = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
-				String channel = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
-				String audioLink = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
-				String name = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
-				String width = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
-				String height = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
-				String logoLink = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnDescription));
-				String commentCount = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
+				String id = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
+				String channel = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
+				String audioLink = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
+				String name = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
+				String favoriteCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
+				String praiseCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
+				String description = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnDescription));
+				String commentCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
 				// "1" means selected. A null value here would throw.
-				String selected = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnFavorite));
+				String selected = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnFavorite));
 				
 				SelectedRadio radio = new SelectedRadio();
 				radio.setChannel(channel);
 				radio.setId(id);
 				radio.setName(name);
 				radio.setMmsLink(audioLink);
-				radio.setFavoriteCount(width);
-				radio.setPraiseCount(height);
-				radio.setDescription(logoLink);
+				radio.setFavoriteCount(favoriteCount);
+				radio.setPraiseCount(praiseCount);
+				radio.setDescription(description);
 				radio.setCommentCount(commentCount);
 				radio.setSelected(selected.equals("1"));
 				radios.add(radio);
 				
-				congdefineRadioCursor.moveToNext();
+				cursor.moveToNext();
 			}
-			congdefineRadioCursor.close();
+			cursor.close();
 		}
 		// The helper is closed before the handler receives the list.
 		CacheDbHelper.closeInstance();
