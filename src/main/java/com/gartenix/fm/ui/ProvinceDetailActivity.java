@@ -56,7 +56,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 	private TextView emptyView;
 	ProgressBar progressBar;
 	boolean refreshing;
-	LikeDatabaseHelper playHistory;
+	LikeDatabaseHelper likeDb;
 	private Handler mainHandler = new Handler();
 	ResponseHandler callback = new ProvinceDetailCallback(this);
 	@SuppressLint("HandlerLeak")
@@ -236,7 +236,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 		radios = new ArrayList<Radio>();
 		adapter = new ProvinceDetailAdapter(this, radios);
 		listView.setAdapter(adapter);
-		playHistory = new LikeDatabaseHelper(this);
+		likeDb = new LikeDatabaseHelper(this);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
@@ -269,7 +269,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 			intent.putExtra("radio", radio);
 			intent.putExtra("type", "play");
 			startService(intent);
-			playHistory.addLately(radio.getId(), dateFormat.format(new Date()));
+			likeDb.addLately(radio.getId(), dateFormat.format(new Date()));
 			AppConfig.networkType = 1;
 			// Records where playback came from: this region, the tapped index, and the network
 			// mode used by other screens.

@@ -25,14 +25,14 @@ class ProvinceDetailFavoriteClickListener implements View.OnClickListener {
         if (!this.radio.isSelected()) {
         	// Selecting writes a favourite record stamped with the current time. The saver
         	// reads the same store to mark radios selected.
-        	adapter.activity.playHistory.addFavorite(radio.getId(), adapter.activity.dateFormat.format(new Date()));
+        	adapter.activity.likeDb.addFavorite(radio.getId(), adapter.activity.dateFormat.format(new Date()));
 			if (AppConfig.currentUser != null) {
 				adapter.activity.submitFavorite(this.radio.getId(), "1", 3);
 			}
 			
 			((SelectedRadio)adapter.radios.get(position)).setSelected(true);
         } else {
-            adapter.activity.playHistory.removeFavorite(radio.getId());
+            adapter.activity.likeDb.removeFavorite(radio.getId());
 			if (AppConfig.currentUser != null) {
 				adapter.activity.submitFavorite(this.radio.getId(), "2", 3);
 			}

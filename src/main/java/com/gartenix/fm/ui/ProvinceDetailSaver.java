@@ -51,13 +51,13 @@ class ProvinceDetailSaver implements Runnable {
 			selectedRadio.setCommentCount(radio.getCommentCount());
 			// A radio counts as selected when a favourite record exists for its id. The
 			// favourites store is closed after each lookup.
-			Cursor cursor = activity.playHistory.findFavorite(radio.getId());
+			Cursor cursor = activity.likeDb.findFavorite(radio.getId());
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
 				selectedRadio.setSelected(true);
 			}
 			cursor.close();
-			activity.playHistory.close();
+			activity.likeDb.close();
 			selectedRadio.setFavoriteCount(radio.getFavoriteCount());
 			selectedRadio.setId(radio.getId());
 			selectedRadio.setMmsLink(radio.getMmsLink());
