@@ -55,15 +55,14 @@ class ReserveClickListener2 implements View.OnClickListener{
 		// request code is the program id
 		PendingIntent pendingintent = PendingIntent.getBroadcast(
 				adapter.activity, Integer.valueOf(selectedprogram.getId()).intValue(), intent,
-				0x8000000);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmmanager = (AlarmManager) adapter.activity
 				.getSystemService("alarm");
 		// daily alarm; if today's start time has passed, the first one fires tomorrow
 		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-			// 0x5265c00 ms is 86,400,000 ms, one day; the first alarm is pushed to the same time
-			// tomorrow.
-			alarmmanager.setRepeating(0, calendar.getTimeInMillis() + 0x5265c00L,
-					0x5265c00L, pendingintent);
+			// The first alarm is pushed to the same time tomorrow.
+			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY,
+					AlarmManager.INTERVAL_DAY, pendingintent);
 			Toast.makeText(
 					adapter.activity,
 					(new StringBuilder(String.valueOf(selectedprogram.getName())))
@@ -71,7 +70,7 @@ class ReserveClickListener2 implements View.OnClickListener{
 							.append(s2[1]).append("提醒~").toString(), Toast.LENGTH_LONG)
 					.show();
 		} else {
-			alarmmanager.setRepeating(0, calendar.getTimeInMillis(), 0x5265c00L,
+			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
 					pendingintent);
 			Toast.makeText(
 					adapter.activity,
@@ -128,8 +127,7 @@ class ReserveClickListener2 implements View.OnClickListener{
 					intent, 0);
 			((AlarmManager) adapter.activity.getSystemService("alarm"))
 					.cancel(pendingintent);
-			// Toast duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(adapter.activity, "预约取消成功~", 0).show();
+			Toast.makeText(adapter.activity, "预约取消成功~", Toast.LENGTH_SHORT).show();
 			((SelectedProgram) adapter.getItem(position)).setSelected(false);
 		}
 		adapter.refresh();

@@ -18,9 +18,9 @@ class SdCardClickListener implements android.content.DialogInterface.OnClickList
 	public void onClick(DialogInterface dialoginterface, int i) {
 		
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)) 
-			Toast.makeText(activity, "手机sd卡不可访问,请关闭usb存储模式后再试", 0).show();
+			Toast.makeText(activity, "手机sd卡不可访问,请关闭usb存储模式后再试", Toast.LENGTH_SHORT).show();
 		else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
-			Toast.makeText(activity, "手机sd卡不存在", 0).show();
+			Toast.makeText(activity, "手机sd卡不存在", Toast.LENGTH_SHORT).show();
 		else 
 			activity.startDownload();
 	}

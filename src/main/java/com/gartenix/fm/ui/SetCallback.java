@@ -25,8 +25,7 @@ class SetCallback extends ResponseHandler {
 
 	@Override
 	public void onError(String message) {
-		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(activity, message, 1).show();
+		Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

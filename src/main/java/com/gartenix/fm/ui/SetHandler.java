@@ -2,9 +2,10 @@ package com.gartenix.fm.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Any message, whatever its code, makes the article count visible (0 is View.VISIBLE).
+ * Any message, whatever its code, makes the article count visible.
  */
 class SetHandler extends Handler {
 	final SetActivity activity;
@@ -16,6 +17,6 @@ class SetHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		activity.articleCountView.setVisibility(0);
+		activity.articleCountView.setVisibility(View.VISIBLE);
 	}
 }

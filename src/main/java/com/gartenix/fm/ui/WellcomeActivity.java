@@ -62,15 +62,15 @@ public class WellcomeActivity extends BaseActivity {
 	public static WellcomeActivity instance = null;
 
 	/**
-	 * This enables a manifest component only if it is not already enabled. Flag 1 is passed as the
-	 * flags argument, which is PackageManager.DONT_KILL_APP.
+	 * This enables a manifest component only if it is not already enabled, without killing the
+	 * app.
 	 */
 	private static void setComponentEnabled(Context context, String componentName) {
 		PackageManager pm = context.getPackageManager();
 		if (pm != null) {
 			ComponentName component = new ComponentName(context.getPackageName(), componentName);
 			if (pm.getComponentEnabledSetting(component) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-				pm.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+				pm.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 			}
 		}
 	}

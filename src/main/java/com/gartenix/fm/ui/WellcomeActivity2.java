@@ -33,7 +33,7 @@ public class WellcomeActivity2 extends BaseActivity {
     public void initPages() {
         // Writes the "TJ" flag to "ToJump" as soon as the pages are built, before the user has
         // gone through any of them.
-        prefs = getSharedPreferences("ToJump", 0);
+        prefs = getSharedPreferences("ToJump", MODE_PRIVATE);
         // 取得Editor对象
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean("TJ", true);
