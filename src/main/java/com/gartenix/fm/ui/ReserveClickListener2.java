@@ -37,7 +37,7 @@ class ReserveClickListener2 implements View.OnClickListener{
 	 */
 	private void scheduleAlarm(String s, int i, SelectedProgram selectedprogram) {
 		// The start time must be "HH:mm..." or parsing throws.
-		String[] s2 = (new String(selectedprogram.getStartTime())).split(":");
+		String[] s2 = new String(selectedprogram.getStartTime()).split(":");
 		int j = Integer.valueOf(s2[0].toString()).intValue();
 		int k = Integer.valueOf(s2[1].toString()).intValue();
 		Calendar calendar = Calendar.getInstance();
@@ -65,18 +65,16 @@ class ReserveClickListener2 implements View.OnClickListener{
 					AlarmManager.INTERVAL_DAY, pendingintent);
 			Toast.makeText(
 					adapter.activity,
-					(new StringBuilder(String.valueOf(selectedprogram.getName())))
-							.append(" 今天的节目已播出，该预约将在明天").append(s2[0]).append(":")
-							.append(s2[1]).append("提醒~").toString(), Toast.LENGTH_LONG)
+					selectedprogram.getName() + " 今天的节目已播出，该预约将在明天" + s2[0] + ":"
+							+ s2[1] + "提醒~", Toast.LENGTH_LONG)
 					.show();
 		} else {
 			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
 					pendingintent);
 			Toast.makeText(
 					adapter.activity,
-					(new StringBuilder(String.valueOf(selectedprogram.getName())))
-							.append(" 节目预约成功，并将在").append(s2[0]).append(":")
-							.append(s2[1]).append("提醒~").toString(), Toast.LENGTH_LONG)
+					selectedprogram.getName() + " 节目预约成功，并将在" + s2[0] + ":"
+							+ s2[1] + "提醒~", Toast.LENGTH_LONG)
 					.show();
 		}
 	}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.DownloadManager.Request;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -406,7 +405,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.log_out_button_Id:
 			// Runs before the logout request is sent, whatever its outcome.
-			com.tencent.android.tpush.i.a((Context) this);
+			com.tencent.android.tpush.i.a(this);
 			submitLogout();
 			break;
 		default:

@@ -79,10 +79,10 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
 
                 // minutesLeft and secondsLeft are parsed back from the text just set, so these
                 // fields only hold what the labels show, e.g. 19 and 60.
-                minutesLeft = Integer.valueOf((minutesText.getText()
-                        .toString()));
+                minutesLeft = Integer.valueOf(minutesText.getText()
+                        .toString());
 
-                secondsLeft = Integer.valueOf((secondsText.getText().toString()));
+                secondsLeft = Integer.valueOf(secondsText.getText().toString());
 
                 countDownTimer = new TimeingCountDownTimer(this,
                         minutesToMillis(selectedMinutes), 1000);
@@ -231,11 +231,11 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
 
                 // These parses need the labels to hold digits; this holds here because both
                 // branches above wrote numbers.
-                minutesLeft = Integer.valueOf((minutesText.getText()
-                        .toString()));
+                minutesLeft = Integer.valueOf(minutesText.getText()
+                        .toString());
 
-                secondsLeft = Integer.valueOf((secondsText.getText()
-                        .toString()));
+                secondsLeft = Integer.valueOf(secondsText.getText()
+                        .toString());
 
                 // The restored countdown runs for the remaining time shown in the labels.
                 countDownTimer = new TimeingCountDownTimer(this,
@@ -303,10 +303,10 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 prefsEditor.putInt("Progress", timeSeekBar.getProgress());
                 prefsEditor.commit();
 
-                minutesLeft = Integer.valueOf((minutesText.getText()
-                        .toString()));
+                minutesLeft = Integer.valueOf(minutesText.getText()
+                        .toString());
 
-                secondsLeft = Integer.valueOf((secondsText.getText().toString()));
+                secondsLeft = Integer.valueOf(secondsText.getText().toString());
 
                 countDownTimer = new TimeingCountDownTimer(this,
                         minutesToMillis(selectedMinutes), 1000);
@@ -342,10 +342,10 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 prefsEditor.putInt("Progress", timeSeekBar.getProgress());
                 prefsEditor.commit();
 
-                minutesLeft = Integer.valueOf((minutesText.getText()
-                        .toString()));
+                minutesLeft = Integer.valueOf(minutesText.getText()
+                        .toString());
 
-                secondsLeft = Integer.valueOf((secondsText.getText().toString()));
+                secondsLeft = Integer.valueOf(secondsText.getText().toString());
 
                 countDownTimer = new TimeingCountDownTimer(this,
                         minutesToMillis(selectedMinutes), 1000);
@@ -381,10 +381,10 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 prefsEditor.putInt("Progress", timeSeekBar.getProgress());
                 prefsEditor.commit();
 
-                minutesLeft = Integer.valueOf((minutesText.getText()
-                        .toString()));
+                minutesLeft = Integer.valueOf(minutesText.getText()
+                        .toString());
 
-                secondsLeft = Integer.valueOf((secondsText.getText().toString()));
+                secondsLeft = Integer.valueOf(secondsText.getText().toString());
 
                 countDownTimer = new TimeingCountDownTimer(this,
                         minutesToMillis(selectedMinutes), 1000);
@@ -419,10 +419,10 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 prefsEditor.putInt("Progress", timeSeekBar.getProgress());
                 prefsEditor.commit();
 
-                minutesLeft = Integer.valueOf((minutesText.getText()
-                        .toString()));
+                minutesLeft = Integer.valueOf(minutesText.getText()
+                        .toString());
 
-                secondsLeft = Integer.valueOf((secondsText.getText().toString()));
+                secondsLeft = Integer.valueOf(secondsText.getText().toString());
 
                 countDownTimer = new TimeingCountDownTimer(this,
                         minutesToMillis(selectedMinutes), 1000);
@@ -456,10 +456,10 @@ public class TimeingActivity extends BaseActivity implements View.OnClickListene
                 prefsEditor.putInt("Progress", timeSeekBar.getProgress());
                 prefsEditor.commit();
 
-                minutesLeft = Integer.valueOf((minutesText.getText()
-                        .toString()));
+                minutesLeft = Integer.valueOf(minutesText.getText()
+                        .toString());
 
-                secondsLeft = Integer.valueOf((secondsText.getText().toString()));
+                secondsLeft = Integer.valueOf(secondsText.getText().toString());
 
                 countDownTimer = new TimeingCountDownTimer(this,
                         minutesToMillis(selectedMinutes), 1000);

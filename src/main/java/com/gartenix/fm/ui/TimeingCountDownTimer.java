@@ -26,7 +26,7 @@ class TimeingCountDownTimer extends CountDownTimer{
 		// so displayed time depends on the tick count.
 		activity.secondsLeft--;
         if (activity.secondsLeft >= 10) {
-        	activity.secondsText.setText((new StringBuilder(String.valueOf(activity.secondsLeft))).toString());
+        	activity.secondsText.setText(String.valueOf(activity.secondsLeft));
         } else {
         	activity.secondsText.setText("0" + activity.secondsLeft);
         }
@@ -39,7 +39,7 @@ class TimeingCountDownTimer extends CountDownTimer{
             if (activity.minutesLeft < 10) {
             	activity.minutesText.setText("0" + activity.minutesLeft);
             } else {
-            	activity.minutesText.setText((new StringBuilder(String.valueOf(activity.minutesLeft))).toString());
+            	activity.minutesText.setText(String.valueOf(activity.minutesLeft));
             }
         }
        
