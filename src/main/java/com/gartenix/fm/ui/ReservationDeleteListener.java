@@ -18,7 +18,7 @@ class ReservationDeleteListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		// The item leaves the adapter before the stored copy is deleted, so the list updates even
 		// without a logged-in user.

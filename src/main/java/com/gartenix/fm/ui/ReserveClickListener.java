@@ -39,7 +39,7 @@ class ReserveClickListener implements View.OnClickListener {
     }
 
     // 设置闹钟
-  	private void scheduleAlarm(int position, String suggest, SelectedProgram selectedProgram) {
+  	private void scheduleAlarm(int position, String name, SelectedProgram selectedProgram) {
   		// Start time must be "HH:mm". A value without a colon or with non-numeric parts throws
   		// here.
   		String[] startTimeSplit = new String(selectedProgram.getStartTime()).split(":");// 获取开始时间
@@ -58,7 +58,7 @@ class ReserveClickListener implements View.OnClickListener {
   		Bundle bundle = new Bundle();
   		bundle.putSerializable("Radios", adapter.activity.radio);
   		bundle.putSerializable("Program2", selectedProgram);
-  		alertIntent.putExtra("name", suggest);
+  		alertIntent.putExtra("name", name);
   		alertIntent.putExtras(bundle);
   		
   		// The request code is the program id, so each program gets its own alarm. The program id
@@ -128,8 +128,8 @@ class ReserveClickListener implements View.OnClickListener {
         }
         // After the list refreshes, type 10 makes PlayRefreshReceiver reload the program list.
         adapter.refreshAndScroll();
-        Intent i = new Intent(AppConfig.keyUpdateReceiver);
-		i.putExtra("type", 10);
-		adapter.activity.sendBroadcast(i);
+        Intent intent = new Intent(AppConfig.keyUpdateReceiver);
+		intent.putExtra("type", 10);
+		adapter.activity.sendBroadcast(intent);
     }
 }

@@ -35,46 +35,46 @@ class ReserveClickListener2 implements View.OnClickListener{
 	 * Sets an alarm that repeats daily at the program's start hour and minute today; the name goes
 	 * in the intent extras.
 	 */
-	private void scheduleAlarm(String s, int i, SelectedProgram selectedprogram) {
+	private void scheduleAlarm(String name, int position, SelectedProgram selectedProgram) {
 		// The start time must be "HH:mm..." or parsing throws.
-		String[] s2 = new String(selectedprogram.getStartTime()).split(":");
-		int j = Integer.valueOf(s2[0].toString()).intValue();
-		int k = Integer.valueOf(s2[1].toString()).intValue();
+		String[] startTimeParts = new String(selectedProgram.getStartTime()).split(":");
+		int hour = Integer.valueOf(startTimeParts[0].toString()).intValue();
+		int minute = Integer.valueOf(startTimeParts[1].toString()).intValue();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.set(Calendar.HOUR_OF_DAY, j);
-		calendar.set(Calendar.MINUTE, k);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		Intent intent = new Intent("com.gartenix.book");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("Radios", AllActivity.currentRadio);
-		bundle.putSerializable("Program2", selectedprogram);
-		intent.putExtra("name", s);
+		bundle.putSerializable("Program2", selectedProgram);
+		intent.putExtra("name", name);
 		intent.putExtras(bundle);
 		// request code is the program id
-		PendingIntent pendingintent = PendingIntent.getBroadcast(
-				adapter.activity, Integer.valueOf(selectedprogram.getId()).intValue(), intent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+				adapter.activity, Integer.valueOf(selectedProgram.getId()).intValue(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager alarmmanager = (AlarmManager) adapter.activity
+		AlarmManager alarmManager = (AlarmManager) adapter.activity
 				.getSystemService("alarm");
 		// daily alarm; if today's start time has passed, the first one fires tomorrow
 		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
 			// The first alarm is pushed to the same time tomorrow.
-			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY,
-					AlarmManager.INTERVAL_DAY, pendingintent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY,
+					AlarmManager.INTERVAL_DAY, pendingIntent);
 			Toast.makeText(
 					adapter.activity,
-					selectedprogram.getName() + " 今天的节目已播出，该预约将在明天" + s2[0] + ":"
-							+ s2[1] + "提醒~", Toast.LENGTH_LONG)
+					selectedProgram.getName() + " 今天的节目已播出，该预约将在明天" + startTimeParts[0] + ":"
+							+ startTimeParts[1] + "提醒~", Toast.LENGTH_LONG)
 					.show();
 		} else {
-			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
-					pendingintent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+					pendingIntent);
 			Toast.makeText(
 					adapter.activity,
-					selectedprogram.getName() + " 节目预约成功，并将在" + s2[0] + ":"
-							+ s2[1] + "提醒~", Toast.LENGTH_LONG)
+					selectedProgram.getName() + " 节目预约成功，并将在" + startTimeParts[0] + ":"
+							+ startTimeParts[1] + "提醒~", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -120,11 +120,11 @@ class ReserveClickListener2 implements View.OnClickListener{
 			}
 			CacheDbHelper.closeInstance();
 			Intent intent = new Intent("com.gartenix.book");
-			PendingIntent pendingintent = PendingIntent.getBroadcast(
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(
 					adapter.activity, Integer.valueOf(program.getId()).intValue(),
 					intent, 0);
 			((AlarmManager) adapter.activity.getSystemService("alarm"))
-					.cancel(pendingintent);
+					.cancel(pendingIntent);
 			Toast.makeText(adapter.activity, "预约取消成功~", Toast.LENGTH_SHORT).show();
 			((SelectedProgram) adapter.getItem(position)).setSelected(false);
 		}
