@@ -19,11 +19,11 @@ class ProvinceRadioAdapter extends ArrayAdapter {
 	
 	Context context;
 
-	public ProvinceRadioAdapter(ProvinceRadioActivity activity, Context textViewResourceId) {
+	public ProvinceRadioAdapter(ProvinceRadioActivity activity, Context context) {
 		// The resource id is 0 because getView inflates its own layout.
-		super(textViewResourceId, 0);
+		super(context, 0);
 		this.activity = activity;
-		context = textViewResourceId;
+		this.context = context;
 	}
 	
 	public void refresh() {

@@ -20,15 +20,15 @@ class ProvinceRadioLoader implements Runnable {
 		ArrayList<Category> categories = new ArrayList<Category>();
 		CacheDbHelper db = CacheDbHelper.getInstance(activity.getApplicationContext());
 		// A null cursor yields an empty list, which is still posted.
-		Cursor congdefineRadioCursor = db.queryProvince();
-		if (congdefineRadioCursor != null) {
-			congdefineRadioCursor.moveToFirst();
-			while (! congdefineRadioCursor.isAfterLast()) {
-				String id = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
-				String channel = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
-				String audioLink = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
-				String name = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
-				String regionId = congdefineRadioCursor.getString(congdefineRadioCursor.getColumnIndexOrThrow(CacheDbHelper.columnRegionId));
+		Cursor cursor = db.queryProvince();
+		if (cursor != null) {
+			cursor.moveToFirst();
+			while (! cursor.isAfterLast()) {
+				String id = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
+				String channel = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
+				String audioLink = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
+				String name = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
+				String regionId = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnRegionId));
 				
 				Category cat = new Category();
 				cat.setChannel(channel);
@@ -39,9 +39,9 @@ class ProvinceRadioLoader implements Runnable {
 				// region id.
 				cat.setId(regionId);
 				categories.add(cat);
-				congdefineRadioCursor.moveToNext();
+				cursor.moveToNext();
 			}
-			congdefineRadioCursor.close();
+			cursor.close();
 		}
 		CacheDbHelper.closeInstance();
 		

@@ -25,24 +25,24 @@ class RadioCursorReplacer implements Runnable {
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()) {
 			
-			Radio m = new Radio();
+			Radio radio = new Radio();
 			String id = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
 			String channel = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
 			String link = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
 			String radioName= cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
 			String favoriteCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
-			String praiseCoutn = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
+			String praiseCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
 			String commentCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
 			
 			
-			m.setChannel(channel);
-			m.setId(id);
-			m.setName(radioName);
-			m.setMmsLink(link);
-			m.setFavoriteCount(favoriteCount);
-			m.setPraiseCount(praiseCoutn);
-			m.setCommentCount(commentCount);
-			activity.playlist.add(m);
+			radio.setChannel(channel);
+			radio.setId(id);
+			radio.setName(radioName);
+			radio.setMmsLink(link);
+			radio.setFavoriteCount(favoriteCount);
+			radio.setPraiseCount(praiseCount);
+			radio.setCommentCount(commentCount);
+			activity.playlist.add(radio);
 			cursor.moveToNext();
 			
 		}

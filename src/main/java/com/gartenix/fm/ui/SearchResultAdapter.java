@@ -29,11 +29,11 @@ class SearchResultAdapter extends ArrayAdapter {
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		if (view == null)
 			view = activity.getLayoutInflater().inflate(R.layout.list_item_search_radio, null);
-		TextView textview = (TextView) view.findViewById(R.id.txt_radio_name);
-		TextView textview1 = (TextView) view.findViewById(R.id.txt_radio_channel);
+		TextView nameView = (TextView) view.findViewById(R.id.txt_radio_name);
+		TextView channelView = (TextView) view.findViewById(R.id.txt_radio_channel);
 		Radio radio = (Radio) getItem(i);
-		textview.setText(radio.getName());
-		textview1.setText(radio.getChannel());
+		nameView.setText(radio.getName());
+		channelView.setText(radio.getChannel());
 		return view;
 	}
 }

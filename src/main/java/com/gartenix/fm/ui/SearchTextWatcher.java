@@ -22,16 +22,16 @@ class SearchTextWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable editable)
 	{
-		String s = activity.keywordEdit.getText().toString();
+		String keyword = activity.keywordEdit.getText().toString();
 		// An empty keyword clears results without querying.
-		if (!s.equals(""))
+		if (!keyword.equals(""))
 		{
 			if (activity.dbManager == null)
 			{
 				activity.dbManager = CacheDbHelper.getInstance(activity.getApplicationContext());
 			}
 			activity.resultAdapter.clear();
-			Cursor cursor = activity.dbManager.searchAll(s);
+			Cursor cursor = activity.dbManager.searchAll(keyword);
 			// Reads rows last to first; an empty result is already before first, so it closes at
 			// once with an empty list.
 			cursor.moveToLast();
@@ -46,23 +46,23 @@ class SearchTextWatcher implements TextWatcher
 					activity.resultAdapter.refresh();
 					return;
 				}
-				String s1 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
-				String s2 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
-				String s3 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
-				String s4 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
-				String s5 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
-				String s6 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
-				String s7 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
-				String s8 = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnDescription));
+				String name = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnName));
+				String id = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnId));
+				String channel = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnChannel));
+				String mmsLink = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnMmsLink));
+				String favoriteCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnFavoriteCount));
+				String commentCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnCommentCount));
+				String praiseCount = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnPraiseCount));
+				String description = cursor.getString(cursor.getColumnIndexOrThrow(CacheDbHelper.columnDescription));
 				Radio radio = new Radio();
-				radio.setChannel(s3);
-				radio.setCommentCount(s6);
-				radio.setDescription(s8);
-				radio.setId(s2);
-				radio.setMmsLink(s4);
-				radio.setName(s1);
-				radio.setPraiseCount(s7);
-				radio.setFavoriteCount(s5);
+				radio.setChannel(channel);
+				radio.setCommentCount(commentCount);
+				radio.setDescription(description);
+				radio.setId(id);
+				radio.setMmsLink(mmsLink);
+				radio.setName(name);
+				radio.setPraiseCount(praiseCount);
+				radio.setFavoriteCount(favoriteCount);
 				activity.resultAdapter.add(radio);
 				cursor.moveToPrevious();
 			}
