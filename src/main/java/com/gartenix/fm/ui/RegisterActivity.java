@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	private LinearLayout sexLayout;
 	private EditText usernameEdit, passwordEdit, confirmEdit, mobileEdit, inviteEdit;
 	private Button registerButton;
-	private TextView titleView, termsView;
+	private TextView loginLinkView, termsView;
 	private CheckBox agreeCheck;
 	Button smsButton;
 	boolean smsEnabled = true;// 是否可以点击重发按钮。
@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		confirmEdit = (EditText) findViewById(R.id.confirm_edit);
 		mobileEdit = (EditText) findViewById(R.id.mobile_edit);
 		inviteEdit = (EditText) findViewById(R.id.invite_edit);
-		titleView = (TextView) findViewById(R.id.login_link);
+		loginLinkView = (TextView) findViewById(R.id.login_link);
 		termsView = (TextView) findViewById(R.id.terms);
 		agreeCheck = (CheckBox) findViewById(R.id.agree_check);
 		registerButton = (Button) findViewById(R.id.register_button);
@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		// 改变默认的单选项
 		sexLayout.setVisibility(View.GONE);
 		maleRadio.setChecked(true);
-		titleView.setText(CommonUtils.underline(titleView.getText().toString()));
+		loginLinkView.setText(CommonUtils.underline(loginLinkView.getText().toString()));
 	}
 
 	@Override
@@ -104,19 +104,19 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		avatarButton.setOnClickListener(this);
 		smsButton.setOnClickListener(this);
 		termsView.setOnClickListener(this);
-		titleView.setOnClickListener(this);
+		loginLinkView.setOnClickListener(this);
 	}
 
 	/**
 	 * 发送验证码的回调.
-	 * @param str	回调json(SMSCodeResponse)
+	 * @param response	回调json(SMSCodeResponse)
 	 */
-	final void onSmsSent(String str) {
+	final void onSmsSent(String response) {
 		try {
-			JSONTokener jsonTokener = new JSONTokener(str);
-			JSONObject row = (JSONObject) jsonTokener.nextValue();
+			JSONTokener jsonTokener = new JSONTokener(response);
+			JSONObject json = (JSONObject) jsonTokener.nextValue();
 			SMSCodeResponse smsCodeResponse = new SMSCodeResponse();
-			smsCodeResponse = (SMSCodeResponse) smsCodeResponse.valueFromDictionary(row, smsCodeResponse);
+			smsCodeResponse = (SMSCodeResponse) smsCodeResponse.valueFromDictionary(json, smsCodeResponse);
 			if (smsCodeResponse.getStatus().equalsIgnoreCase("0")) {
 
 				if (smsEnabled) {
@@ -134,12 +134,12 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 输入验证后的回调
 	 */
-	public void onCodeVerified(String str) {
+	public void onCodeVerified(String response) {
 		try {
-			JSONTokener jsonTokener = new JSONTokener(str);
-			JSONObject row = (JSONObject) jsonTokener.nextValue();
+			JSONTokener jsonTokener = new JSONTokener(response);
+			JSONObject json = (JSONObject) jsonTokener.nextValue();
 			SMSCodeResponse smsCodeResponse = new SMSCodeResponse();
-			smsCodeResponse = (SMSCodeResponse) smsCodeResponse.valueFromDictionary(row, smsCodeResponse);
+			smsCodeResponse = (SMSCodeResponse) smsCodeResponse.valueFromDictionary(json, smsCodeResponse);
 			if (smsCodeResponse.getStatus().equalsIgnoreCase("0")) {
 				submitRegister();
 			} else {
@@ -153,12 +153,12 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 注册的回调
 	 */
-	public void onRegisterResult(String str) {
+	public void onRegisterResult(String response) {
 		try {
-			JSONTokener jsonTokener = new JSONTokener(str);
-			JSONObject row = (JSONObject) jsonTokener.nextValue();
+			JSONTokener jsonTokener = new JSONTokener(response);
+			JSONObject json = (JSONObject) jsonTokener.nextValue();
 			UserRegisterResponse registerResponse = new UserRegisterResponse();
-			registerResponse = (UserRegisterResponse) registerResponse.valueFromDictionary(row, registerResponse);
+			registerResponse = (UserRegisterResponse) registerResponse.valueFromDictionary(json, registerResponse);
 			if (registerResponse.getStatus().equalsIgnoreCase("0")) {
 				setResult(9);
 				finish();
@@ -200,8 +200,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			User user = new User();
 			user.setName(usernameEdit.getText().toString());
 			user.setMobile(mobileEdit.getText().toString());
-			String ps = Md5Util.md5(passwordEdit.getText().toString());
-			user.setPassword(ps);
+			String passwordMd5 = Md5Util.md5(passwordEdit.getText().toString());
+			user.setPassword(passwordMd5);
 			user.setImageId(imageId);
 			String sex = "";
 			if (maleRadio.isChecked()) {
@@ -260,16 +260,16 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.terms:
 			try {
-				Intent intent0 = new Intent();
-				intent0.setClass(this, WebViewActivity.class);
-				intent0.putExtra("title", "服务条款");
-				HTMLRequest helpRequest = new HTMLRequest();
-				helpRequest.setN("HTML");
-				helpRequest.setS(AppConfig.userId);
-				helpRequest.setA("3");
-				intent0.putExtra("url", "http://service.example/api/index?json="
-						+ helpRequest.valueToDictionary(helpRequest));
-				startActivity(intent0);
+				Intent intent = new Intent();
+				intent.setClass(this, WebViewActivity.class);
+				intent.putExtra("title", "服务条款");
+				HTMLRequest termsRequest = new HTMLRequest();
+				termsRequest.setN("HTML");
+				termsRequest.setS(AppConfig.userId);
+				termsRequest.setA("3");
+				intent.putExtra("url", "http://service.example/api/index?json="
+						+ termsRequest.valueToDictionary(termsRequest));
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 			break;
@@ -328,10 +328,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				data = data.substring(1);
 			}
 			JSONTokener jsonTokener = new JSONTokener(data);
-			JSONObject row = (JSONObject) jsonTokener.nextValue();
+			JSONObject json = (JSONObject) jsonTokener.nextValue();
 			UploadImageResponse imageResponse = new UploadImageResponse();
 			imageResponse = (UploadImageResponse) imageResponse
-					.valueFromDictionary(row, imageResponse);
+					.valueFromDictionary(json, imageResponse);
 			if (imageResponse.getStatus().equalsIgnoreCase("0")) {
 				imageId = imageResponse.getId();
 				String imagePath = "http://service.example/"+imageResponse.getImagePath();
@@ -395,9 +395,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					Bitmap bitmap = extras.getParcelable("data");
 					if (bitmap != null) {
 						int radius = CommonUtils.dpToPx(5.0F);
-						Bitmap rounderBitmap = CommonUtils.roundBitmap(bitmap, radius);
-						if(rounderBitmap !=null){
-							avatarButton.setImageBitmap(rounderBitmap);
+						Bitmap roundedBitmap = CommonUtils.roundBitmap(bitmap, radius);
+						if(roundedBitmap !=null){
+							avatarButton.setImageBitmap(roundedBitmap);
 						}
 						uploadAvatar(bitmap);
 					}

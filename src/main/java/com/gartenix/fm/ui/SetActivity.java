@@ -93,16 +93,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private String downloadStatusText(int downloadStatus) {
 		// Besides returning a label, this acts on the status: it clears the stored id on failure
 		// and opens the installer on success.
-		String flag = "";
+		String statusText = "";
 		switch (downloadStatus) {
 		case DownloadManager.STATUS_FAILED:
-			flag = "Download failed";
+			statusText = "Download failed";
 			// Dropping the id lets the next startDownload enqueue a fresh request instead of
 			// querying the failed one again.
 			preferences.edit().remove("downloadId").commit();
 			break;
 		case DownloadManager.STATUS_RUNNING:
-			flag = "Download in progress!";
+			statusText = "Download in progress!";
 			break;
 		case DownloadManager.STATUS_SUCCESSFUL:
 			// The file of the download under the stored id.
@@ -110,28 +110,28 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			// The installer is opened only for an archive with this app's package name and
 			// identical signatures. Anything else counts as failed and its id is forgotten.
 			if (isOwnPackageArchive(downloadedUri)) {
-				flag = "Download finished";
+				statusText = "Download finished";
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(downloadedUri),"application/vnd.android.package-archive");
 				startActivity(intent);
 				// Done with this download: a later, newer version is downloaded afresh.
 				preferences.edit().remove("downloadId").commit();
 			} else {
-				flag = "Download failed";
+				statusText = "Download failed";
 				preferences.edit().remove("downloadId").commit();
 			}
 			break;
 		case DownloadManager.STATUS_PAUSED:
-			flag = "Download paused";
+			statusText = "Download paused";
 			break;
 		case DownloadManager.STATUS_PENDING:
-			flag = "Download pending";
+			statusText = "Download pending";
 			break;
 		default:
-			flag = "Download failed";
+			statusText = "Download failed";
 			break;
 		}
-		return flag;
+		return statusText;
 	}
 	
 	/**
@@ -183,15 +183,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	final void handleLogoutResponse(String responses){
+	final void handleLogoutResponse(String response){
 		try {
-			JSONObject jp = (JSONObject)new JSONTokener(responses).nextValue();
-			UserLogoutResponse ms = new UserLogoutResponse();
-			ms = (UserLogoutResponse) ms.valueFromDictionary(jp, ms);
+			JSONObject json = (JSONObject)new JSONTokener(response).nextValue();
+			UserLogoutResponse logoutResponse = new UserLogoutResponse();
+			logoutResponse = (UserLogoutResponse) logoutResponse.valueFromDictionary(json, logoutResponse);
 			// Only status "0" logs the user out locally. Other statuses leave the screen and user
 			// unchanged.
-			if(ms.getStatus().equals("0")){
-				Toast.makeText(this, ms.getD(), Toast.LENGTH_LONG).show();
+			if(logoutResponse.getStatus().equals("0")){
+				Toast.makeText(this, logoutResponse.getD(), Toast.LENGTH_LONG).show();
 				AppConfig.currentUser = null;
 				// Result code 9 tells the caller that logout happened.
 				setResult(9);
@@ -298,15 +298,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				result = result.substring(1);
 			}
 			try {
-				JSONObject jp = (JSONObject)new JSONTokener(result).nextValue();
-				JSONArray jsonArray = jp.getJSONArray("results");
+				JSONObject json = (JSONObject)new JSONTokener(result).nextValue();
+				JSONArray jsonArray = json.getJSONArray("results");
 				// Version data is read from index 1 of "results", not index 0. A shorter array
 				// throws and the response is silently ignored.
-				JSONObject obj = (JSONObject) jsonArray.get(1);
+				JSONObject versionInfo = (JSONObject) jsonArray.get(1);
 				String version = getVersionName();
-				String newVersion = obj.getString("version");
-				String forcedUpdate = obj.getString("forcedUpdate");
-				downloadUrl = obj.getString("trackViewUrl");
+				String newVersion = versionInfo.getString("version");
+				String forcedUpdate = versionInfo.getString("forcedUpdate");
+				downloadUrl = versionInfo.getString("trackViewUrl");
 				// The versions are compared part by part as numbers, so "1.10" is newer than "1.9". A
 				// null current version throws into the empty catch.
 				if (compareVersions(newVersion, version) > 0) {
@@ -321,7 +321,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					} else {
 						AlertDialog.Builder updateDialog = new AlertDialog.Builder(this);
 						updateDialog.setTitle("新版本更新(V"+newVersion+")");
-						String description = obj.getString("description");
+						String description = versionInfo.getString("description");
 						updateDialog.setMessage(description);
 						updateDialog.setPositiveButton("马上更新", new SdCardClickListener(this));
 						updateDialog.setNegativeButton("以后再说", new DismissOnZeroListener(this,forcedUpdate));
@@ -369,12 +369,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				Intent intent = new Intent();
 				intent.setClass(SetActivity.this, WebViewActivity.class);
 				intent.putExtra("title", "关于");
-				HTMLRequest requestwhat = new HTMLRequest();
-				requestwhat.setN("HTML");
-				requestwhat.setS(AppConfig.userId);
-				requestwhat.setA("2");
+				HTMLRequest htmlRequest = new HTMLRequest();
+				htmlRequest.setN("HTML");
+				htmlRequest.setS(AppConfig.userId);
+				htmlRequest.setA("2");
 				// The about and help pages differ only in the title and in A = "2" versus "1".
-				intent.putExtra("url", "http://radio.example/api/index?json=" + requestwhat.valueToDictionary(requestwhat));
+				intent.putExtra("url", "http://radio.example/api/index?json=" + htmlRequest.valueToDictionary(htmlRequest));
 				startActivity(intent);
 			} catch (Exception e) {
 			}
@@ -384,21 +384,21 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				Intent intent = new Intent();
 				intent.setClass(SetActivity.this, WebViewActivity.class);
 				intent.putExtra("title", "使用帮助");
-				HTMLRequest requestwhat = new HTMLRequest();
-				requestwhat.setN("HTML");
-				requestwhat.setS(AppConfig.userId);
-				requestwhat.setA("1");
-				intent.putExtra("url", "http://radio.example/api/index?json=" + requestwhat.valueToDictionary(requestwhat));
+				HTMLRequest htmlRequest = new HTMLRequest();
+				htmlRequest.setN("HTML");
+				htmlRequest.setS(AppConfig.userId);
+				htmlRequest.setA("1");
+				intent.putExtra("url", "http://radio.example/api/index?json=" + htmlRequest.valueToDictionary(htmlRequest));
 				startActivity(intent);
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.set_market_render_Id:
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());  
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);  
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);  
 			// NEW_TASK lets the market app open in its own task.
-			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(it);
+			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(marketIntent);
 			break;
 		case R.id.set_appraise_layout_Id:
 			startActivity(new Intent(SetActivity.this, WriteAppraiseActivity.class));

@@ -144,8 +144,8 @@ public class SetAlarmClockActivity extends BaseActivity implements View.OnClickL
 		
 		TextView title = (TextView)findViewById(R.id.center_textView_Id);
 		title.setText("设置闹钟");
-		ImageButton backButton = (ImageButton) findViewById(R.id.save_alarmclock_button);
-		backButton.setImageResource(R.drawable.friends_sends_pictures_icon);
+		ImageButton saveButton = (ImageButton) findViewById(R.id.save_alarmclock_button);
+		saveButton.setImageResource(R.drawable.friends_sends_pictures_icon);
 		repeatTypeView = (TextView) findViewById(R.id.repeat_type_view);
 		radioNameView = (TextView) findViewById(R.id.current_favorite_radio_label_view_Id);
 		repeatTypeView.setText(i.getStringExtra("type"));
