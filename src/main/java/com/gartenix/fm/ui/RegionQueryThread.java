@@ -17,9 +17,9 @@ class RegionQueryThread extends Thread {
 	private final Handler handler;
 	private final String regionName;
 
-	RegionQueryThread(MainActivity activity, String name, Handler handler) {
+	RegionQueryThread(MainActivity activity, String regionName, Handler handler) {
 		this.activity = activity;
-		this.regionName = name;
+		this.regionName = regionName;
 		this.handler = handler;
 	}
 
@@ -36,13 +36,13 @@ class RegionQueryThread extends Thread {
 			// With no matching row, getString throws, and the catch sends 6.
 			cursor.moveToFirst();
 			// Column 1 of REGION is sent on as the value.
-			String string = cursor.getString(1);
+			String city = cursor.getString(1);
 			cursor.close();
 			regionDbHelper.closeDatabase();
 			database.close();
 			Message message = new Message();
 			message.what = 4;
-			message.obj = string;
+			message.obj = city;
 			this.handler.sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();

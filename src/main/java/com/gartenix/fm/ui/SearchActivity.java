@@ -85,13 +85,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Radio radio = (Radio) parent.getAdapter().getItem(position);
-		String localHtml5Link = "";
+		String playingLink = "";
 		if (currentRadio != null) {
 			if (currentRadio.getMmsLink() != null) {
-				localHtml5Link = currentRadio.getMmsLink();
+				playingLink = currentRadio.getMmsLink();
 			}
 		}
-		if (!localHtml5Link.equals(radio.getMmsLink())) {
+		if (!playingLink.equals(radio.getMmsLink())) {
 			stopService(new Intent(this,PlayerService.class));
 			Intent intent = new Intent(this, PlayerService.class);
 			intent.putExtra("radio", radio);

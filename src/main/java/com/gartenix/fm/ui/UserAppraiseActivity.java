@@ -85,10 +85,10 @@ public class UserAppraiseActivity extends BaseActivity implements View.OnClickLi
 	    	request.setN("PraiseList");// 设置请求的名称
 	    	request.setS(AppConfig.userId);// 设置用户认证串
 	    	request.setId(radioId);
-	        Table t = new Table();// 设置table信息
-	        t.setPa(page + "");// 设置页码
-	        t.setLi("100");// 设置每页显示的数量
-            request.setTa(t);// 设置table信息
+	        Table table = new Table();// 设置table信息
+	        table.setPa(page + "");// 设置页码
+	        table.setLi("100");// 设置每页显示的数量
+            request.setTa(table);// 设置table信息
             String param = request.valueToDictionary(request);
             httpClient.send(param, responseListener, 1);
         } catch (Exception e) {

@@ -208,14 +208,14 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	{
 		progressDialog.setMessage("正在上传......");
 		progressDialog.show();
-		byte[] array = CommonUtils.bitmapToBytes(photo, true);
-		UploadImageRequest ui = new UploadImageRequest();
-		ui.setN("UploadImage");
-		ui.setS(AppConfig.userId);
+		byte[] imageBytes = CommonUtils.bitmapToBytes(photo, true);
+		UploadImageRequest request = new UploadImageRequest();
+		request.setN("UploadImage");
+		request.setS(AppConfig.userId);
 		
 		try {
-			String post = ui.valueToDictionary(ui);
-			httpClient.upload(post, array, uploadCallback, 4);
+			String post = request.valueToDictionary(request);
+			httpClient.upload(post, imageBytes, uploadCallback, 4);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -227,17 +227,17 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		{
 			JSONObject object = (JSONObject) new JSONTokener(response)
 					.nextValue();
-			AdListResponse roomChargeRuleResponse = new AdListResponse();
-			roomChargeRuleResponse = (AdListResponse) roomChargeRuleResponse
-					.valueFromDictionary(object, roomChargeRuleResponse);
+			AdListResponse adListResponse = new AdListResponse();
+			adListResponse = (AdListResponse) adListResponse
+					.valueFromDictionary(object, adListResponse);
 			// The cache time is written only on status "0", so a failed request sends the same
 			// timestamp again next time.
-			if (roomChargeRuleResponse.getStatus().equals("0"))
+			if (adListResponse.getStatus().equals("0"))
 			{
 				
 				CommonUtils.putCacheString(getActivity(), "adListCacheTime",
 						adListTime);
-				ArrayList<Ad> ads = roomChargeRuleResponse.getAds();
+				ArrayList<Ad> ads = adListResponse.getAds();
 				// Only the first ad is shown, and its link is what a banner tap opens.
 				if (ads.size() > 0)
 				{
@@ -256,14 +256,14 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	
 	private void submitUserImage(String id)
 	{
-		UserUploadImageRequest ui = new UserUploadImageRequest();
-		ui.setN("UserUploadImage");
-		ui.setS(AppConfig.userId);
-		ui.setId(id);
+		UserUploadImageRequest request = new UserUploadImageRequest();
+		request.setN("UserUploadImage");
+		request.setS(AppConfig.userId);
+		request.setId(id);
 		try
 		{
 			// 构建json字符串形式的post发送参数
-			String post = ui.valueToDictionary(ui);
+			String post = request.valueToDictionary(request);
 			httpClient.post(post, uploadCallback, 5);
 		} catch (Exception e)
 		{
@@ -300,16 +300,16 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			}
 			JSONObject object = (JSONObject) new JSONTokener(response)
 					.nextValue();
-			UploadImageResponse um = new UploadImageResponse();
-			um = (UploadImageResponse) um.valueFromDictionary(object, um);
-			if (um.getStatus().equalsIgnoreCase("0"))
+			UploadImageResponse imageResponse = new UploadImageResponse();
+			imageResponse = (UploadImageResponse) imageResponse.valueFromDictionary(object, imageResponse);
+			if (imageResponse.getStatus().equalsIgnoreCase("0"))
 			{
 				// On success the image id is passed to the second request, which links it to the
 				// user.
-				submitUserImage(um.getId());
+				submitUserImage(imageResponse.getId());
 			}
 			// The server's message is shown whether or not the status was success.
-			Toast.makeText(getActivity(), um.getD(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), imageResponse.getD(), Toast.LENGTH_SHORT).show();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -329,13 +329,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			}
 			JSONObject object = (JSONObject) new JSONTokener(parseResponse)
 					.nextValue();
-			UserUploadImageResponse um = new UserUploadImageResponse();
-			um = (UserUploadImageResponse) um.valueFromDictionary(object, um);
-			if (um.getStatus().equalsIgnoreCase("0"))
+			UserUploadImageResponse userImageResponse = new UserUploadImageResponse();
+			userImageResponse = (UserUploadImageResponse) userImageResponse.valueFromDictionary(object, userImageResponse);
+			if (userImageResponse.getStatus().equalsIgnoreCase("0"))
 			{
 				
 			}
-			Toast.makeText(getActivity(), um.getD(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), userImageResponse.getD(), Toast.LENGTH_SHORT).show();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -470,12 +470,12 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		}
 		try
 		{
-			AdListRequest rcr = new AdListRequest();
-			rcr.setN("AdList");
-			rcr.setS(AppConfig.userId);
-			rcr.setPositionId("");
-			rcr.setTimestampLatest(adListTime);
-			String post = rcr.valueToDictionary(rcr);
+			AdListRequest request = new AdListRequest();
+			request.setN("AdList");
+			request.setS(AppConfig.userId);
+			request.setPositionId("");
+			request.setTimestampLatest(adListTime);
+			String post = request.valueToDictionary(request);
 			httpClient.post(post, adListCallback, 1);
 		} catch (Exception e)
 		{

@@ -195,11 +195,11 @@ public class WellcomeActivity extends BaseActivity {
             request.setN("CategoryList");// 设置请求的名称
             request.setS(AppConfig.userId);// 设置用户认证串
             request.setA("1");
-            Table t = new Table();// 设置table信息
-            t.setLi("3000");// 设置每页显示的数量
-            t.setPa("1");// 设置页码
-            t.setOb("1");
-            request.setTa(t);// 设置table信息
+            Table table = new Table();// 设置table信息
+            table.setLi("3000");// 设置每页显示的数量
+            table.setPa("1");// 设置页码
+            table.setOb("1");
+            request.setTa(table);// 设置table信息
             request.setT(time);
             String param = request.valueToDictionary(request);
             apiClient.send(param, responseListener, 3);
@@ -208,9 +208,9 @@ public class WellcomeActivity extends BaseActivity {
         }
     }
 
-	boolean pendingJump;
+	boolean jumped;
     boolean toJump;
-	private WellcomeLoadTask jumpTask;
+	private WellcomeLoadTask iconSaveTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,16 +228,16 @@ public class WellcomeActivity extends BaseActivity {
         jumpPrefs = getSharedPreferences("ToJump", MODE_PRIVATE);
         jumpPrefsEditor = jumpPrefs.edit();
         toJump = jumpPrefs.getBoolean("TJ", false);
-        jumpTask = new WellcomeLoadTask(this);
+        iconSaveTask = new WellcomeLoadTask(this);
         // This load task is started before the screen metrics are read in initScreenMetrics.
-        new Thread(jumpTask).start();
+        new Thread(iconSaveTask).start();
 		initScreenMetrics();
 		new Thread(new CategoryLoadTask(this)).start();
 		setComponentEnabled(this, XGPushService.class.getName());
 		setComponentEnabled(this, XGPushReceiver.class.getName());
 		XGPushConfig.enableDebug(this, false);
-	    String tk = CommonUtils.getCacheString(this, "Token");
-	    System.out.println("token===" + tk);
+	    String token = CommonUtils.getCacheString(this, "Token");
+	    System.out.println("token===" + token);
 		// Push registration uses the application context, so the callback is not tied to this
 		// activity's context.
 		XGPushManager.registerPush(getApplicationContext(), pushCallback);

@@ -46,12 +46,12 @@ public class WellcomeActivity2 extends BaseActivity {
         page2 = findViewById(R.layout.welcome_layout2);
         page3 = findViewById(R.layout.welcome_layout3);
 
-        LayoutInflater li = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // Each page is inflated separately and added to the adapter in order, so index 0 is the
         // first page.
-        page1 = li.inflate(R.layout.welcome_layout1, null);
-        page2 = li.inflate(R.layout.welcome_layout2, null);
-        page3 = li.inflate(R.layout.welcome_layout3, null);
+        page1 = inflater.inflate(R.layout.welcome_layout1, null);
+        page2 = inflater.inflate(R.layout.welcome_layout2, null);
+        page3 = inflater.inflate(R.layout.welcome_layout3, null);
 
         // Only the third page reacts to a click.
         page3.setOnClickListener(new com.gartenix.fm.ui.WellcomeSkipClickListener(this));

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Leaves the welcome screen once: message 0 opens the guide or the main screen, and pendingJump
+ * Leaves the welcome screen once: message 0 opens the guide or the main screen, and jumped
  * blocks repeats.
  */
 class WellcomeHandler extends Handler {
@@ -17,13 +17,13 @@ class WellcomeHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 0 && !activity.pendingJump) {
+		if (msg.what == 0 && !activity.jumped) {
 			if (!activity.toJump) { 
 				activity.startActivity(new Intent(activity, WellcomeActivity2.class));
 			} else {
 				activity.startActivity(new Intent(activity, AllActivity.class));
 			}
-			activity.pendingJump = true;
+			activity.jumped = true;
 		}
 	};
 };
