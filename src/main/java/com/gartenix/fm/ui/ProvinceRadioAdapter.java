@@ -38,10 +38,10 @@ class ProvinceRadioAdapter extends ArrayAdapter {
 			rowView = inflater.inflate(R.layout.room_item, null);
 		}
 		// The room_item root view must be a TextView for this cast.
-		TextView name = (TextView) rowView;
+		TextView nameView = (TextView) rowView;
 		
 		Category category = (Category) getItem(position);
-		name.setText(category.getName());
+		nameView.setText(category.getName());
 
 		return rowView;
 	}

@@ -50,9 +50,9 @@ import com.gartenix.fm.view.OnSlideListener;
             ItemViewHolder itemHolder = null;
             if (loadMoreView == null) {
 				LayoutInflater inflater = this.activity.getLayoutInflater();
-                View convertView2 = inflater.inflate(R.layout.my_like_list_item, null);
+                View contentView = inflater.inflate(R.layout.my_like_list_item, null);
                 loadMoreView = new LoadMoreView(this.activity);
-                loadMoreView.setContentView(convertView2);
+                loadMoreView.setContentView(contentView);
                 loadMoreView.setOnSlideListener(this);
                 itemHolder = new ItemViewHolder(this,loadMoreView);
                 loadMoreView.setTag(itemHolder);

@@ -38,19 +38,19 @@ class ReservationAdapter2 extends ArrayAdapter implements OnSlideListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		LoadMoreView mv = (LoadMoreView) convertView;
+		LoadMoreView rowView = (LoadMoreView) convertView;
 		
 		ReservationViewHolder holder;
-		if(mv == null) {
+		if(rowView == null) {
 			// Recycled rows are always LoadMoreView, so convertView can be cast directly.
 			View contentView = activity.getLayoutInflater().inflate(R.layout.reservation_item, null);
-			mv = new LoadMoreView(activity);
-			mv.setContentView(contentView);
-			mv.setOnSlideListener(this);
-			holder = new ReservationViewHolder(this, mv);
-			mv.setTag(holder);
+			rowView = new LoadMoreView(activity);
+			rowView.setContentView(contentView);
+			rowView.setOnSlideListener(this);
+			holder = new ReservationViewHolder(this, rowView);
+			rowView.setTag(holder);
 		} else {
-			holder = (ReservationViewHolder) mv.getTag();
+			holder = (ReservationViewHolder) rowView.getTag();
 		}		
 		
 		final SelectedProgram reserved = (SelectedProgram) getItem(position);
@@ -64,13 +64,13 @@ class ReservationAdapter2 extends ArrayAdapter implements OnSlideListener {
 		holder.time.setText(time);
 		// The item keeps a link to the row showing it, and the row is reset so a recycled view
 		// never appears half slid.
-		reserved.view = mv;
+		reserved.view = rowView;
 		reserved.view.reset();
 		
 		// A new listener per bind ties the delete button to the item currently shown in this row.
 		holder.deleteButton.setOnClickListener(new ReservationDeleteListener(this, reserved));
 		
-		return mv;
+		return rowView;
 		
 	}
 	

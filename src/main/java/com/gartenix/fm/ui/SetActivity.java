@@ -46,7 +46,7 @@ import org.json.JSONTokener;
 public class SetActivity extends BaseActivity implements View.OnClickListener {
 	
 	/**消息广播接收器*/
-	private SetActivityReceiver updateReceiver;
+	private SetActivityReceiver messageReceiver;
 	
 	/**文章数TextView*/
 	TextView articleCountView;
@@ -445,16 +445,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadCompleteReceiver = new DownloadCompleteReceiver(this);
         notificationClickReceiver = new NotificationClickReceiver(this);
-        updateReceiver = new SetActivityReceiver(this);
+        messageReceiver = new SetActivityReceiver(this);
         // Unregistered in onDestroy. The download receivers, by contrast, are tied to onResume and
         // onPause.
-        registerReceiver(updateReceiver,new IntentFilter(AppConfig.keyMessageReceiver));
+        registerReceiver(messageReceiver,new IntentFilter(AppConfig.keyMessageReceiver));
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(updateReceiver);
+		unregisterReceiver(messageReceiver);
 	}
 	
 	@Override

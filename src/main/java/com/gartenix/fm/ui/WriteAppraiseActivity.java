@@ -35,8 +35,8 @@ public class WriteAppraiseActivity extends BaseActivity implements View.OnClickL
 
 	final void handleResponse(String data) {
 		try {
-			JSONTokener tokner = new JSONTokener(data);
-			JSONObject jsonObj = (JSONObject) tokner.nextValue();
+			JSONTokener tokener = new JSONTokener(data);
+			JSONObject jsonObj = (JSONObject) tokener.nextValue();
 			LeaveMessageResponse response = new LeaveMessageResponse();
 			response = (LeaveMessageResponse) response.valueFromDictionary(
 					jsonObj, response);
