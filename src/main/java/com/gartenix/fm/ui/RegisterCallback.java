@@ -23,16 +23,16 @@ class RegisterCallback extends ResponseHandler {
 	@Override
 	public void onSuccess(String response, int what) {
 		switch (what) {
-		case 1:
+		case RegisterActivity.SEND_SMS:
 			activity.onSmsSent(response);
 			return;
 		case 2:
 			activity.onCodeVerified(response);
 			return;
-		case 3:
+		case RegisterActivity.SAVE_USER:
 			activity.onRegisterResult(response);
 			return;
-		case 4:
+		case RegisterActivity.UPLOAD_AVATAR:
 			activity.onUploadResult(response);
 			return;
 		default:
