@@ -86,13 +86,4 @@ public class ApiClient {
 			new Thread(new FileUploadTask(this, fileData, json, callback, code)).start();
 		}
 	}
-
-	// The names the screens call these by.
-	public void send(String json, ResponseCallback callback, int code) { postJson(json, callback, code); }
-	public void sendRequest(String json, ResponseCallback callback, int code) { postJson(json, callback, code); }
-	public void post(String json, ResponseCallback callback, int code) { postJson(json, callback, code); }
-	public void upload(String json, byte[] data, ResponseCallback callback, int code) { postFile(json, data, callback, code); }
-	public void sendWithImage(String json, byte[] data, ResponseCallback callback, int code) { postFile(json, data, callback, code); }
-	public void sendUrlRequest(String url, String json, ResponseCallback callback, int code) { postForm(url, json, callback, code); }
-
 }

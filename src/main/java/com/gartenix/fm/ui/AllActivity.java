@@ -357,7 +357,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 		      favoritesSubmitRequest.setId(radioId);
 		      favoritesSubmitRequest.setOpen(open);
 		      String json = favoritesSubmitRequest.valueToDictionary(favoritesSubmitRequest);
-		      httpClient.sendRequest(json, dataCallback, requestCode);
+		      apiClient.postJson(json, dataCallback, requestCode);
 		    } catch (Exception e) {
 		      e.printStackTrace();
 		    }
@@ -395,7 +395,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	      table.setOt("2");
 	      programListRequest.setTa(table);
 	      String json = programListRequest.valueToDictionary(programListRequest);
-	      httpClient.sendRequest(json, statusCallback, 1);
+	      apiClient.postJson(json, statusCallback, 1);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
@@ -412,7 +412,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	      programDetailsRequest.setA("1");
 	      programDetailsRequest.setId(id);
 	      String json = programDetailsRequest.valueToDictionary(programDetailsRequest);
-	      httpClient.sendRequest(json, dataCallback, 2);
+	      apiClient.postJson(json, dataCallback, 2);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }

@@ -67,7 +67,7 @@ public class ArticleListActivity extends BaseActivity {
 		String json;
 		try {
 			json = articleListRequest.valueToDictionary(articleListRequest);
-			httpClient.sendRequest(json, articleCallback, 1);
+			apiClient.postJson(json, articleCallback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

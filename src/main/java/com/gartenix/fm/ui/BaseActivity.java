@@ -9,15 +9,14 @@ import com.gartenix.http.ApiClient;
 import java.util.ArrayList;
 
 /**
- * Base of every screen. It holds the API client, which the screens reach under several names, and
- * the list of live screens that exitApp finishes.
+ * Base of every screen. It holds the API client and the list of live screens that exitApp
+ * finishes.
  */
 public class BaseActivity extends FragmentActivity {
 
 	private static ArrayList<Activity> activities = new ArrayList<Activity>();
 
 	protected ApiClient apiClient = new ApiClient("http://radio.example/api/index");
-	protected ApiClient httpClient = apiClient, requestSender = apiClient, HttpClient = apiClient, network = apiClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

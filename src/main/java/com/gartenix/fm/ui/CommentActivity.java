@@ -82,7 +82,7 @@ public class CommentActivity extends BaseActivity {
 				request.setId(radio.getId());
 				request.setContent(content);
 				String json = request.valueToDictionary(request);
-				apiClient.send(json, callback, 1);
+				apiClient.postJson(json, callback, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

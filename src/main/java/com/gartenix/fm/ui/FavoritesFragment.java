@@ -171,7 +171,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 			favoritesSubmitRequest.setOpen(open);
 			String requestString = favoritesSubmitRequest
 					.valueToDictionary(favoritesSubmitRequest);
-			apiClient.send(requestString, callback, what);
+			apiClient.postJson(requestString, callback, what);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

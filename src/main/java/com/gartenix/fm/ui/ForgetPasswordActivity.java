@@ -87,7 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			request.setType("3");
 			request.setMobile(mobileField.getText().toString());
 			String json = request.valueToDictionary(request);
-			apiClient.send(json, callback, 1);
+			apiClient.postJson(json, callback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,7 +106,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			where.setCode(codeField.getText().toString());
 			request.setWhere(where);
 			String json = request.valueToDictionary(request);
-			apiClient.send(json, callback, 2);
+			apiClient.postJson(json, callback, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			request.setPassword(Md5Util.md5(passwordField.getText().toString()));
 			request.setSmscodeId(smsCodeId);
 			String json = request.valueToDictionary(request);
-			apiClient.send(json, callback, 3);
+			apiClient.postJson(json, callback, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

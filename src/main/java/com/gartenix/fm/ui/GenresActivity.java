@@ -70,7 +70,7 @@ public class GenresActivity extends BaseActivity implements View.OnClickListener
 			request.setA("2");
 			request.setTimestampLatest(cacheTime);
 			String json = request.valueToDictionary(request);
-			apiClient.send(json, callback, 2);
+			apiClient.postJson(json, callback, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -101,7 +101,7 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
 			String json = favoritesSubmitRequest.valueToDictionary(favoritesSubmitRequest);
-			httpClient.sendRequest(json, requestCallback, requestCode);
+			apiClient.postJson(json, requestCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -145,7 +145,7 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 			table.setW(where);
 			radioListRequest.setTa(table);
 			String json = radioListRequest.valueToDictionary(radioListRequest);
-			httpClient.sendRequest(json, requestCallback, 1);
+			apiClient.postJson(json, requestCallback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

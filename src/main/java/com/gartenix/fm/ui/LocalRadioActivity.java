@@ -142,7 +142,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 			}
 			radioListRequest.setTa(table);
 			String json = radioListRequest.valueToDictionary(radioListRequest);
-			HttpClient.sendRequest(json, requestCallback, 1);
+			apiClient.postJson(json, requestCallback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			loadLocalRadios();
@@ -165,7 +165,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
 			String json = favoritesSubmitRequest.valueToDictionary(favoritesSubmitRequest);
-			HttpClient.sendRequest(json, requestCallback, requestCode);
+			apiClient.postJson(json, requestCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

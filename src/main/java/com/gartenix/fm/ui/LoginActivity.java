@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 			String text = request.valueToDictionary(request);
 			// Login and partner login share request code 2 and the same handler, so both responses
 			// end in handleLoginResponse.
-			requestSender.send(text, listener, 2);
+			apiClient.postJson(text, listener, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				request.setOpenId(openid);
 				request.setPartner(partner);
 				String text = request.valueToDictionary(request);
-				requestSender.send(text, listener, 2);
+				apiClient.postJson(text, listener, 2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

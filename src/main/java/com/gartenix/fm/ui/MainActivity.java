@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			table.setOb("1");
 			request.setTa(table);
 			String text = request.valueToDictionary(request);
-			requestSender.send(text, listener, 3);
+			apiClient.postJson(text, listener, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			String text = request.valueToDictionary(request);
 			// Request codes used by this screen's handler: 1 for user details and 3 for the radio
 			// list.
-			requestSender.send(text, listener, 1);
+			apiClient.postJson(text, listener, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -126,7 +126,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 			request.setId(id);
 			request.setOpen("2");
 			String text = request.valueToDictionary(request);
-			requestSender.send(text, listener, 2);
+			apiClient.postJson(text, listener, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,7 +151,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 			}
 			request.setTa(table);
 			String text = request.valueToDictionary(request);
-			requestSender.send(text, listener, 1);
+			apiClient.postJson(text, listener, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A failed request falls back to the database, which itself may call this method again

@@ -87,7 +87,7 @@ public class MyReservationActivity extends BaseActivity implements View.OnClickL
             programListRequest.setTa(table);
             String jsonString = programListRequest.valueToDictionary(programListRequest);
             // Tag 1 marks a program list reply; submitFavorite uses 2 on the same callback.
-            HttpClient.post(jsonString, callback, 1);
+            apiClient.postJson(jsonString, callback, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class MyReservationActivity extends BaseActivity implements View.OnClickL
             favoritesSubmitRequest.setId(id);
             favoritesSubmitRequest.setOpen(open);
             String jsonString = favoritesSubmitRequest.valueToDictionary(favoritesSubmitRequest);
-            HttpClient.post(jsonString, callback, 2);
+            apiClient.postJson(jsonString, callback, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -562,7 +562,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			request.setId(radio.getId());
 			request.setOpen(open);
 			String dic = request.valueToDictionary(request);
-			network.sendRequest(dic, this.radioCallback, requestCode);
+			apiClient.postJson(dic, this.radioCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -576,7 +576,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			request.setA("1");
 			request.setId(id);
 			String dic = request.valueToDictionary(request);
-			network.sendRequest(dic, this.radioCallback, 1);
+			apiClient.postJson(dic, this.radioCallback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -591,7 +591,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			request.setId(id);
 			request.setOpen(open);
 			String dic = request.valueToDictionary(request);
-			network.sendRequest(dic, this.radioCallback, requestCode);
+			apiClient.postJson(dic, this.radioCallback, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -605,7 +605,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			request.setA("1");
 			request.setId(id);
 			String dic = request.valueToDictionary(request);
-			network.sendRequest(dic, this.radioCallback, 2);
+			apiClient.postJson(dic, this.radioCallback, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -712,7 +712,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			table.setOt("2");
 			request.setTa(table);
 			String dic = request.valueToDictionary(request);
-			network.sendRequest(dic, this.programListCallback, 1);
+			apiClient.postJson(dic, this.programListCallback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -126,7 +126,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 			table.setW(where);
 			radioListRequest.setTa(table);
 			String jsonString = radioListRequest.valueToDictionary(radioListRequest);
-			HttpClient.post(jsonString, callback, 1);
+			apiClient.postJson(jsonString, callback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,7 +149,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 			favoritesSubmitRequest.setOpen(open);
 			String jsonString = favoritesSubmitRequest
 					.valueToDictionary(favoritesSubmitRequest);
-			HttpClient.post(jsonString, callback,
+			apiClient.postJson(jsonString, callback,
 					type);
 		} catch (Exception e) {
 			e.printStackTrace();

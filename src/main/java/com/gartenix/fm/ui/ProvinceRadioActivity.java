@@ -99,7 +99,7 @@ public class ProvinceRadioActivity extends BaseActivity implements
 			String jsonString = categoryListRequest
 					.valueToDictionary(categoryListRequest);
 			// Tag 2 marks a category reply for this screen's callback.
-			HttpClient.post(jsonString, callback, 2);
+			apiClient.postJson(jsonString, callback, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 			loadCachedCategories();

@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			smsCodeRequest.setType("1");
 			smsCodeRequest.setMobile(mobileEdit.getText().toString());
 			String params = smsCodeRequest.valueToDictionary(smsCodeRequest);
-			apiClient.send(params , responseCallback ,SEND_SMS);
+			apiClient.postJson(params , responseCallback ,SEND_SMS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			registerRequest.setUser(user);
 			registerRequest.setSmscodeId("0");
 			String params = registerRequest.valueToDictionary(registerRequest);
-			apiClient.send(params , responseCallback ,SAVE_USER);
+			apiClient.postJson(params , responseCallback ,SAVE_USER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		imageRequest.setS(AppConfig.userId);
 		try {
 			String params = imageRequest.valueToDictionary(imageRequest);
-			apiClient.sendWithImage(params,imageBytes, responseCallback, UPLOAD_AVATAR);//带图片上传
+			apiClient.postFile(params,imageBytes, responseCallback, UPLOAD_AVATAR);//带图片上传
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

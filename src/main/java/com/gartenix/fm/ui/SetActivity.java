@@ -344,7 +344,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			request.setS(AppConfig.userId);
 			// Request tag 1 routes the reply to the logout handling, while tag 9 routes to the
 			// update check.
-			httpClient.sendRequest(request.valueToDictionary(request), responseCallback, 1);
+			apiClient.postJson(request.valueToDictionary(request), responseCallback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -362,7 +362,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(new Intent(this,ArticleListActivity.class));
 			break;
 		case R.id.set_check_update_id:
-			httpClient.sendUrlRequest("http://radio.example/version.php", "", responseCallback, 9);
+			apiClient.postForm("http://radio.example/version.php", "", responseCallback, 9);
 			break;
 		case R.id.set_about_layout_Id:
 			try {

@@ -90,7 +90,7 @@ public class UserAppraiseActivity extends BaseActivity implements View.OnClickLi
 	        table.setLi("100");// 设置每页显示的数量
             request.setTa(table);// 设置table信息
             String param = request.valueToDictionary(request);
-            httpClient.send(param, responseListener, 1);
+            apiClient.postJson(param, responseListener, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -76,7 +76,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	@SuppressLint("HandlerLeak")
 	Handler handler = new StatsUpdateHandler(this);
 	
-	private ApiClient httpClient;
+	private ApiClient apiClient;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -215,7 +215,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		
 		try {
 			String post = request.valueToDictionary(request);
-			httpClient.upload(post, imageBytes, uploadCallback, 4);
+			apiClient.postFile(post, imageBytes, uploadCallback, 4);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -264,7 +264,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		{
 			// 构建json字符串形式的post发送参数
 			String post = request.valueToDictionary(request);
-			httpClient.post(post, uploadCallback, 5);
+			apiClient.postJson(post, uploadCallback, 5);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -351,7 +351,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		progressDialog = new ProgressDialog(getActivity());
-		httpClient = new ApiClient("http://radio.example/api/index");
+		apiClient = new ApiClient("http://radio.example/api/index");
 		loadAdList();
 	}
 	
@@ -476,7 +476,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			request.setPositionId("");
 			request.setTimestampLatest(adListTime);
 			String post = request.valueToDictionary(request);
-			httpClient.post(post, adListCallback, 1);
+			apiClient.postJson(post, adListCallback, 1);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

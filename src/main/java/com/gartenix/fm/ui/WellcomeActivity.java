@@ -177,7 +177,7 @@ public class WellcomeActivity extends BaseActivity {
             request.setDeviceType("2");// 设置设备类型
             
             String param = request.valueToDictionary(request);
-            apiClient.send(param, responseListener, 1);
+            apiClient.postJson(param, responseListener, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class WellcomeActivity extends BaseActivity {
             request.setTa(table);// 设置table信息
             request.setT(time);
             String param = request.valueToDictionary(request);
-            apiClient.send(param, responseListener, 3);
+            apiClient.postJson(param, responseListener, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }

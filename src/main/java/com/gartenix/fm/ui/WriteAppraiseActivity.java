@@ -58,7 +58,7 @@ public class WriteAppraiseActivity extends BaseActivity implements View.OnClickL
 	private void submitComment() {
 		try {
 			LeaveMessageRequest request = new LeaveMessageRequest();
-			// The request code 1 passed to HttpClient.send below is what the callback uses to
+			// The request code 1 passed to apiClient.postJson below is what the callback uses to
 			// route the reply back to handleResponse.
 			request.setN("LeaveMessage");
 			request.setS(AppConfig.userId);
@@ -67,7 +67,7 @@ public class WriteAppraiseActivity extends BaseActivity implements View.OnClickL
 			request.setMessage(message);
 			String data = request.valueToDictionary(request);
 			// 发请求
-			HttpClient.send(data, callback, 1);
+			apiClient.postJson(data, callback, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,7 @@ public class ResponseHandlerTest {
 
 	private List<String> send(String json) throws InterruptedException {
 		Recorder cb = new Recorder();
-		client.send(json, cb, 3);
+		client.postJson(json, cb, 3);
 		for (int i = 0; i < 500 && !cb.events.contains("done"); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
