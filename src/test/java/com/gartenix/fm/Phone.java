@@ -54,12 +54,12 @@ public final class Phone {
 		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		server = ApiServer.start();
 		server.reset();
-		AppConfig.userId = null;
+		AppConfig.sessionId = null;
 		AppConfig.currentUser = null;
 		AppConfig.currentCity = null;
-		AppConfig.currentUrl = null;
-		AppConfig.networkType = 0;
-		AppConfig.playMode = 0;
+		AppConfig.currentRegionId = null;
+		AppConfig.playlistSource = 0;
+		AppConfig.playIndex = 0;
 		AllActivity.currentRadio = null;
 		AllActivity.isPlaying = false;
 		stopService();
@@ -149,7 +149,7 @@ public final class Phone {
 	/** Opens a session the way the app does: the splash's Session request. */
 	public static void session() throws Exception {
 		launch(WellcomeActivity.class, null);
-		if (!until(() -> AppConfig.userId != null)) {
+		if (!until(() -> AppConfig.sessionId != null)) {
 			throw new AssertionError("no session");
 		}
 	}

@@ -352,7 +352,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 		    try {
 		      FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 		      favoritesSubmitRequest.setN("FavoritesSubmit");
-		      favoritesSubmitRequest.setS(AppConfig.userId);
+		      favoritesSubmitRequest.setS(AppConfig.sessionId);
 		      favoritesSubmitRequest.setA("2");
 		      favoritesSubmitRequest.setId(radioId);
 		      favoritesSubmitRequest.setOpen(open);
@@ -383,7 +383,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	    try {
 	      ProgramListRequest programListRequest = new ProgramListRequest();
 	      programListRequest.setN("ProgramList");
-	      programListRequest.setS(AppConfig.userId);
+	      programListRequest.setS(AppConfig.sessionId);
 	      programListRequest.setA("1");
 	      programListRequest.setId(id);
 
@@ -408,7 +408,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 	    try {
 	      ProgramDetailsRequest programDetailsRequest = new ProgramDetailsRequest();
 	      programDetailsRequest.setN("ProgramDetails");
-	      programDetailsRequest.setS(AppConfig.userId);
+	      programDetailsRequest.setS(AppConfig.sessionId);
 	      programDetailsRequest.setA("1");
 	      programDetailsRequest.setId(id);
 	      String json = programDetailsRequest.valueToDictionary(programDetailsRequest);

@@ -56,7 +56,7 @@ public class ArticleListActivity extends BaseActivity {
 	private void requestArticles() {
 		ArticleListRequest articleListRequest = new ArticleListRequest();
 		articleListRequest.setN("ArticleList");
-		articleListRequest.setS(AppConfig.userId);
+		articleListRequest.setS(AppConfig.sessionId);
 		articleListRequest.setA("1");
 		Table table = new Table();
 		table.setPa("1");

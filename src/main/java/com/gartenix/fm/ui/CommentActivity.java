@@ -78,7 +78,7 @@ public class CommentActivity extends BaseActivity {
 			try {
 				PraiseSubmitRequest request = new PraiseSubmitRequest();
 				request.setN("PraiseSubmit");
-				request.setS(AppConfig.userId);
+				request.setS(AppConfig.sessionId);
 				request.setId(radio.getId());
 				request.setContent(content);
 				String json = request.valueToDictionary(request);

@@ -165,7 +165,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 		try {
 			FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 			favoritesSubmitRequest.setN("FavoritesSubmit");
-			favoritesSubmitRequest.setS(AppConfig.userId);
+			favoritesSubmitRequest.setS(AppConfig.sessionId);
 			favoritesSubmitRequest.setA("1");
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
@@ -262,10 +262,10 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 			intent.putExtra("radio", radio);
 			intent.putExtra("type", "play");
 			getActivity().startService(intent);
-			AppConfig.networkType = 5;
-			// The list position, less the pull-to-refresh header row, is stored as the play mode,
+			AppConfig.playlistSource = 5;
+			// The list position, less the pull-to-refresh header row, is stored as the play index,
 			// so it only makes sense against this list's order.
-			AppConfig.playMode = position - 1;
+			AppConfig.playIndex = position - 1;
 		} else {
 			if (AllActivity.isPlaying) {
 				Intent intent = new Intent("com.gartenix.fm.service.PAUSE");

@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity {
 		try {
 			LeaveMessageRequest request = new LeaveMessageRequest();
 			request.setN("LeaveMessage");// 接口名
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			Message message = new Message();
 			message.setContent(feedbackEdit.getText().toString());// 留言内容
 			request.setMessage(message);

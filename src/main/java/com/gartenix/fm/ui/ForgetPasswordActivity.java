@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			progressDialog.setMessage("正在发送验证码......");
 			SMSCodeRequest request = new SMSCodeRequest();
 			request.setN("SMSCode");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("1");
 			request.setType("3");
 			request.setMobile(mobileField.getText().toString());
@@ -98,7 +98,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			progressDialog.setMessage("正在验证......");
 			SMSCodeRequest request = new SMSCodeRequest();
 			request.setN("SMSCode");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("2");
 			request.setMobile(mobileField.getText().toString());
 			request.setType("3");
@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			progressDialog.setMessage("正在重置密码......");
 			UserResetPasswordRequest request = new UserResetPasswordRequest();
 			request.setN("UserResetPassword");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("2");
 			request.setMobile(mobileField.getText().toString());
 			request.setPassword(Md5Util.md5(passwordField.getText().toString()));

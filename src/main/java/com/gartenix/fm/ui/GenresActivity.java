@@ -66,7 +66,7 @@ public class GenresActivity extends BaseActivity implements View.OnClickListener
 		try {
 			CategoryListRequest request = new CategoryListRequest();
 			request.setN("CategoryList");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("2");
 			request.setTimestampLatest(cacheTime);
 			String json = request.valueToDictionary(request);

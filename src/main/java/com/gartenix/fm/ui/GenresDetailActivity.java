@@ -96,7 +96,7 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 		try{
 			FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 			favoritesSubmitRequest.setN("FavoritesSubmit");
-			favoritesSubmitRequest.setS(AppConfig.userId);
+			favoritesSubmitRequest.setS(AppConfig.sessionId);
 			favoritesSubmitRequest.setA("1");
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
@@ -134,7 +134,7 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 			progressDialog.setMessage("正在加载......");
 			RadioListRequest radioListRequest = new RadioListRequest();
 			radioListRequest.setN("RadioList");
-			radioListRequest.setS(AppConfig.userId);
+			radioListRequest.setS(AppConfig.sessionId);
 			radioListRequest.setA("1");
 			Table table = new Table();
 			table.setLi("100");
@@ -211,7 +211,7 @@ public class GenresDetailActivity extends BaseActivity implements View.OnClickLi
 
 			// Records the genre id and row index as the current source for the player.
 			AppConfig.currentTitle = genreId;
-			AppConfig.playMode = position;
+			AppConfig.playIndex = position;
 		}else {
 			// The playing flag decides which broadcast to send. Its value is expected to come from
 			// the player receiver.

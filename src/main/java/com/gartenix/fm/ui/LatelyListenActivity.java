@@ -103,8 +103,8 @@ public class LatelyListenActivity extends BaseActivity implements View.OnClickLi
 
 			// Marks recent history as the play source, with the row index as the playlist
 			// position.
-			AppConfig.networkType = 5;
-			AppConfig.playMode = position;
+			AppConfig.playlistSource = 5;
+			AppConfig.playIndex = position;
 			Intent intent = new Intent(AppConfig.keyUpdateReceiver);
 			// Type 11 tells update receivers that the playing source changed.
 			intent.putExtra("type", 11);

@@ -118,7 +118,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 		try{
 			RadioListRequest radioListRequest = new RadioListRequest();
 			radioListRequest.setN("RadioList");
-			radioListRequest.setS(AppConfig.userId);
+			radioListRequest.setS(AppConfig.sessionId);
 			radioListRequest.setA("1");
 			Table table = new Table();
 			// The page size 10 must match the 10 used in the load-more check.
@@ -160,7 +160,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 		try{
 			FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 			favoritesSubmitRequest.setN("FavoritesSubmit");
-			favoritesSubmitRequest.setS(AppConfig.userId);
+			favoritesSubmitRequest.setS(AppConfig.sessionId);
 			favoritesSubmitRequest.setA("1");
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
@@ -283,12 +283,12 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 			helper.addLately(radio.getId(),dateFormat.format(new Date()));
 			helper.close();
 
-			AppConfig.networkType = 1;
+			AppConfig.playlistSource = 1;
 			// The region code is saved so the player knows which list it came from.
-			if (channelType == 1) AppConfig.currentUrl = "910000";//国家
-			else AppConfig.currentUrl = AppConfig.currentCity;//地方
+			if (channelType == 1) AppConfig.currentRegionId = "910000";//国家
+			else AppConfig.currentRegionId = AppConfig.currentCity;//地方
 			// Stored as a data index, without the header offset.
-			AppConfig.playMode = position - 1;
+			AppConfig.playIndex = position - 1;
 			Intent intent = new Intent(AppConfig.keyUpdateReceiver);
 			intent.putExtra("type", 11);
 			sendBroadcast(intent);

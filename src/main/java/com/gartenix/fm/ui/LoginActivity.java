@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		try {
 			UserLoginRequest request = new UserLoginRequest();
 			request.setN("UserLogin");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("1");
 			request.setName(phoneInput.getText().toString());
 			// Only the MD5 digest of the password is sent, so the server must compare against the
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 			try {
 				UserPartnerLoginRequest request = new UserPartnerLoginRequest();
 				request.setN("UserPartnerLogin");
-				request.setS(AppConfig.userId);
+				request.setS(AppConfig.sessionId);
 				request.setImagePath(icon);
 				request.setName(name);
 				request.setOpenId(openid);

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		try {
 			RadioListRequest request = new RadioListRequest();
 			request.setN("RadioList");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("3");
 			Table table = new Table();
 			// Requests page 1 with a limit of 1000, enough to cover all favorites in one response
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		try {
 			UserDetailsRequest request = new UserDetailsRequest();
 			request.setN("UserDetails");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			String text = request.valueToDictionary(request);
 			// Request codes used by this screen's handler: 1 for user details and 3 for the radio
 			// list.

@@ -121,7 +121,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 		try {
 			FavoritesSubmitRequest request = new FavoritesSubmitRequest();
 			request.setN("FavoritesSubmit");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("1");
 			request.setId(id);
 			request.setOpen("2");
@@ -136,7 +136,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 		try {
 			RadioListRequest request = new RadioListRequest();
 			request.setN("RadioList");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("3");
 			Table table = new Table();
 			// Page 1, limit 100; a null id list asks for the user's server favorites, otherwise
@@ -248,10 +248,10 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 				serviceIntent.putExtra("radio", radio);
 				serviceIntent.putExtra("type", "play");
 				startService(serviceIntent);
-				AppConfig.networkType = 4;
-				// The list position is stored as the play mode and network type 4 marks playback
+				AppConfig.playlistSource = 4;
+				// The list position is stored as the play index and playlist source 4 marks playback
 				// from this list.
-				AppConfig.playMode = position;
+				AppConfig.playIndex = position;
 				// Records the play in the recent list with the current local time.
 				favoritesDb.addLately(selectedRadio.getId(), dateFormat.format(new Date()));
 				Intent intent = new Intent(AppConfig.keyUpdateReceiver);

@@ -77,7 +77,7 @@ public class MyReservationActivity extends BaseActivity implements View.OnClickL
         try {
             ProgramListRequest programListRequest = new ProgramListRequest();
             programListRequest.setN("ProgramList");
-            programListRequest.setS(AppConfig.userId);
+            programListRequest.setS(AppConfig.sessionId);
             programListRequest.setA("2");
             Table table = new Table();
             table.setLi("100");
@@ -97,7 +97,7 @@ public class MyReservationActivity extends BaseActivity implements View.OnClickL
         try {
             FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
             favoritesSubmitRequest.setN("FavoritesSubmit");
-            favoritesSubmitRequest.setS(AppConfig.userId);
+            favoritesSubmitRequest.setS(AppConfig.sessionId);
             favoritesSubmitRequest.setA("2");
             favoritesSubmitRequest.setId(id);
             favoritesSubmitRequest.setOpen(open);

@@ -334,23 +334,23 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		// The lower bound 0 is rejected because there is no earlier entry to step back to. An
 		// index at or beyond the current playlist size is also rejected, so a list that shrank
 		// after a reload cannot be indexed out of range.
-		if (AppConfig.playMode <= 0 || AppConfig.playMode >= playlist.size()) {
+		if (AppConfig.playIndex <= 0 || AppConfig.playIndex >= playlist.size()) {
 			Toast.makeText(this, "已经是第一个电台了", Toast.LENGTH_SHORT).show();
 		} else {
 			// The running service is stopped before the index moves. The new start then begins
 			// from a fresh service instance carrying the new radio extra.
 			this.stopService(new Intent(this, PlayerService.class));
-			AppConfig.playMode--;
+			AppConfig.playIndex--;
 			Intent intent = new Intent(this, PlayerService.class);
 			intent.putExtra("radio", (Serializable) this.playlist
-					.get(AppConfig.playMode));
+					.get(AppConfig.playIndex));
 			intent.putExtra("type", "play");
 			startService(intent);
 			// Stations played while browsing the recent list are not recorded again into it. This
 			// keeps stepping through history from reordering the history being stepped through.
 			if (!this.historyMode) {
 				this.historyDatabase.addLately(
-						((Radio) this.playlist.get(AppConfig.playMode))
+						((Radio) this.playlist.get(AppConfig.playIndex))
 								.getId(), this.dateFormat
 								.format(new Date()));
 			}
@@ -360,20 +360,20 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	final void playNext() {
 		// With a playlist of size n, the last valid index is n - 1, so incrementing from there is
 		// refused. An empty list gives -1 as the bound and always shows the toast.
-		if (AppConfig.playMode < 0
-				|| AppConfig.playMode >= playlist.size() - 1) {
+		if (AppConfig.playIndex < 0
+				|| AppConfig.playIndex >= playlist.size() - 1) {
 			Toast.makeText(this, "已经是最后一个电台了", Toast.LENGTH_SHORT).show();
 		} else {
 			this.stopService(new Intent(this, PlayerService.class));
-			AppConfig.playMode++;
+			AppConfig.playIndex++;
 			Intent intent = new Intent(this, PlayerService.class);
 			intent.putExtra("radio", (Serializable) this.playlist
-					.get(AppConfig.playMode));
+					.get(AppConfig.playIndex));
 			intent.putExtra("type", "play");
 			this.startService(intent);
 			if (!this.historyMode) {
 				this.historyDatabase.addLately(
-						((Radio) this.playlist.get(AppConfig.playMode))
+						((Radio) this.playlist.get(AppConfig.playIndex))
 								.getId(), this.dateFormat
 								.format(new Date()));
 			}
@@ -384,10 +384,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 	// 按当前列表来源(1 省份、3 推荐、4 收藏、5 最近收听)重新加载播放列表
 	private void loadPreviousPlaylist() {
-		switch (AppConfig.networkType) {
+		switch (AppConfig.playlistSource) {
 		case 1:
 			CacheDbHelper helper = CacheDbHelper.getInstance(getInstance());
-			Cursor provinceCursor = helper.queryProvinceDetail(AppConfig.currentUrl);
+			Cursor provinceCursor = helper.queryProvinceDetail(AppConfig.currentRegionId);
 			if (provinceCursor != null) {
 				loadPreviousFromCursor(provinceCursor, helper);
 			}
@@ -446,7 +446,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			latelyCursor.close();
 			this.historyDatabase.close();
 			this.historyMode = true;
-			// Newest first, the order of the recent lists whose row index is playMode.
+			// Newest first, the order of the recent lists whose row index is playIndex.
 			java.util.Collections.reverse(latelyIds);
 			this.loadPreviousByIds(latelyIdList.toString(), latelyIds);
 			break;
@@ -454,11 +454,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadNextPlaylist() {
-		switch (AppConfig.networkType) {
+		switch (AppConfig.playlistSource) {
 		case 1: {
 
 			CacheDbHelper helper = CacheDbHelper.getInstance(this);
-			Cursor provinceCursor = helper.queryProvinceDetail(AppConfig.currentUrl);
+			Cursor provinceCursor = helper.queryProvinceDetail(AppConfig.currentRegionId);
 			if (provinceCursor != null) {
 				loadNextFromCursor(provinceCursor, helper);
 			}
@@ -520,7 +520,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 				latelyIdList.deleteCharAt(latelyIdList.length() - 1);
 			}
 			this.historyMode = true;
-			// Newest first, the order of the recent lists whose row index is playMode.
+			// Newest first, the order of the recent lists whose row index is playIndex.
 			java.util.Collections.reverse(latelyIds);
 			this.loadNextByIds(latelyIdList.toString(), latelyIds);
 			break;
@@ -555,7 +555,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			FavoritesSubmitRequest request = new FavoritesSubmitRequest();
 			request.setN("FavoritesSubmit");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA(action);
 			// The id always comes from the current radio, so this throws, and the exception is
 			// caught, when no radio has loaded yet.
@@ -572,7 +572,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			RadioDetailsRequest request = new RadioDetailsRequest();
 			request.setN("RadioDetails");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("1");
 			request.setId(id);
 			String dic = request.valueToDictionary(request);
@@ -586,7 +586,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			FavoritesSubmitRequest request = new FavoritesSubmitRequest();
 			request.setN("FavoritesSubmit");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("2");
 			request.setId(id);
 			request.setOpen(open);
@@ -601,7 +601,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			ProgramDetailsRequest request = new ProgramDetailsRequest();
 			request.setN("ProgramDetails");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("1");
 			request.setId(id);
 			String dic = request.valueToDictionary(request);
@@ -701,7 +701,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			ProgramListRequest request = new ProgramListRequest();
 			request.setN("ProgramList");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setA("1");
 			request.setId(id);
 			Table table = new Table();

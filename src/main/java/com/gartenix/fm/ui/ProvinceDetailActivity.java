@@ -115,7 +115,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 		try {
 			RadioListRequest radioListRequest = new RadioListRequest();
 			radioListRequest.setN("RadioList");
-			radioListRequest.setS(AppConfig.userId);
+			radioListRequest.setS(AppConfig.sessionId);
 			radioListRequest.setA("1");
 			Table table = new Table();
 			table.setLi(String.valueOf(10));
@@ -143,7 +143,7 @@ public class ProvinceDetailActivity extends BaseActivity implements
 		try {
 			FavoritesSubmitRequest favoritesSubmitRequest = new FavoritesSubmitRequest();
 			favoritesSubmitRequest.setN("FavoritesSubmit");
-			favoritesSubmitRequest.setS(AppConfig.userId);
+			favoritesSubmitRequest.setS(AppConfig.sessionId);
 			favoritesSubmitRequest.setA("1");
 			favoritesSubmitRequest.setId(id);
 			favoritesSubmitRequest.setOpen(open);
@@ -270,11 +270,11 @@ public class ProvinceDetailActivity extends BaseActivity implements
 			intent.putExtra("type", "play");
 			startService(intent);
 			likeDb.addLately(radio.getId(), dateFormat.format(new Date()));
-			AppConfig.networkType = 1;
+			AppConfig.playlistSource = 1;
 			// Records where playback came from: this region, the tapped index, and the network
 			// mode used by other screens.
-			AppConfig.currentUrl = regionId;
-			AppConfig.playMode = position - 1;
+			AppConfig.currentRegionId = regionId;
+			AppConfig.playIndex = position - 1;
 			Intent broadcast = new Intent(AppConfig.keyUpdateReceiver);
 			broadcast.putExtra("type", 11);
 			sendBroadcast(broadcast);

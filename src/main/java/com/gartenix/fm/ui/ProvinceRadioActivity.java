@@ -89,7 +89,7 @@ public class ProvinceRadioActivity extends BaseActivity implements
 		try {
 			CategoryListRequest categoryListRequest = new CategoryListRequest();
 			categoryListRequest.setN("CategoryList");
-			categoryListRequest.setS(AppConfig.userId);
+			categoryListRequest.setS(AppConfig.sessionId);
 			categoryListRequest.setA("3");
 			if (force) {
 				categoryListRequest.setT("0");

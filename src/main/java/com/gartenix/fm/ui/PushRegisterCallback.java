@@ -25,7 +25,7 @@ class PushRegisterCallback implements XGIOperateCallback {
 		// The token object is cast to String, so a non-string value throws here.
 		AppConfig.userToken = (String) objData;
 		CommonUtils.putCacheString(activity,"Token", (String) objData);
-		if(TextUtils.isEmpty(AppConfig.userId)){
+		if(TextUtils.isEmpty(AppConfig.sessionId)){
 			activity.requestSession();
 		}
 	}

@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			progressDialog.setMessage("正在发送验证码......");
 			SMSCodeRequest smsCodeRequest = new SMSCodeRequest();
 			smsCodeRequest.setN("SMSCode");
-			smsCodeRequest.setS(AppConfig.userId);
+			smsCodeRequest.setS(AppConfig.sessionId);
 			smsCodeRequest.setA("1");
 			smsCodeRequest.setType("1");
 			smsCodeRequest.setMobile(mobileEdit.getText().toString());
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			progressDialog.setMessage("正在验证......");
 			UserRegisterRequest registerRequest = new UserRegisterRequest();
 			registerRequest.setN("UserRegister");
-			registerRequest.setS(AppConfig.userId);
+			registerRequest.setS(AppConfig.sessionId);
 			User user = new User();
 			user.setName(usernameEdit.getText().toString());
 			user.setMobile(mobileEdit.getText().toString());
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				intent.putExtra("title", "服务条款");
 				HTMLRequest termsRequest = new HTMLRequest();
 				termsRequest.setN("HTML");
-				termsRequest.setS(AppConfig.userId);
+				termsRequest.setS(AppConfig.sessionId);
 				termsRequest.setA("3");
 				intent.putExtra("url", "http://service.example/api/index?json="
 						+ termsRequest.valueToDictionary(termsRequest));
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		byte[] imageBytes = CommonUtils.bitmapToBytes(bitmap, true);
 		UploadImageRequest imageRequest = new UploadImageRequest();
 		imageRequest.setN("UploadImage");
-		imageRequest.setS(AppConfig.userId);
+		imageRequest.setS(AppConfig.sessionId);
 		try {
 			String params = imageRequest.valueToDictionary(imageRequest);
 			apiClient.postFile(params,imageBytes, responseCallback, UPLOAD_AVATAR);//带图片上传

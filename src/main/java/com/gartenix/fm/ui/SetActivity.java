@@ -341,7 +341,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			progressDialog.show();
 			UserLogoutRequest request = new UserLogoutRequest();
 			request.setN("UserLogout");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			// Request tag 1 routes the reply to the logout handling, while tag 9 routes to the
 			// update check.
 			apiClient.postJson(request.valueToDictionary(request), responseCallback, 1);
@@ -371,7 +371,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("title", "关于");
 				HTMLRequest htmlRequest = new HTMLRequest();
 				htmlRequest.setN("HTML");
-				htmlRequest.setS(AppConfig.userId);
+				htmlRequest.setS(AppConfig.sessionId);
 				htmlRequest.setA("2");
 				// The about and help pages differ only in the title and in A = "2" versus "1".
 				intent.putExtra("url", "http://radio.example/api/index?json=" + htmlRequest.valueToDictionary(htmlRequest));
@@ -386,7 +386,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("title", "使用帮助");
 				HTMLRequest htmlRequest = new HTMLRequest();
 				htmlRequest.setN("HTML");
-				htmlRequest.setS(AppConfig.userId);
+				htmlRequest.setS(AppConfig.sessionId);
 				htmlRequest.setA("1");
 				intent.putExtra("url", "http://radio.example/api/index?json=" + htmlRequest.valueToDictionary(htmlRequest));
 				startActivity(intent);

@@ -83,7 +83,7 @@ public class UserAppraiseActivity extends BaseActivity implements View.OnClickLi
         try {
             PraiseListRequest request = new PraiseListRequest();
 	    	request.setN("PraiseList");// 设置请求的名称
-	    	request.setS(AppConfig.userId);// 设置用户认证串
+	    	request.setS(AppConfig.sessionId);// 设置用户认证串
 	    	request.setId(radioId);
 	        Table table = new Table();// 设置table信息
 	        table.setPa(page + "");// 设置页码

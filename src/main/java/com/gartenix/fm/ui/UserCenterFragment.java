@@ -211,7 +211,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		byte[] imageBytes = CommonUtils.bitmapToBytes(photo, true);
 		UploadImageRequest request = new UploadImageRequest();
 		request.setN("UploadImage");
-		request.setS(AppConfig.userId);
+		request.setS(AppConfig.sessionId);
 		
 		try {
 			String post = request.valueToDictionary(request);
@@ -258,7 +258,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	{
 		UserUploadImageRequest request = new UserUploadImageRequest();
 		request.setN("UserUploadImage");
-		request.setS(AppConfig.userId);
+		request.setS(AppConfig.sessionId);
 		request.setId(id);
 		try
 		{
@@ -472,7 +472,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		{
 			AdListRequest request = new AdListRequest();
 			request.setN("AdList");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			request.setPositionId("");
 			request.setTimestampLatest(adListTime);
 			String post = request.valueToDictionary(request);

@@ -81,10 +81,10 @@ public class WellcomeActivity extends BaseActivity {
             JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
             SessionResponse response = new SessionResponse();
             response = (SessionResponse) response.valueFromDictionary(jsonObject, response);
-            // The session string returned by the server becomes AppConfig.userId, and only after
+            // The session string returned by the server becomes AppConfig.sessionId, and only after
             // that are categories requested, because that request sends it.
             if (response.getStatus().equals("0")) {
-            	AppConfig.userId = response.getS();
+            	AppConfig.sessionId = response.getS();
                 requestCategories();
             }
         } catch (JSONException e) {
@@ -193,7 +193,7 @@ public class WellcomeActivity extends BaseActivity {
     	try {
             CategoryListRequest request = new CategoryListRequest();// 创建请求数据对象
             request.setN("CategoryList");// 设置请求的名称
-            request.setS(AppConfig.userId);// 设置用户认证串
+            request.setS(AppConfig.sessionId);// 设置用户认证串
             request.setA("1");
             Table table = new Table();// 设置table信息
             table.setLi("3000");// 设置每页显示的数量

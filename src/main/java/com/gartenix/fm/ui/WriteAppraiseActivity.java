@@ -61,7 +61,7 @@ public class WriteAppraiseActivity extends BaseActivity implements View.OnClickL
 			// The request code 1 passed to apiClient.postJson below is what the callback uses to
 			// route the reply back to handleResponse.
 			request.setN("LeaveMessage");
-			request.setS(AppConfig.userId);
+			request.setS(AppConfig.sessionId);
 			Message message = new Message();
 			message.setContent(commentInput.getText().toString());
 			request.setMessage(message);

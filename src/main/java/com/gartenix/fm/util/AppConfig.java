@@ -18,7 +18,7 @@ public class AppConfig {
 	public static String keyDuration = "duration";
 
 	/** The session string from the Session reply, sent as "s" with every request. */
-	public static String userId;
+	public static String sessionId;
 	/** The push device token. */
 	public static String userToken;
 	/** The logged-in user, or null for a guest. */
@@ -26,12 +26,12 @@ public class AppConfig {
 	/** The region code of the located city. */
 	public static String currentCity;
 	/** The region id whose cached radios the playing list came from. */
-	public static String currentUrl;
+	public static String currentRegionId;
 	public static String currentTitle;
 	/** The list the playing radio came from: 1 region, 3 recommend, 4 my favourites, 5 recent. */
-	public static int networkType;
+	public static int playlistSource;
 	/** The index of the playing radio in that list. */
-	public static int playMode;
+	public static int playIndex;
 
 	public static int screenWidth;
 	public static int screenHeight;

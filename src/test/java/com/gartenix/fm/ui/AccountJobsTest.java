@@ -186,7 +186,7 @@ public class AccountJobsTest {
 	public void sessionExpiredReplyOpensLogin() throws Exception {
 		// The splash's second Session reply lands first, so that it can't replace the expired session.
 		assertTrue(Phone.until(() -> Phone.nextStarted() != null));
-		AppConfig.userId = "expired";
+		AppConfig.sessionId = "expired";
 		host();
 		follow(LoginActivity.class);
 	}

@@ -408,15 +408,15 @@ public class MyListsJobsTest {
 		View row = like.adapter.getView(1, like.adapter.getView(0, null, list), list);
 		assertEquals("", ((TextView) row.findViewById(R.id.summary_view)).getText().toString());
 		tap(list, 1);
-		assertEquals(4, AppConfig.networkType);
-		assertEquals(1, AppConfig.playMode);
+		assertEquals(4, AppConfig.playlistSource);
+		assertEquals(1, AppConfig.playIndex);
 		assertEquals("[2]", lately());
 		Phone.serve();
 		assertTrue(Phone.until(() -> AllActivity.isPlaying && "2".equals(AllActivity.currentRadio.getId())));
 		PlayActivity play = (PlayActivity) Phone.follow(Phone.nextStarted());
 		assertTrue(Phone.until(() -> play.radio != null));
 		Phone.click(play, R.id.play_prev_ibt);
-		assertTrue(Phone.until(() -> AppConfig.playMode == 0));
+		assertTrue(Phone.until(() -> AppConfig.playIndex == 0));
 		assertEquals("3", ((Radio) shadowOf(app).getNextStartedService().getSerializableExtra("radio")).getId());
 
 		MyLikeActivity picker = Phone.launch(MyLikeActivity.class, new Intent().putExtra("test", "qq"));

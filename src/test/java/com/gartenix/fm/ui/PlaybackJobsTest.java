@@ -118,15 +118,15 @@ public class PlaybackJobsTest {
 		Phone.click(play, R.id.play_prev_ibt);
 		assertTrue(Phone.until(() -> "已经是第一个电台了".equals(Phone.toast())));
 		Phone.click(play, R.id.play_next_ibt);
-		assertTrue(Phone.until(() -> AppConfig.playMode == 1));
+		assertTrue(Phone.until(() -> AppConfig.playIndex == 1));
 		Phone.serve();
 		assertTrue(Phone.until(() -> "经济之声 - FM 96.6".equals(text(play.radioNameView))));
 		Phone.click(play, R.id.play_next_ibt);
-		assertTrue(Phone.until(() -> AppConfig.playMode == 2));
+		assertTrue(Phone.until(() -> AppConfig.playIndex == 2));
 		Phone.click(play, R.id.play_next_ibt);
 		assertTrue(Phone.until(() -> "已经是最后一个电台了".equals(Phone.toast())));
 		Phone.click(play, R.id.play_prev_ibt);
-		assertTrue(Phone.until(() -> AppConfig.playMode == 1));
+		assertTrue(Phone.until(() -> AppConfig.playIndex == 1));
 
 		Phone.serve();
 		assertTrue(Phone.until(() -> AllActivity.isPlaying));

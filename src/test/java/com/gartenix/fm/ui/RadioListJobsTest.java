@@ -68,9 +68,9 @@ public class RadioListJobsTest {
 		assertTrue(Phone.until(() -> AllActivity.isPlaying && local.paused));
 		assertEquals("8", ((Radio) sent(AppConfig.keyPlayingReceiver).getSerializableExtra("radio")).getId());
 		assertEquals(11, sent(AppConfig.keyUpdateReceiver).getIntExtra("type", 0));
-		assertEquals(1, AppConfig.networkType);
-		assertEquals("440300", AppConfig.currentUrl);
-		assertEquals(0, AppConfig.playMode);
+		assertEquals(1, AppConfig.playlistSource);
+		assertEquals("440300", AppConfig.currentRegionId);
+		assertEquals(0, AppConfig.playIndex);
 		assertEquals("[8]", lately());
 
 		tap(local.listView, 1);
@@ -248,9 +248,9 @@ public class RadioListJobsTest {
 		Phone.serve();
 		assertTrue(Phone.until(() -> "经济之声".equals(AllActivity.currentRadio.getName())));
 		tap(tab.refreshView.getRefreshableView(), 2);
-		assertEquals(1, AppConfig.playMode);
+		assertEquals(1, AppConfig.playIndex);
 		Phone.click(play, R.id.play_prev_ibt);
-		assertTrue(Phone.until(() -> AppConfig.playMode == 0));
+		assertTrue(Phone.until(() -> AppConfig.playIndex == 0));
 	}
 
 	/** J26: recently listened radios, newest first; a tap plays from that list without reordering it, and the player's next follows its order. */
@@ -271,13 +271,13 @@ public class RadioListJobsTest {
 		while (Phone.nextStarted() != null) {
 		}
 		tap((ListView) recent.findViewById(R.id.listview_list), 1);
-		assertEquals(5, AppConfig.networkType);
+		assertEquals(5, AppConfig.playlistSource);
 		assertEquals("[1, 2, 3]", lately());
 		Phone.serve();
 		PlayActivity play = (PlayActivity) Phone.follow(Phone.nextStarted());
 		assertTrue(Phone.until(() -> "经济之声 - FM 96.6".equals(play.radioNameView.getText().toString())));
 		Phone.click(play, R.id.play_next_ibt);
-		assertTrue(Phone.until(() -> AppConfig.playMode == 2));
+		assertTrue(Phone.until(() -> AppConfig.playIndex == 2));
 		assertEquals("1", ((Radio) shadowOf(play).getNextStartedService().getSerializableExtra("radio")).getId());
 		assertEquals("[1, 2, 3]", lately());
 	}

@@ -64,7 +64,7 @@ public class StartJobsTest {
 		Intent[] next = new Intent[1];
 		assertTrue(Phone.until(() -> (next[0] = Phone.nextStarted()) != null));
 		assertEquals(WellcomeActivity2.class.getName(), next[0].getComponent().getClassName());
-		assertNotNull(AppConfig.userId);
+		assertNotNull(AppConfig.sessionId);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "jinmai/mai.png").length() > 0);
 		assertTrue(CommonUtils.getCacheString(RuntimeEnvironment.getApplication(), "allCacheTime").length() > 0);
 		Cursor cursor = CacheDbHelper.getInstance(RuntimeEnvironment.getApplication()).searchAll("");
