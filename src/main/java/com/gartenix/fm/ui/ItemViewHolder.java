@@ -14,12 +14,12 @@ class ItemViewHolder {
 	final ReservationAdapter adapter;
 	TextView titleView;
 	TextView timeView;
-	View actionView;
+	View removeView;
 
 	ItemViewHolder(ReservationAdapter adapter, View view) {
 		this.adapter = adapter;
 		titleView = (TextView) view.findViewById(R.id.title_view);
 		timeView = (TextView) view.findViewById(R.id.summary_view);
-		actionView = view.findViewById(R.id.remove_view);
+		removeView = view.findViewById(R.id.remove_view);
 	}
 }

@@ -56,7 +56,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 	SimpleDateFormat dateFormat;
 	LocalRadioAdapter adapter;
 	private LocalRadioReceiver playerReceiver;
-	boolean paused;
+	boolean playing;
 	int channelType;
 	Radio currentRadio;
 	boolean refreshing;
@@ -293,7 +293,7 @@ public class LocalRadioActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("type", 11);
 			sendBroadcast(intent);
 		} else {
-			if (paused) {
+			if (playing) {
 				Intent intent = new Intent("com.gartenix.fm.service.PAUSE");
 				sendBroadcast(intent);
 			}else {

@@ -24,8 +24,8 @@ class LocalRadioReceiver extends BroadcastReceiver {
 		if (AppConfig.keyPlayingReceiver.equals(intent.getAction())) {
 			this.activity.currentRadio = (Radio) intent
 					.getSerializableExtra("radio");
-			// The pause flag defaults to false when the extra is missing.
-			this.activity.paused = intent.getBooleanExtra(
+			// The playing flag defaults to false when the extra is missing.
+			this.activity.playing = intent.getBooleanExtra(
 					AppConfig.keyIsPlaying, false);
 		}
 	}

@@ -115,8 +115,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		locationClient.a(option);
 	}
 
-	public void startWorker(String url, Handler handler) {
-		RegionQueryThread worker = new RegionQueryThread(this, url, handler);
+	public void startWorker(String regionName, Handler handler) {
+		RegionQueryThread worker = new RegionQueryThread(this, regionName, handler);
 		worker.start();
 	}
 

@@ -42,7 +42,7 @@ import org.json.JSONTokener;
 public class MyLikeActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private ListViewCompat listView;
 	ReservationAdapter adapter;
-	LoadMoreView progressView;
+	LoadMoreView openRowView;
 	LikeDatabaseHelper favoritesDb;
 	private RadioInfoReceiver playbackReceiver;
 	Radio currentRadio;

@@ -288,7 +288,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 
 	@SuppressLint("HandlerLeak")
 	Handler listHandler = new PlayListHandler(this);
-	int spareCounter;
+	int programProgress;
 	int selectedIndex;
 
 	final void handleProgramList(String dic) {

@@ -47,7 +47,7 @@ class PlayClockTask implements Runnable {
 			if (activity.durationSeconds != 0) {
 				// Progress in thousandths: 600 s into a 3600 s program gives 600*1000/3600 = 166;
 				// the zero check prevents division by zero.
-				activity.spareCounter = elapsedSeconds * 1000
+				activity.programProgress = elapsedSeconds * 1000
 						/ activity.durationSeconds;
 				activity.clockHandler.sendEmptyMessage(11);
 			}

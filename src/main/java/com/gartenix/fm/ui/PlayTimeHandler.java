@@ -17,7 +17,7 @@ class PlayTimeHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		// Message 1 carries the clock text from the clock task, message 11 the buffer bar progress
-		// in spareCounter.
+		// in programProgress.
 		if(msg.what == 1) {
 
 			Bundle b = msg.getData();
@@ -25,7 +25,7 @@ class PlayTimeHandler extends Handler {
 			activity.weekView.setText(b.getString("second"));
 		}
 		else if(msg.what==11) {
-			activity.bufferBar.setProgress(activity.spareCounter);
+			activity.bufferBar.setProgress(activity.programProgress);
 		}
 		
 	}

@@ -33,7 +33,7 @@ class ProgramAdapter extends ArrayAdapter {
 			holder = new RadioViewHolder(this);
 			convertView = activity.getLayoutInflater().inflate(R.layout.program_item, null);
 			holder.nameView = (TextView) convertView.findViewById(R.id.program_name_view);
-			holder.channelView = (TextView) convertView.findViewById(R.id.program_starttime_view);
+			holder.startTimeView = (TextView) convertView.findViewById(R.id.program_starttime_view);
 			holder.commentView = (TextView) convertView.findViewById(R.id.program_comment_view);
 			holder.logoView = (ImageView) convertView.findViewById(R.id.reserve_logo_view);
 			convertView.setTag(holder);
@@ -43,7 +43,7 @@ class ProgramAdapter extends ArrayAdapter {
 		final SelectedProgram program = (SelectedProgram) getItem(position);
 		holder.nameView.setText(program.getName());
 		// Shows the start time minus its last three characters, e.g. "08:30:00" as "08:30".
-		holder.channelView.setText(program.getStartTime().substring(0, program.getStartTime().length()-3));
+		holder.startTimeView.setText(program.getStartTime().substring(0, program.getStartTime().length()-3));
 
 
 		// Only the current program's row shows the comment view instead of the reserve logo.

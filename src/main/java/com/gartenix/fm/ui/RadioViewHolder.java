@@ -15,7 +15,7 @@ class RadioViewHolder {
 	
 	TextView nameView;
 	ImageView logoView;
-	TextView channelView;
+	TextView startTimeView;
 	TextView commentView;
 
 	/**

@@ -14,7 +14,7 @@ import com.gartenix.fm.view.OnSlideListener;
 
     /**
      * Adapter for slidable favorite rows. It keeps at most one row slid open at a time through
-     * activity.progressView.
+     * activity.openRowView.
      */
     class ReservationAdapter extends ArrayAdapter implements OnSlideListener {
 
@@ -33,13 +33,13 @@ import com.gartenix.fm.view.OnSlideListener;
         @Override
         public void onSlide(View view, int status) {
             // only one item may stay slid open: close the previously opened one
-            if(this.activity.progressView != null && this.activity.progressView != view) {
-            	this.activity.progressView.shrink();
+            if(this.activity.openRowView != null && this.activity.openRowView != view) {
+            	this.activity.openRowView.shrink();
             }
             // Status 2 marks the row that just opened, so it becomes the one shrunk when another
             // row opens.
             if(status == 2) {
-            	this.activity.progressView = (LoadMoreView)view;
+            	this.activity.openRowView = (LoadMoreView)view;
             }
         }
 
@@ -76,7 +76,7 @@ import com.gartenix.fm.view.OnSlideListener;
             item.view = loadMoreView;
             item.view.shrink();
 
-            itemHolder.actionView.setOnClickListener(new ReservationRemoveListener(this,item));
+            itemHolder.removeView.setOnClickListener(new ReservationRemoveListener(this,item));
             return loadMoreView;
         }
     }

@@ -111,7 +111,7 @@ public class PlaybackJobsTest {
 		assertEquals(play.program.getStartTime().substring(0, 5), text((TextView) play.findViewById(R.id.play_start_tv)));
 		assertEquals("128", text(play.favoriteButton));
 		assertTrue(Phone.until(() -> text(play.dateView).matches("\\d\\d:\\d\\d") && play.durationSeconds > 0
-				&& play.bufferBar.getProgress() == play.spareCounter));
+				&& play.bufferBar.getProgress() == play.programProgress));
 		assertEquals("中国之声 - FM 106.1", text(all.titleView));
 		assertTrue(Phone.until(() -> play.program.getName().equals(text(all.programNameView))));
 

@@ -65,7 +65,7 @@ public class RadioListJobsTest {
 		tap(local.listView, 1);
 		assertEquals(PlayActivity.class.getName(), Phone.nextStarted().getComponent().getClassName());
 		PlayerService service = (PlayerService) Phone.serve();
-		assertTrue(Phone.until(() -> AllActivity.isPlaying && local.paused));
+		assertTrue(Phone.until(() -> AllActivity.isPlaying && local.playing));
 		assertEquals("8", ((Radio) sent(AppConfig.keyPlayingReceiver).getSerializableExtra("radio")).getId());
 		assertEquals(11, sent(AppConfig.keyUpdateReceiver).getIntExtra("type", 0));
 		assertEquals(1, AppConfig.playlistSource);
