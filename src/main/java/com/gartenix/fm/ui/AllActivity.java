@@ -259,7 +259,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 		
 		view.findViewById(R.id.btn_close).setOnClickListener(new AllDialogDismissListener(this));
 		
-		programAdapter = new ProgramAdapter2(this, this);
+		programAdapter = new AllProgramAdapter(this, this);
 		programListView.setAdapter(programAdapter);
 		programListView.setOnItemClickListener(new AllItemClickListener(this));
 		
@@ -333,7 +333,7 @@ public class AllActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	ProgramAdapter2 programAdapter;
+	AllProgramAdapter programAdapter;
 	ListView programListView;
 	boolean busy;
 	String lastId;

@@ -34,7 +34,7 @@ public class MyReservationActivity extends BaseActivity implements View.OnClickL
     ProgressBar progressBar;
     ListViewCompat listView;
     int totalCount;
-    ReservationAdapter2 adapter;
+    MyReservationAdapter adapter;
     LoadMoreView loadMoreView;
     ResponseHandler callback = new ReservationCallback(this);
     @SuppressLint("HandlerLeak")
@@ -152,7 +152,7 @@ public class MyReservationActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.head_left_btn).setOnClickListener(this);
         emptyView = findViewById(R.id.tv_loading_empty);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        adapter = new ReservationAdapter2(this,this);
+        adapter = new MyReservationAdapter(this,this);
         // With no current user the request is never sent and only cached data is shown.
         if (AppConfig.currentUser != null)
         	requestPrograms(1);

@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Caches one program row's views so recycled rows skip findViewById.
  */
 class ProgramViewHolder {
-    final ProgramAdapter2 adapter;
+    final AllProgramAdapter adapter;
     TextView titleView;
     TextView startTimeView;
     ImageView alarmIcon;
     TextView playingView;
 
-    ProgramViewHolder(final ProgramAdapter2 adapter){
+    ProgramViewHolder(final AllProgramAdapter adapter){
             this.adapter = adapter;
     }
 }

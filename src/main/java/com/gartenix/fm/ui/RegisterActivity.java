@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 				if (smsEnabled) {
 					smsButton.setText(countdownSeconds + "秒后重发");
-					smsButton.postDelayed(new CountdownTask2(this), 1000L);
+					smsButton.postDelayed(new RegisterCountdownTask(this), 1000L);
 					smsEnabled = false;
 				}
 			}

@@ -9,10 +9,10 @@ import com.gartenix.fm.util.AppConfig;
 
 class ReservationDeleteListener implements View.OnClickListener {
 
-	final ReservationAdapter2 adapter;
+	final MyReservationAdapter adapter;
 	private final SelectedProgram item;
 
-	ReservationDeleteListener(ReservationAdapter2 adapter, SelectedProgram item){
+	ReservationDeleteListener(MyReservationAdapter adapter, SelectedProgram item){
 		this.adapter = adapter;
 		this.item = item;
 	}

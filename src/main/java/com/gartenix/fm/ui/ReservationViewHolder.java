@@ -7,12 +7,12 @@ import com.gartenix.fm.R;
 
 class ReservationViewHolder {
 
-	final ReservationAdapter2 adapter;
+	final MyReservationAdapter adapter;
 	
 	/**
 	 * Looks up all row views once so getView can reuse them through the tag.
 	 */
-	ReservationViewHolder(ReservationAdapter2 adapter, View content){
+	ReservationViewHolder(MyReservationAdapter adapter, View content){
 		
 		this.adapter = adapter;
 		this.description = (TextView) content.findViewById(R.id.program_radio_name_view);

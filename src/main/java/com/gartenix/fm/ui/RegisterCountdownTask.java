@@ -3,10 +3,10 @@ package com.gartenix.fm.ui;
 /**
  * Counts the SMS resend button down once per second, then re-enables it and resets to 60.
  */
-class CountdownTask2 implements Runnable {
+class RegisterCountdownTask implements Runnable {
 	final RegisterActivity activity;
 
-	CountdownTask2(RegisterActivity activity) {
+	RegisterCountdownTask(RegisterActivity activity) {
 		this.activity = activity;
 	}
 

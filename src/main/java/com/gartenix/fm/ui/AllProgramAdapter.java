@@ -15,10 +15,10 @@ import com.gartenix.fm.model.SelectedProgram;
  * Program rows show title, start time without seconds, and either a "playing" label for the
  * current program or a reservation icon.
  */
-class ProgramAdapter2 extends ArrayAdapter {
+class AllProgramAdapter extends ArrayAdapter {
         final AllActivity activity;
 
-        public ProgramAdapter2(final AllActivity activity,Context context) {
+        public AllProgramAdapter(final AllActivity activity,Context context) {
                 super(context, 0);
                 this.activity  = activity;
         }
@@ -75,7 +75,7 @@ class ProgramAdapter2 extends ArrayAdapter {
                 // A new listener is made on every bind, so it always holds this row's program and
                 // position.
                 holder.alarmIcon
-                                .setOnClickListener(new ReserveClickListener2(this,program,position));
+                                .setOnClickListener(new AllReserveClickListener(this,program,position));
 
                 return convertView;
         }

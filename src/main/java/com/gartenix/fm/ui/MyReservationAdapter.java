@@ -10,11 +10,11 @@ import com.gartenix.fm.model.SelectedProgram;
 import com.gartenix.fm.view.LoadMoreView;
 import com.gartenix.fm.view.OnSlideListener;
 
-class ReservationAdapter2 extends ArrayAdapter implements OnSlideListener {
+class MyReservationAdapter extends ArrayAdapter implements OnSlideListener {
 
 	final MyReservationActivity activity;
 	
-	public ReservationAdapter2(MyReservationActivity activity, Context context) {
+	public MyReservationAdapter(MyReservationActivity activity, Context context) {
 		super(context, 0);
 		this.activity = activity;
 	}

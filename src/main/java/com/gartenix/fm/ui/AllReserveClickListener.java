@@ -20,12 +20,12 @@ import java.util.Map;
  * Toggles a program's reservation: stores or removes it in the cache, syncs with the server if
  * someone is logged in, and sets or cancels a daily alarm.
  */
-class ReserveClickListener2 implements View.OnClickListener{
+class AllReserveClickListener implements View.OnClickListener{
 	private final SelectedProgram program;
-	final ProgramAdapter2 adapter;
+	final AllProgramAdapter adapter;
 	private final int position;
 	
-	ReserveClickListener2(final ProgramAdapter2 adapter,final SelectedProgram program,final int position){
+	AllReserveClickListener(final AllProgramAdapter adapter,final SelectedProgram program,final int position){
 		this.adapter = adapter;
 		this.program = program;
 		this.position = position;
