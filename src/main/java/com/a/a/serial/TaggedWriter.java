@@ -72,12 +72,12 @@ public class TaggedWriter {
 		buffer.putFloat(d);
 	}
 
-	public void ensureCapacity(int needed) {
-		if (buffer.remaining() < needed) {
+	public void ensureCapacity(int capacity) {
+		if (buffer.remaining() < capacity) {
 			// The new capacity is twice the old capacity plus the request, so a full 128-byte
 			// buffer needing 10 more grows to 276. Only bytes up to position are copied. A buffer
 			// obtained earlier from getBuffer is not updated after growth.
-			ByteBuffer newBuffer = ByteBuffer.allocate(2 * (buffer.capacity() + needed));
+			ByteBuffer newBuffer = ByteBuffer.allocate(2 * (buffer.capacity() + capacity));
 			newBuffer.put(buffer.array(), 0, buffer.position());
 			buffer = newBuffer;
 		}
@@ -124,45 +124,45 @@ public class TaggedWriter {
 	}
 
 	public void writeObject(Object obj, int tag) {
-		if (obj instanceof Byte) {
+		if ((obj instanceof Byte)) {
 			writeByte(((Byte) obj).byteValue(), tag);
-		} else if (obj instanceof Boolean) {
+		} else if ((obj instanceof Boolean)) {
 			writeBoolean(((Boolean) obj).booleanValue(), tag);
-		} else if (obj instanceof Short) {
+		} else if ((obj instanceof Short)) {
 			writeShort(((Short) obj).shortValue(), tag);
-		} else if (obj instanceof Integer) {
+		} else if ((obj instanceof Integer)) {
 			writeInt(((Integer) obj).intValue(), tag);
-		} else if (obj instanceof Long) {
+		} else if ((obj instanceof Long)) {
 			writeLong(((Long) obj).longValue(), tag);
-		} else if (obj instanceof Float) {
+		} else if ((obj instanceof Float)) {
 			writeFloat(((Float) obj).floatValue(), tag);
-		} else if (obj instanceof Double) {
+		} else if ((obj instanceof Double)) {
 			writeDouble(((Double) obj).doubleValue(), tag);
-		} else if (obj instanceof String) {
+		} else if ((obj instanceof String)) {
 			writeString((String) obj, tag);
-		} else if (obj instanceof Map) {
+		} else if ((obj instanceof Map)) {
 			writeMap((Map) obj, tag);
-		} else if (obj instanceof List) {
+		} else if ((obj instanceof List)) {
 			writeCollection((List) obj, tag);
-		} else if (obj instanceof TaggedStruct) {
+		} else if ((obj instanceof TaggedStruct)) {
 			writeStruct((TaggedStruct) obj, tag);
-		} else if (obj instanceof byte[]) {
+		} else if ((obj instanceof byte[])) {
 			writeBytes((byte[]) obj, tag);
-		} else if (obj instanceof boolean[]) {
+		} else if ((obj instanceof boolean[])) {
 			writeBooleanArray((boolean[]) obj, tag);
-		} else if (obj instanceof short[]) {
+		} else if ((obj instanceof short[])) {
 			writeShortArray((short[]) obj, tag);
-		} else if (obj instanceof int[]) {
+		} else if ((obj instanceof int[])) {
 			writeIntArray((int[]) obj, tag);
-		} else if (obj instanceof long[]) {
+		} else if ((obj instanceof long[])) {
 			writeLongArray((long[]) obj, tag);
-		} else if (obj instanceof float[]) {
+		} else if ((obj instanceof float[])) {
 			writeFloatArray((float[]) obj, tag);
-		} else if (obj instanceof double[]) {
+		} else if ((obj instanceof double[])) {
 			writeDoubleArray((double[]) obj, tag);
 		} else if (obj.getClass().isArray()) {
 			writeArray((Object[]) obj, tag);
-		} else if (obj instanceof Collection) {
+		} else if ((obj instanceof Collection)) {
 			writeCollection((Collection) obj, tag);
 		} else {
 			throw new TaggedEncodeException("write object error: unsupport type. " + obj.getClass());
@@ -194,16 +194,16 @@ public class TaggedWriter {
 		}
 	}
 
-	public void writeCollection(Collection collection, int tag) {
+	public void writeCollection(Collection vector, int tag) {
 		ensureCapacity(8);
 
 		writeTag((byte) 9, tag);
 
 		// A null collection is written as an empty list.
-		writeInt(collection == null ? 0 : collection.size(), 0);
+		writeInt(vector == null ? 0 : vector.size(), 0);
 
-		if (collection != null) {
-			for (Object obj : collection) {
+		if (vector != null) {
+			for (Object obj : vector) {
 				writeObject(obj, 0);
 			}
 		}
@@ -239,15 +239,15 @@ public class TaggedWriter {
 		writeByte(d ? (byte) 1 : 0, tag);
 	}
 
-	public void writeBytes(byte[] bytes, int tag) {
-		ensureCapacity(8 + bytes.length);
+	public void writeBytes(byte[] vector, int tag) {
+		ensureCapacity(8 + vector.length);
 		writeTag((byte) 13, tag);
 		// After the type 13 header, a type 0 header with tag 0 comes before the length and the raw
 		// bytes.
 		writeTag((byte) 0, 0);
-		writeInt(bytes.length, 0);
+		writeInt(vector.length, 0);
 
-		buffer.put(bytes);
+		buffer.put(vector);
 	}
 
 	public void writeDoubleArray(double[] v, int tag) {

@@ -1,6 +1,6 @@
 package com.gartenix.aafoundation.model;
 
-import com.gartenix.aafoundation.packet.CommonUtil;
+import com.gartenix.aafoundation.packet.ComomnUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -89,7 +89,7 @@ public class Ad extends Entity{
 				if(f.getName().equalsIgnoreCase("image")) {
 					image.valueFromDictionary(jsonObject.getJSONObject(f.getName()), image);
 				}else {
-					Method method = c.getMethod(CommonUtil.setMethodName(f.getName()), new Class[]{String.class});
+					Method method = c.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});
 					method.invoke(object, new Object[]{jsonObject.getString(f.getName())});
 				}
 			}
@@ -97,7 +97,7 @@ public class Ad extends Entity{
 		Class c2 = c.getSuperclass();
 		for(Field f:c2.getDeclaredFields()){
 			if(jsonObject.has(f.getName())){
-				Method method = c2.getMethod(CommonUtil.setMethodName(f.getName()), new Class[]{String.class});
+				Method method = c2.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});
 				method.invoke(object, new Object[]{jsonObject.getString(f.getName())});
 			}
 		}

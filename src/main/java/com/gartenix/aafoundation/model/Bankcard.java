@@ -1,6 +1,6 @@
 package com.gartenix.aafoundation.model;
 
-import com.gartenix.aafoundation.packet.CommonUtil;
+import com.gartenix.aafoundation.packet.ComomnUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -112,7 +112,7 @@ public class Bankcard extends Entity{
 						image.valueFromDictionary(imageJson, image);
 					}
 				}else{
-					Method method = c.getMethod(CommonUtil.setMethodName(f.getName()), new Class[]{String.class});
+					Method method = c.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});
 					method.invoke(object, new Object[]{jsonObject.getString(f.getName())});
 				}
 			}
@@ -120,7 +120,7 @@ public class Bankcard extends Entity{
 		Class c2 = c.getSuperclass();
 		for(Field f:c2.getDeclaredFields()){
 			if(jsonObject.has(f.getName())){
-				Method method = c2.getMethod(CommonUtil.setMethodName(f.getName()), new Class[]{String.class});
+				Method method = c2.getMethod(ComomnUtil.SetMethodName(f.getName()), new Class[]{String.class});
 				method.invoke(object, new Object[]{jsonObject.getString(f.getName())});
 			}
 		}
@@ -131,44 +131,45 @@ public class Bankcard extends Entity{
 	public  String valueToDictionary(Object object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{");
-		boolean hasFields = false;
+		Boolean result = false;
 		Class c = object.getClass();
 		Field[] fields = c.getDeclaredFields();
 		for(Field f:fields){
 			if(!f.getName().equalsIgnoreCase("image")){
-				Method m = c.getMethod(CommonUtil.getMethodName(f.getName()));
+				Method m = c.getMethod(ComomnUtil.getMethodName(f.getName()));
 				Object obj = m.invoke(object);
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":").
 							append(JSONObject.quote(String.valueOf(obj))).append(",");
-					hasFields = true;
+					result = true;
 				}
 			}else if(f.getName().equalsIgnoreCase("image")){
-				Method m = c.getMethod(CommonUtil.getMethodName(f.getName()));
+				Method m = c.getMethod(ComomnUtil.getMethodName(f.getName()));
 				Image image = (Image) m.invoke(object);
 				if(image != null){
 					sb.append("\"").append(f.getName()).append("\":");
 					String str = image.valueToDictionary(image);
 					sb.append(str).append(",");
-					hasFields = true;
+					result = true;
 				}
 			}
 		}
 		Class c2 = c.getSuperclass();
 		for(Field f:c2.getDeclaredFields()){
-			Method m = c2.getMethod(CommonUtil.getMethodName(f.getName()));
+			Method m = c2.getMethod(ComomnUtil.getMethodName(f.getName()));
 			Object obj = m.invoke(object);
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")
 						.append(JSONObject.quote(String.valueOf(obj))).append(",");
-				hasFields = true;
+				result = true;
 			}
 		}
-		if(hasFields){
+		if(result){
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		sb.append("}");
-		return sb.toString();
+		String json = sb.toString();
+		return json;
 	}
 
 }

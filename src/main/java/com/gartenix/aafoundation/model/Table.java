@@ -1,6 +1,6 @@
 package com.gartenix.aafoundation.model;
 
-import com.gartenix.aafoundation.packet.CommonUtil;
+import com.gartenix.aafoundation.packet.ComomnUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -52,17 +52,17 @@ public class Table extends Entity{
 	public  String valueToDictionary(Object object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{");
-		boolean hasFields = false;
+		Boolean result = false;
 		Class c = object.getClass();
 		Field[] fields = c.getDeclaredFields();
 		for(Field f:fields){
 			if(!f.getName().equalsIgnoreCase("w")){
-				Method m = c.getMethod(CommonUtil.getMethodName(f.getName()));
+				Method m = c.getMethod(ComomnUtil.getMethodName(f.getName()));
 				Object obj = m.invoke(object);
 				if(obj != null){
 					sb.append("\"").append(f.getName()).append("\":").
 							append("\"").append(obj).append("\",");
-					hasFields = true;
+					result = true;
 				}
 			}else if(f.getName().equalsIgnoreCase("w")){
 				Method m = c.getMethod("getW");
@@ -71,24 +71,25 @@ public class Table extends Entity{
 					sb.append("\"").append(f.getName()).append("\":");
 					String str = where.valueToDictionary(where);
 					sb.append(str).append(",");
-					hasFields = true;
+					result = true;
 				}
 			}
 		}
 		Class c2 = c.getSuperclass();
 		for(Field f:c2.getDeclaredFields()){
-			Method m = c2.getMethod(CommonUtil.getMethodName(f.getName()));
+			Method m = c2.getMethod(ComomnUtil.getMethodName(f.getName()));
 			Object obj = m.invoke(object);
 			if(obj != null){
 				sb.append("\"").append(f.getName()).append("\":")
 						.append("\"").append(obj).append("\",");
-				hasFields = true;
+				result = true;
 			}
 		}
-		if(hasFields){
+		if(result){
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		sb.append("}");
-		return sb.toString();
+		String json = sb.toString();
+		return json;
 	}
 }

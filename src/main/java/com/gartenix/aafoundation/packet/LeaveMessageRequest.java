@@ -29,17 +29,17 @@ public class LeaveMessageRequest extends Request {
 		stringBuffer.append("{");
 
 		// 获得IqPacket属性
-		Class rootClass = obj.getClass().getSuperclass().getSuperclass();
-		Field[] rootFields = rootClass.getDeclaredFields();
-		Object rootValue;
-		for (int i = 0; i < rootFields.length; i++) {
-			Method getter = rootClass.getMethod(CommonUtil
-					.getMethodName(rootFields[i].getName()));
-			rootValue = getter.invoke(obj);
-			if (rootValue != null) {
+		Class superClass1 = obj.getClass().getSuperclass().getSuperclass();
+		Field[] superClassFields1 = superClass1.getDeclaredFields();
+		Object obj1;
+		for (int i = 0; i < superClassFields1.length; i++) {
+			Method getMethod = superClass1.getMethod(ComomnUtil
+					.getMethodName(superClassFields1[i].getName()));
+			obj1 = getMethod.invoke(obj);
+			if (obj1 != null) {
 				stringBuffer.append("\"")
-						.append(rootFields[i].getName()).append("\":")
-						.append(JSONObject.quote(String.valueOf(rootValue))).append(",");
+						.append(superClassFields1[i].getName()).append("\":")
+						.append(JSONObject.quote(String.valueOf(obj1))).append(",");
 			}
 		}
 		stringBuffer.append("\"q\":{");

@@ -43,16 +43,16 @@ public abstract class ListRequest extends Request {
 		stringBuffer.append("{");
 
 		// 获得IqPacket属性
-		Field[] rootFields = IqPacket.class.getDeclaredFields();
-		Object rootValue;
-		for (int i = 0; i < rootFields.length; i++) {
-			Method getter = IqPacket.class.getMethod(CommonUtil
-					.getMethodName(rootFields[i].getName()));
-			rootValue = getter.invoke(obj);
-			if (rootValue != null) {
+		Field[] superClassFields1 = IqPacket.class.getDeclaredFields();
+		Object obj1;
+		for (int i = 0; i < superClassFields1.length; i++) {
+			Method getMethod = IqPacket.class.getMethod(ComomnUtil
+					.getMethodName(superClassFields1[i].getName()));
+			obj1 = getMethod.invoke(obj);
+			if (obj1 != null) {
 				stringBuffer.append("\"")
-						.append(rootFields[i].getName()).append("\":")
-						.append(JSONObject.quote(String.valueOf(rootValue))).append(",");
+						.append(superClassFields1[i].getName()).append("\":")
+						.append(JSONObject.quote(String.valueOf(obj1))).append(",");
 			}
 		}
 		stringBuffer.append("\"q\":{");
@@ -62,14 +62,14 @@ public abstract class ListRequest extends Request {
 			stringBuffer.append("\"a\":").append(JSONObject.quote(request.getA())).append(",");
 		}
 		// 获取子类属性
-		Class ownClass = obj.getClass();
-		Field[] fields = ownClass.getDeclaredFields();
+		Class instance = obj.getClass();
+		Field[] fields = instance.getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
-			Object value = ownClass.getMethod(
-					CommonUtil.getMethodName(fields[i].getName())).invoke(obj);
-			if (value != null) {
+			Object object = instance.getMethod(
+					ComomnUtil.getMethodName(fields[i].getName())).invoke(obj);
+			if (object != null) {
 				stringBuffer.append("\"").append(fields[i].getName())
-						.append("\":").append(JSONObject.quote(String.valueOf(value)))
+						.append("\":").append(JSONObject.quote(String.valueOf(object)))
 						.append(",");
 			}
 		}

@@ -33,7 +33,7 @@ public abstract class ListResponse extends Response {
 		for (int i = 0; i < listFields.length; i++) {
 			if (bean.has(listFields[i].getName())) {
 				ListResponse.class.getMethod(
-						CommonUtil.setMethodName(listFields[i].getName()),
+						ComomnUtil.SetMethodName(listFields[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(listFields[i].getName()));
 			}
@@ -43,12 +43,12 @@ public abstract class ListResponse extends Response {
 		for (int i = 0; i < responseFields.length; i++) {
 			if (bean.has(responseFields[i].getName())) {
 				Response.class.getMethod(
-						CommonUtil.setMethodName(responseFields[i].getName()),
+						ComomnUtil.SetMethodName(responseFields[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(responseFields[i].getName()));
 			} else if (responseFields[i].getName().equalsIgnoreCase("status")) {
 				Response.class.getMethod(
-						CommonUtil.setMethodName(responseFields[i].getName()),
+						ComomnUtil.SetMethodName(responseFields[i].getName()),
 						String.class).invoke(obj, bean.getString("s"));
 			}
 		}
@@ -57,7 +57,7 @@ public abstract class ListResponse extends Response {
 		for (int i = 0; i < rootFields.length; i++) {
 			if (object.has(rootFields[i].getName())) {
 				IqPacket.class.getMethod(
-						CommonUtil.setMethodName(rootFields[i].getName()),
+						ComomnUtil.SetMethodName(rootFields[i].getName()),
 						String.class).invoke(obj,
 						object.getString(rootFields[i].getName()));
 			}

@@ -50,17 +50,17 @@ public class PraiseListResponse extends ListResponse {
 			array = bean.getJSONArray("praises");
 		}
 		
-		Class ownClass = obj.getClass();
-		Field[] ownFields = ownClass.getDeclaredFields();
-		for (int i = 0; i < ownFields.length; i++) {
+		Class praisesInstance = obj.getClass();
+		Field[] instanceFields = praisesInstance.getDeclaredFields();
+		for (int i = 0; i < instanceFields.length; i++) {
 			// A declared field is only touched when "q" carries a key with the same name, so
 			// absent keys leave the current value alone.
-			if (bean.has(ownFields[i].getName())) {
+			if (bean.has(instanceFields[i].getName())) {
 
-				if (ownFields[i].getName().equalsIgnoreCase("praises")
-						|| ownFields[i].getName().equalsIgnoreCase("user")) {
+				if (instanceFields[i].getName().equalsIgnoreCase("praises")
+						|| instanceFields[i].getName().equalsIgnoreCase("user")) {
 
-					if (ownFields[i].getName().equalsIgnoreCase("praises")) {
+					if (instanceFields[i].getName().equalsIgnoreCase("praises")) {
 						if(array != null){
 							int length = array.length();
 							for(int j = 0;j < length;j++){
@@ -77,12 +77,12 @@ public class PraiseListResponse extends ListResponse {
 					}
 
 				} else {
-					ownClass
+					praisesInstance
 							.getMethod(
-									CommonUtil.setMethodName(ownFields[i]
+									ComomnUtil.SetMethodName(instanceFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(ownFields[i].getName()));
+									bean.getString(instanceFields[i].getName()));
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public class PraiseListResponse extends ListResponse {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						CommonUtil.setMethodName(superClassFields1[i]
+						ComomnUtil.SetMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			}
@@ -110,12 +110,12 @@ public class PraiseListResponse extends ListResponse {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i]
+						ComomnUtil.SetMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			} else if (superClassFields2[i].getName().equalsIgnoreCase("status")) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i]
+						ComomnUtil.SetMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString("s"));
 			}
@@ -129,7 +129,7 @@ public class PraiseListResponse extends ListResponse {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						CommonUtil.setMethodName(superClassFields3[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

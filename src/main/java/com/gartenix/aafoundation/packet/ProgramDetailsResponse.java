@@ -36,13 +36,13 @@ public class ProgramDetailsResponse extends Response {
 			jsonObject = bean.getJSONObject("program");
 		}
 
-		Class ownClass = obj.getClass();
-		Field[] ownFields = ownClass.getDeclaredFields();
-		for (int i = 0; i < ownFields.length; i++) {
+		Class programInstance = obj.getClass();
+		Field[] instanceFields = programInstance.getDeclaredFields();
+		for (int i = 0; i < instanceFields.length; i++) {
 			// Only fields whose names appear as keys in "q" are set.
-			if (bean.has(ownFields[i].getName())) {
+			if (bean.has(instanceFields[i].getName())) {
 
-				if (ownFields[i].getName().equalsIgnoreCase("program" )) {
+				if (instanceFields[i].getName().equalsIgnoreCase("program" )) {
 					if (jsonObject!=null) {
 						// A new Program is built on each call, replacing any earlier one.
 						program = new Program();
@@ -51,12 +51,12 @@ public class ProgramDetailsResponse extends Response {
 					} 
 
 				} else {
-					ownClass
+					programInstance
 							.getMethod(
-									CommonUtil.setMethodName(ownFields[i]
+									ComomnUtil.SetMethodName(instanceFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(ownFields[i].getName()));
+									bean.getString(instanceFields[i].getName()));
 				}
 			}
 		}
@@ -69,14 +69,14 @@ public class ProgramDetailsResponse extends Response {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						CommonUtil.setMethodName(superClassFields1[i]
+						ComomnUtil.SetMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			} else if (superClassFields1[i].getName().equalsIgnoreCase(
 					"status")) {
 				// Used only when "q" lacks "status"; a missing "s" then throws JSONException.
 				superClass1.getMethod(
-						CommonUtil.setMethodName(superClassFields1[i]
+						ComomnUtil.SetMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString("s"));
 			}
@@ -89,7 +89,7 @@ public class ProgramDetailsResponse extends Response {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i]
+						ComomnUtil.SetMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			}
@@ -103,7 +103,7 @@ public class ProgramDetailsResponse extends Response {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						CommonUtil.setMethodName(superClassFields3[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

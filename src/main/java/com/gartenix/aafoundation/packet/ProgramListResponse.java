@@ -37,13 +37,13 @@ public class ProgramListResponse extends ListResponse {
 			array = bean.getJSONArray("programs");
 		}
 		
-		Class ownClass = obj.getClass();
-		Field[] ownFields = ownClass.getDeclaredFields();
-		for (int i = 0; i < ownFields.length; i++) {
+		Class programsInstance = obj.getClass();
+		Field[] instanceFields = programsInstance.getDeclaredFields();
+		for (int i = 0; i < instanceFields.length; i++) {
 			// Fields absent from "q" are left as they are.
-			if (bean.has(ownFields[i].getName())) {
+			if (bean.has(instanceFields[i].getName())) {
 
-				if (ownFields[i].getName().equalsIgnoreCase("programs")) {
+				if (instanceFields[i].getName().equalsIgnoreCase("programs")) {
 
 					if(array != null){
 						int length = array.length();
@@ -56,12 +56,12 @@ public class ProgramListResponse extends ListResponse {
 					}
 
 				} else {
-					ownClass
+					programsInstance
 							.getMethod(
-									CommonUtil.setMethodName(ownFields[i]
+									ComomnUtil.SetMethodName(instanceFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(ownFields[i].getName()));
+									bean.getString(instanceFields[i].getName()));
 				}
 			}
 		}
@@ -73,7 +73,7 @@ public class ProgramListResponse extends ListResponse {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						CommonUtil.setMethodName(superClassFields1[i]
+						ComomnUtil.SetMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			}
@@ -86,12 +86,12 @@ public class ProgramListResponse extends ListResponse {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i]
+						ComomnUtil.SetMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			} else if (superClassFields2[i].getName().equalsIgnoreCase("status")) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i]
+						ComomnUtil.SetMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString("s"));
 			}
@@ -105,7 +105,7 @@ public class ProgramListResponse extends ListResponse {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						CommonUtil.setMethodName(superClassFields3[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

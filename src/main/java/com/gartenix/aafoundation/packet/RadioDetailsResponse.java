@@ -36,13 +36,13 @@ public class RadioDetailsResponse extends Response {
 			jsonObject = bean.getJSONObject("radio");
 		}
 
-		Class ownClass = obj.getClass();
-		Field[] ownFields = ownClass.getDeclaredFields();
-		for (int i = 0; i < ownFields.length; i++) {
+		Class radioInstance = obj.getClass();
+		Field[] instanceFields = radioInstance.getDeclaredFields();
+		for (int i = 0; i < instanceFields.length; i++) {
 			// Only fields named as keys in "q" are set.
-			if (bean.has(ownFields[i].getName())) {
+			if (bean.has(instanceFields[i].getName())) {
 
-				if (ownFields[i].getName().equalsIgnoreCase("radio" )) {
+				if (instanceFields[i].getName().equalsIgnoreCase("radio" )) {
 					if (jsonObject!=null) {
 						// Each call replaces radio with a newly parsed instance.
 						radio = new Radio();
@@ -51,12 +51,12 @@ public class RadioDetailsResponse extends Response {
 					} 
 
 				} else {
-					ownClass
+					radioInstance
 							.getMethod(
-									CommonUtil.setMethodName(ownFields[i]
+									ComomnUtil.SetMethodName(instanceFields[i]
 											.getName()), String.class).invoke(
 									obj,
-									bean.getString(ownFields[i].getName()));
+									bean.getString(instanceFields[i].getName()));
 				}
 			}
 		}
@@ -68,14 +68,14 @@ public class RadioDetailsResponse extends Response {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						CommonUtil.setMethodName(superClassFields1[i]
+						ComomnUtil.SetMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			} else if (superClassFields1[i].getName().equalsIgnoreCase(
 					"status")) {
 				// Runs only when "q" lacks "status"; a missing "s" throws JSONException.
 				superClass1.getMethod(
-						CommonUtil.setMethodName(superClassFields1[i]
+						ComomnUtil.SetMethodName(superClassFields1[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString("s"));
 			}
@@ -88,7 +88,7 @@ public class RadioDetailsResponse extends Response {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i]
+						ComomnUtil.SetMethodName(superClassFields2[i]
 								.getName()), String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			}
@@ -102,7 +102,7 @@ public class RadioDetailsResponse extends Response {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						CommonUtil.setMethodName(superClassFields3[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

@@ -38,13 +38,13 @@ public class RadioListResponse extends ListResponse {
 			array = bean.getJSONArray("radios");
 		}
 		
-		Class ownClass = obj.getClass();
-		Field[] ownFields = ownClass.getDeclaredFields();
-		for (int i = 0; i < ownFields.length; i++) {
+		Class radiosInstance = obj.getClass();
+		Field[] instanceFields = radiosInstance.getDeclaredFields();
+		for (int i = 0; i < instanceFields.length; i++) {
 			// Fields absent from "q" keep their current values.
-			if (bean.has(ownFields[i].getName())) {
+			if (bean.has(instanceFields[i].getName())) {
 
-				if (ownFields[i].getName().equalsIgnoreCase("radios")) {
+				if (instanceFields[i].getName().equalsIgnoreCase("radios")) {
 					if(array != null){
 					int length = array.length();
 					for(int j = 0;j < length;j++){
@@ -56,11 +56,11 @@ public class RadioListResponse extends ListResponse {
 					}
 
 				} else {
-					ownClass
+					radiosInstance
 							.getMethod(
-									CommonUtil.setMethodName(ownFields[i].getName()),
+									ComomnUtil.SetMethodName(instanceFields[i].getName()),
 									String.class).invoke(obj,
-									bean.getString(ownFields[i].getName()));
+									bean.getString(instanceFields[i].getName()));
 				}
 			}
 		}
@@ -72,7 +72,7 @@ public class RadioListResponse extends ListResponse {
 
 			if (bean.has(superClassFields1[i].getName())) {
 				superClass1.getMethod(
-						CommonUtil.setMethodName(superClassFields1[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields1[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(superClassFields1[i].getName()));
 			}
@@ -85,12 +85,12 @@ public class RadioListResponse extends ListResponse {
 
 			if (bean.has(superClassFields2[i].getName())) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields2[i].getName()),
 						String.class).invoke(obj,
 						bean.getString(superClassFields2[i].getName()));
 			} else if (superClassFields2[i].getName().equalsIgnoreCase("status")) {
 				superClass2.getMethod(
-						CommonUtil.setMethodName(superClassFields2[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields2[i].getName()),
 						String.class).invoke(obj, bean.getString("s"));
 			}
 
@@ -103,7 +103,7 @@ public class RadioListResponse extends ListResponse {
 
 			if (object.has(superClassFields3[i].getName())) {
 				superClass3.getMethod(
-						CommonUtil.setMethodName(superClassFields3[i].getName()),
+						ComomnUtil.SetMethodName(superClassFields3[i].getName()),
 						String.class).invoke(obj,
 						object.getString(superClassFields3[i].getName()));
 			}

@@ -21,38 +21,38 @@ public abstract class Request extends IqPacket implements
 	 stringBuffer.append("{");
 	
 	 // 获得IqPacket属性
-	 Class rootClass = obj.getClass().getSuperclass().getSuperclass();
+	 Class superClass1 = obj.getClass().getSuperclass().getSuperclass();
 	 // Two getSuperclass hops reach that level only when the concrete class extends Request
 	 // directly.
-	 Field[] rootFields = rootClass.getDeclaredFields();
-	 Object rootValue;
-	 for (int i = 0; i < rootFields.length; i++) {
-	 Method getter = rootClass.getMethod(CommonUtil
-	 .getMethodName(rootFields[i].getName()));
+	 Field[] superClassFields1 = superClass1.getDeclaredFields();
+	 Object obj1;
+	 for (int i = 0; i < superClassFields1.length; i++) {
+	 Method getMethod = superClass1.getMethod(ComomnUtil
+	 .getMethodName(superClassFields1[i].getName()));
 	 // Every declared field there needs a public no-argument getter, or getMethod throws
 	 // NoSuchMethodException.
-	 rootValue = getter.invoke(obj);
-	 if (rootValue != null) {
+	 obj1 = getMethod.invoke(obj);
+	 if (obj1 != null) {
 	 // Values are always sent as quoted strings, e.g. 5 becomes "5". Null values are skipped.
-	 stringBuffer.append("\"").append(rootFields[i].getName())
-	 .append("\":").append(JSONObject.quote(String.valueOf(rootValue))).append(",");
+	 stringBuffer.append("\"").append(superClassFields1[i].getName())
+	 .append("\":").append(JSONObject.quote(String.valueOf(obj1))).append(",");
 	 }
 	 }
 	 // Each top-level entry already ends in a comma, so "q" can follow without a separator check.
 	 stringBuffer.append("\"q\":{");
 	
-	 Class ownClass = obj.getClass();
-	 Method getter = null;
+	 Class instance = obj.getClass();
+	 Method methodGeneric = null;
 	 // 获取Request属性
-	 Field[] fields = ownClass.getDeclaredFields();
+	 Field[] fields = instance.getDeclaredFields();
 	 // Only this class's own fields are included, not inherited ones.
 	 for (int i = 0; i < fields.length; i++) {
-	 String getterName = CommonUtil.getMethodName(fields[i].getName());
-	 getter = ownClass.getMethod(getterName);
-	 Object value = getter.invoke(obj);
-	 if (value != null) {
+	 String method = ComomnUtil.getMethodName(fields[i].getName());
+	 methodGeneric = instance.getMethod(method);
+	 Object object = methodGeneric.invoke(obj);
+	 if (object != null) {
 	 stringBuffer.append("\"").append(fields[i].getName())
-	 .append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
+	 .append("\":").append(JSONObject.quote(String.valueOf(object))).append(",");
 	 hasFields = true;
 	 }
 	 }

@@ -48,41 +48,41 @@ public abstract class Response extends IqPacket implements
 	 // Requires a "q" object, or getJSONObject throws JSONException.
 	 JSONObject bean = object.getJSONObject("q");
 	// 子类属性
-	 Class ownClass = obj.getClass();
-	 Field[] ownFields =
-	 ownClass.getDeclaredFields();
-	 for (int i = 0; i < ownFields.length; i++) {
+	 Class pageResponseInstance = obj.getClass();
+	 Field[] pageResponseFields =
+	 pageResponseInstance.getDeclaredFields();
+	 for (int i = 0; i < pageResponseFields.length; i++) {
 	 // Only keys present in "q" are applied; setters must take exactly one String.
-	 if (bean.has(ownFields[i].getName())) {
-	 ownClass.getMethod(
-	 CommonUtil.setMethodName(ownFields[i].getName()),
+	 if (bean.has(pageResponseFields[i].getName())) {
+	 pageResponseInstance.getMethod(
+	 ComomnUtil.SetMethodName(pageResponseFields[i].getName()),
 	 String.class).invoke(obj,
-	 bean.getString(ownFields[i].getName()));
+	 bean.getString(pageResponseFields[i].getName()));
 	 }
 	 }
 	// 父类属性
-	 Class responseClass = ownClass.getSuperclass();
-	 Field[] responseFields = responseClass.getDeclaredFields();
+	 Class responseInstance = pageResponseInstance.getSuperclass();
+	 Field[] responseFields = responseInstance.getDeclaredFields();
 	 for (int i = 0; i < responseFields.length; i++) {
 	 if (bean.has(responseFields[i].getName())) {
-	 responseClass.getMethod(
-	 CommonUtil.setMethodName(responseFields[i].getName()),
+	 responseInstance.getMethod(
+	 ComomnUtil.SetMethodName(responseFields[i].getName()),
 	 String.class).invoke(obj,
 	 bean.getString(responseFields[i].getName()));
 	 } else if (responseFields[i].getName().equalsIgnoreCase("status")) {
 	 // Runs only when "q" has no "status"; a missing "s" throws JSONException.
-	 responseClass.getMethod(
-	 CommonUtil.setMethodName(responseFields[i].getName()),
+	 responseInstance.getMethod(
+	 ComomnUtil.SetMethodName(responseFields[i].getName()),
 	 String.class).invoke(obj, bean.getString("s"));
 	 }
 	 }
 	// 父类的父类属性
-	 Class rootClass = responseClass.getSuperclass();
-	 Field[] rootFields = rootClass.getDeclaredFields();
+	 Class rootInstance = responseInstance.getSuperclass();
+	 Field[] rootFields = rootInstance.getDeclaredFields();
 	 for (int i = 0; i < rootFields.length; i++) {
 	 if (object.has(rootFields[i].getName())) {
-	 rootClass.getMethod(
-	 CommonUtil.setMethodName(rootFields[i].getName()),
+	 rootInstance.getMethod(
+	 ComomnUtil.SetMethodName(rootFields[i].getName()),
 	 String.class).invoke(obj,
 	 object.getString(rootFields[i].getName()));
 	 }

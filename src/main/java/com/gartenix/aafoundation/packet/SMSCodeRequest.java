@@ -62,45 +62,45 @@ public class SMSCodeRequest extends Request {
 		stringBuffer.append("{");
 
 		// 获得IqPacket属性
-		Class rootClass = obj.getClass().getSuperclass().getSuperclass();
-		Field[] rootFields = rootClass.getDeclaredFields();
-		Object rootValue;
-		for (int i = 0; i < rootFields.length; i++) {
-			Method getter = rootClass.getMethod(CommonUtil
-					.getMethodName(rootFields[i].getName()));
-			rootValue = getter.invoke(obj);
+		Class superClass1 = obj.getClass().getSuperclass().getSuperclass();
+		Field[] superClassFields1 = superClass1.getDeclaredFields();
+		Object obj1;
+		for (int i = 0; i < superClassFields1.length; i++) {
+			Method getMethod = superClass1.getMethod(ComomnUtil
+					.getMethodName(superClassFields1[i].getName()));
+			obj1 = getMethod.invoke(obj);
 			// Null values are skipped; all others are sent as quoted strings.
-			if (rootValue != null) {
+			if (obj1 != null) {
 				stringBuffer.append("\"")
-						.append(rootFields[i].getName()).append("\":")
-						.append(JSONObject.quote(String.valueOf(rootValue))).append(",");
+						.append(superClassFields1[i].getName()).append("\":")
+						.append(JSONObject.quote(String.valueOf(obj1))).append(",");
 			}
 		}
 		stringBuffer.append("\"q\":{");
 
-		Class ownClass = obj.getClass();
-		Method getter = null;
+		Class instance = obj.getClass();
+		Method methodGeneric = null;
 		// 获取Request属性
-		Field[] fields = ownClass.getDeclaredFields();
+		Field[] fields = instance.getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
-			String getterName = CommonUtil.getMethodName(fields[i].getName());
-			getter = ownClass.getMethod(getterName);
-			Object value = getter.invoke(obj);
+			String method = ComomnUtil.getMethodName(fields[i].getName());
+			methodGeneric = instance.getMethod(method);
+			Object object = methodGeneric.invoke(obj);
 			// Every field except "where" is written under its own name.
 			if (!fields[i].getName().equalsIgnoreCase("where")) {
-				if (value != null) {
+				if (object != null) {
 					stringBuffer.append("\"").append(fields[i].getName())
-							.append("\":").append(JSONObject.quote(String.valueOf(value)))
+							.append("\":").append(JSONObject.quote(String.valueOf(object)))
 							.append(",");
 					hasFields = true;
 				}
 
 			} else {
-				if (value != null) {
+				if (object != null) {
 					// Calls the getter again for the typed value; the JSON comes from
 					// Where.valueToDictionary and is inserted unquoted.
-					Where where = (Where) ownClass.getMethod(
-							CommonUtil.getMethodName(fields[i].getName()))
+					Where where = (Where) instance.getMethod(
+							ComomnUtil.getMethodName(fields[i].getName()))
 							.invoke(obj);
 					if (where != null) {
 						stringBuffer.append("\"").append("w").append("\":")

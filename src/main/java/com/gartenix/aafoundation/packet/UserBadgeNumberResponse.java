@@ -32,46 +32,46 @@ public class UserBadgeNumberResponse extends Response {
     {
         // Throws JSONException when "q" is absent, so every reply must carry it.
         JSONObject subJson = json.getJSONObject("q");
-        JSONObject badgeJson = null;
+        JSONObject userJson = null;
         if (subJson.has("badge")) {
-            badgeJson = subJson.getJSONObject("badge");
+            userJson = subJson.getJSONObject("badge");
         }
         Class<?> clz = obj.getClass();
         Field[] fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (!subJson.has(field.getName())) {
+        for (Field sub : fields) {
+            if (!subJson.has(sub.getName())) {
                 continue;
             }
             // Every field except badge needs a public String-taking setter, or getMethod throws
             // NoSuchMethodException.
-            if (!field.getName().equalsIgnoreCase("badge")) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+            if (!sub.getName().equalsIgnoreCase("badge")) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                                               new Class[] { String.class });
-                method.invoke(obj, subJson.getString(field.getName()));
+                method.invoke(obj, subJson.getString(sub.getName()));
             }
             else {
-                if (badgeJson != null) {
+                if (userJson != null) {
                     // The badge field is written directly rather than through obj, so obj must be
                     // this instance for the result to land on the returned object.
                     badge = new Badge();
-                    badge.valueFromDictionary(badgeJson, badge);
+                    badge.valueFromDictionary(userJson, badge);
                 }
             }
         }
 
         clz = obj.getClass().getSuperclass();
         fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+        for (Field sub : fields) {
+            if (subJson.has(sub.getName())) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                                               new Class[] { String.class });
-                method.invoke(obj, subJson.getString(field.getName()));
+                method.invoke(obj, subJson.getString(sub.getName()));
             }
             else {
                 // When "q" has no "status" key, status falls back to "q.s"; getString throws if
                 // that is missing too.
-                if (field.getName().equalsIgnoreCase("status")) {
-                    Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+                if (sub.getName().equalsIgnoreCase("status")) {
+                    Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                                                   new Class[] { String.class });
                     method.invoke(obj, subJson.getString("s"));
                 }
@@ -80,22 +80,22 @@ public class UserBadgeNumberResponse extends Response {
 
         clz = clz.getSuperclass();
         fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+        for (Field sub : fields) {
+            if (subJson.has(sub.getName())) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                                               new Class[] { String.class });
-                method.invoke(obj, subJson.getString(field.getName()));
+                method.invoke(obj, subJson.getString(sub.getName()));
             }
         }
 
         // Fields of the third ancestor come from the outer json, not from "q".
         clz = clz.getSuperclass();
         fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (json.has(field.getName())) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+        for (Field sub : fields) {
+            if (json.has(sub.getName())) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                                               new Class[] { String.class });
-                method.invoke(obj, json.getString(field.getName()));
+                method.invoke(obj, json.getString(sub.getName()));
             }
         }
         return obj;

@@ -39,14 +39,14 @@ public class UserDetailsResponse extends Response {
         Class<?> clz = obj.getClass();
 
         Field[] fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (!subJson.has(field.getName())) {
+        for (Field sub : fields) {
+            if (!subJson.has(sub.getName())) {
                 continue;
             }
-            if (!field.getName().equalsIgnoreCase("user")) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+            if (!sub.getName().equalsIgnoreCase("user")) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                         new Class[]{String.class});
-                method.invoke(obj, subJson.getString(field.getName()));
+                method.invoke(obj, subJson.getString(sub.getName()));
             } else {
                 if (userJson != null) {
                     // Assigned on this instance directly, so it only shows up in the result when
@@ -59,15 +59,15 @@ public class UserDetailsResponse extends Response {
 
         clz = obj.getClass().getSuperclass();
         fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+        for (Field sub : fields) {
+            if (subJson.has(sub.getName())) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                         new Class[]{String.class});
-                method.invoke(obj, subJson.getString(field.getName()));
+                method.invoke(obj, subJson.getString(sub.getName()));
             } else {
                 // Missing "status" falls back to "q.s", which must then exist or getString throws.
-                if (field.getName().equalsIgnoreCase("status")) {
-                    Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+                if (sub.getName().equalsIgnoreCase("status")) {
+                    Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                             new Class[]{String.class});
                     method.invoke(obj, subJson.getString("s"));
                 }
@@ -76,22 +76,22 @@ public class UserDetailsResponse extends Response {
 
         clz = clz.getSuperclass();
         fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (subJson.has(field.getName())) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+        for (Field sub : fields) {
+            if (subJson.has(sub.getName())) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                         new Class[]{String.class});
-                method.invoke(obj, subJson.getString(field.getName()));
+                method.invoke(obj, subJson.getString(sub.getName()));
             }
         }
 
         // The top ancestor's fields are read from the outer json, beside "q".
         clz = clz.getSuperclass();
         fields = clz.getDeclaredFields();
-        for (Field field : fields) {
-            if (json.has(field.getName())) {
-                Method method = clz.getMethod(CommonUtil.setMethodName(field.getName()),
+        for (Field sub : fields) {
+            if (json.has(sub.getName())) {
+                Method method = clz.getMethod(ComomnUtil.SetMethodName(sub.getName()),
                         new Class[]{String.class});
-                method.invoke(obj, json.getString(field.getName()));
+                method.invoke(obj, json.getString(sub.getName()));
             }
         }
         return obj;

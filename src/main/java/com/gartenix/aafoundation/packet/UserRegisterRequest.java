@@ -85,11 +85,11 @@ public class UserRegisterRequest extends Request {
 		Class<?> clz = obj.getClass().getSuperclass().getSuperclass();
 		Method method = null;
 		Field[] fields = clz.getDeclaredFields();
-		for (Field field : fields) {
-			method = clz.getMethod(CommonUtil.getMethodName(field.getName()));
+		for (Field sub : fields) {
+			method = clz.getMethod(ComomnUtil.getMethodName(sub.getName()));
 			Object value = method.invoke(obj);
 			if (value != null) {
-				json.append("\"").append(field.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
+				json.append("\"").append(sub.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
 			}
 		}
 		json.append("\"").append("q").append("\"").append(":{");
@@ -97,22 +97,22 @@ public class UserRegisterRequest extends Request {
 		clz = obj.getClass();
 		fields = clz.getDeclaredFields();
 		boolean hasField = false;
-		for (Field field : fields) {
-			if (field.getName().equalsIgnoreCase("user")) {
-				method = clz.getMethod(CommonUtil.getMethodName(field.getName()));
-				User user = (User) method.invoke(obj);
-				if (user != null) {
+		for (Field sub : fields) {
+			if (sub.getName().equalsIgnoreCase("user")) {
+				method = clz.getMethod(ComomnUtil.getMethodName(sub.getName()));
+				User obj1 = (User) method.invoke(obj);
+				if (obj1 != null) {
 					// The user field is nested as an object from User.valueToDictionary instead of
 					// a quoted string.
-					json.append("\"").append(field.getName()).append("\":").append(user.valueToDictionary(user));
+					json.append("\"").append(sub.getName()).append("\":").append(obj1.valueToDictionary(obj1));
 					json.append(",");
 					hasField = true;
 				}
 			} else {
-				method = clz.getMethod(CommonUtil.getMethodName(field.getName()));
+				method = clz.getMethod(ComomnUtil.getMethodName(sub.getName()));
 				Object value = method.invoke(obj);
 				if (value != null) {
-					json.append("\"").append(field.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
+					json.append("\"").append(sub.getName()).append("\":").append(JSONObject.quote(String.valueOf(value))).append(",");
 					hasField = true;
 				}
 			}

@@ -43,7 +43,7 @@ class AlarmClockAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call; convertView is never reused.
 		View view = inflater.inflate(R.layout.alarm_setted, null);
 		TextView timeView, typeView, radioView;
@@ -56,21 +56,21 @@ class AlarmClockAdapter extends BaseAdapter {
 		
 		// Each item is a map with keys "H", "M", "type", "radio" and "opORclose"; a missing key
 		// throws on toString.
-		timeView.setText(((Map) items.get(position)).get("H") + ":"
-				+ ((Map) items.get(position)).get("M"));
-		typeView.setText(((Map) items.get(position)).get("type").toString());
-		radioView.setText(((Map) items.get(position)).get("radio").toString());
+		timeView.setText(((Map) items.get(pos)).get("H") + ":"
+				+ ((Map) items.get(pos)).get("M"));
+		typeView.setText(((Map) items.get(pos)).get("type").toString());
+		radioView.setText(((Map) items.get(pos)).get("radio").toString());
 
 		// A value other than "OPEN" or "CLOSE" leaves the toggle at its layout default.
-		if (((Map) items.get(position)).get("opORclose").toString().equals("OPEN")) {
+		if (((Map) items.get(pos)).get("opORclose").toString().equals("OPEN")) {
 			toggleBtn.setChecked(true);
 		}
 
-		if (((Map) items.get(position)).get("opORclose").toString().equals("CLOSE")) {
+		if (((Map) items.get(pos)).get("opORclose").toString().equals("CLOSE")) {
 			toggleBtn.setChecked(false);
 		}
 		toggleBtn.setOnClickListener(new AlarmToggleListener(this, toggleBtn,
-				position, typeView));
+				pos, typeView));
 
 		return view;
 	}

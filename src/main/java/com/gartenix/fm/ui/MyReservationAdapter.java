@@ -38,19 +38,19 @@ class MyReservationAdapter extends ArrayAdapter implements OnSlideListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		LoadMoreView rowView = (LoadMoreView) convertView;
+		LoadMoreView mv = (LoadMoreView) convertView;
 		
 		ReservationViewHolder holder;
-		if(rowView == null) {
+		if(mv == null) {
 			// Recycled rows are always LoadMoreView, so convertView can be cast directly.
 			View contentView = activity.getLayoutInflater().inflate(R.layout.reservation_item, null);
-			rowView = new LoadMoreView(activity);
-			rowView.setContentView(contentView);
-			rowView.setOnSlideListener(this);
-			holder = new ReservationViewHolder(this, rowView);
-			rowView.setTag(holder);
+			mv = new LoadMoreView(activity);
+			mv.setContentView(contentView);
+			mv.setOnSlideListener(this);
+			holder = new ReservationViewHolder(this, mv);
+			mv.setTag(holder);
 		} else {
-			holder = (ReservationViewHolder) rowView.getTag();
+			holder = (ReservationViewHolder) mv.getTag();
 		}		
 		
 		final SelectedProgram reserved = (SelectedProgram) getItem(position);
@@ -64,13 +64,13 @@ class MyReservationAdapter extends ArrayAdapter implements OnSlideListener {
 		holder.time.setText(time);
 		// The item keeps a link to the row showing it, and the row is reset so a recycled view
 		// never appears half slid.
-		reserved.view = rowView;
+		reserved.view = mv;
 		reserved.view.reset();
 		
 		// A new listener per bind ties the delete button to the item currently shown in this row.
 		holder.deleteButton.setOnClickListener(new ReservationDeleteListener(this, reserved));
 		
-		return rowView;
+		return mv;
 		
 	}
 	

@@ -427,23 +427,23 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case 5:
-			Cursor latelyCursor = this.historyDatabase.getLately();
+			Cursor cursor = this.historyDatabase.getLately();
 			StringBuffer latelyIdList = new StringBuffer();
 			ArrayList latelyIds = new ArrayList();
-			latelyCursor.moveToFirst();
-			while (latelyCursor.isAfterLast() == false) {
-				String id = latelyCursor
-						.getString(latelyCursor
+			cursor.moveToFirst();
+			while (cursor.isAfterLast() == false) {
+				String id = cursor
+						.getString(cursor
 								.getColumnIndexOrThrow(CacheDbHelper.columnId));
 				latelyIdList.append(id).append(",");
 				latelyIds.add(id);
-				latelyCursor.moveToNext();
+				cursor.moveToNext();
 			}
 			if (latelyIdList.toString().length() > 1) {
 				latelyIdList.deleteCharAt(latelyIdList.toString().length() - 1);
 			}
 
-			latelyCursor.close();
+			cursor.close();
 			this.historyDatabase.close();
 			this.historyMode = true;
 			// Newest first, the order of the recent lists whose row index is playIndex.
@@ -501,20 +501,20 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
 			this.loadNextByIds(favoriteIdList.toString(), favoriteIds);
 			break;
 		case 5:
-			Cursor latelyCursor = this.historyDatabase.getLately();
-			latelyCursor.moveToLast();
+			Cursor cursor = this.historyDatabase.getLately();
+			cursor.moveToLast();
 			StringBuffer latelyIdList = new StringBuffer();
 			ArrayList latelyIds = new ArrayList();
-			latelyCursor.moveToFirst();
-			while (latelyCursor.isAfterLast() == false) {
-				String id = latelyCursor
-						.getString(latelyCursor
+			cursor.moveToFirst();
+			while (cursor.isAfterLast() == false) {
+				String id = cursor
+						.getString(cursor
 								.getColumnIndexOrThrow(LikeDatabaseHelper.idColumn));
 				latelyIdList.append(id).append(",");
 				latelyIds.add(id);
-				latelyCursor.moveToNext();
+				cursor.moveToNext();
 			}
-			latelyCursor.close();
+			cursor.close();
 			this.historyDatabase.close();
 			if (latelyIdList.toString().length() > 1) {
 				latelyIdList.deleteCharAt(latelyIdList.length() - 1);

@@ -32,24 +32,24 @@ class ProgramListLoader implements Runnable {
 		for (int i = 0; i < programs.size(); i++) {
 			Cursor programCursor = helper.queryReservationById(((Program)programs.get(i)).getId());
 			programCursor.moveToFirst();
-			SelectedProgram selectedProgram = new SelectedProgram();
+			SelectedProgram p = new SelectedProgram();
 			// After moveToFirst, a cursor still before the first row has no rows, so the program
 			// is not reserved.
 			if(!programCursor.isBeforeFirst()) {
-				selectedProgram.setSelected(true);
+				p.setSelected(true);
 			} else {
-				selectedProgram.setSelected(false);
+				p.setSelected(false);
 			}
 			programCursor.close();
 			if (activity.radio != null) {
-				selectedProgram.setDescription(activity.radio.getName() + " - " + activity.radio.getChannel());
+				p.setDescription(activity.radio.getName() + " - " + activity.radio.getChannel());
 			}
-			selectedProgram.setEndTime(((Program)programs.get(i)).getEndTime());
-			selectedProgram.setHost(((Program)programs.get(i)).getHost());
-			selectedProgram.setId(((Program)programs.get(i)).getId());
-			selectedProgram.setName(((Program)programs.get(i)).getName());
-			selectedProgram.setStartTime(((Program)programs.get(i)).getStartTime());
-			list.add(selectedProgram);
+			p.setEndTime(((Program)programs.get(i)).getEndTime());
+			p.setHost(((Program)programs.get(i)).getHost());
+			p.setId(((Program)programs.get(i)).getId());
+			p.setName(((Program)programs.get(i)).getName());
+			p.setStartTime(((Program)programs.get(i)).getStartTime());
+			list.add(p);
 			// selectedIndex is only set on a match; otherwise it keeps its earlier value.
 			if(activity.program != null && activity.program.getId().equals(((Program)programs.get(i)).getId()))
 				activity.selectedIndex = i;

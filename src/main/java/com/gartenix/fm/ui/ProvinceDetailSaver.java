@@ -46,33 +46,33 @@ class ProvinceDetailSaver implements Runnable {
 		// 重新存入本地数据库
 		for (int i = 0; i < radios.size(); i++) {
 			Radio radio  = (Radio) radios.get(i);
-			SelectedRadio selectedRadio = new SelectedRadio();
-			selectedRadio.setChannel(radio.getChannel());
-			selectedRadio.setCommentCount(radio.getCommentCount());
+			SelectedRadio sRadio = new SelectedRadio();
+			sRadio.setChannel(radio.getChannel());
+			sRadio.setCommentCount(radio.getCommentCount());
 			// A radio counts as selected when a favourite record exists for its id. The
 			// favourites store is closed after each lookup.
 			Cursor cursor = activity.likeDb.findFavorite(radio.getId());
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
-				selectedRadio.setSelected(true);
+				sRadio.setSelected(true);
 			}
 			cursor.close();
 			activity.likeDb.close();
-			selectedRadio.setFavoriteCount(radio.getFavoriteCount());
-			selectedRadio.setId(radio.getId());
-			selectedRadio.setMmsLink(radio.getMmsLink());
-			selectedRadio.setName(radio.getName());
-			selectedRadio.setPraiseCount(radio.getPraiseCount());
-			selectedRadio.setDescription(radio.getDescription());
+			sRadio.setFavoriteCount(radio.getFavoriteCount());
+			sRadio.setId(radio.getId());
+			sRadio.setMmsLink(radio.getMmsLink());
+			sRadio.setName(radio.getName());
+			sRadio.setPraiseCount(radio.getPraiseCount());
+			sRadio.setDescription(radio.getDescription());
 			try {
 				// The favorite flag is stored as "1" or "2". A failed insert is logged, and the
 				// row is still shown.
 				db.insertProvinceDetail(radio,
-						ProvinceDetailActivity.regionId, selectedRadio.isSelected() ? "1" : "2");
+						ProvinceDetailActivity.regionId, sRadio.isSelected() ? "1" : "2");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			selectedRadios.add(selectedRadio);
+			selectedRadios.add(sRadio);
 		}
 		// The list is posted before the helper is closed.
 		Message msg = new Message();

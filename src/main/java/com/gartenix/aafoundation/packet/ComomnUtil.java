@@ -4,13 +4,13 @@ package com.gartenix.aafoundation.packet;
  * Accessor names for the reflective (de)serialisers: "end_time" gives "getEnd_time" and
  * "setEnd_time".
  */
-public class CommonUtil {
+public class ComomnUtil {
 
 	public static String getMethodName(String fieldName) {
 		return "get" + capitalize(fieldName);
 	}
 
-	public static String setMethodName(String fieldName) {
+	public static String SetMethodName(String fieldName) {
 		return "set" + capitalize(fieldName);
 	}
 
